@@ -1,0 +1,300 @@
+package app.di
+
+import android.os.Build
+import android.telephony.TelephonyManager
+import gateway.Gateway
+import repository.Repository
+import i9.l_2
+import java.io.File
+import java.net.URLEncoder
+import java.util.concurrent.TimeUnit
+import support.Defaults
+import support.Helper
+import okhttp3.g_2
+import okhttp3.v_2
+import okhttp3.w_2
+import monitoring.Monitor
+import util.RandomHolder
+import sdk.core.DeviceSdkInfo
+import sdk.core.SdkApplication
+import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase
+import request.Ratio
+import sdk.SdkManager
+import encoding.Encoder
+
+// Bodies of the dependency module's definitions; index selects which one is built.
+@Suppress("UNCHECKED_CAST")
+class ServiceDefinition(
+    @JvmField val index: Int
+) : Function2<Any?, Any?, Any?> {
+    /**
+     * p1 is the resolution scope and is cast for every index. p2 (the parameters) is never used. A
+     * wrong scope type fails with ClassCastException.
+     */
+    override fun invoke(p1: Any?, p2: Any?): Any? {
+        // These two values are read on every invocation regardless of index. They are used only by
+        // definitions 22 and the final branch.
+        @Suppress("RemoveRedundantQualifierName") val clock = k5.b_2.a
+        @Suppress("RemoveRedundantQualifierName") val debugMeta = y5.d_2.i
+        return when (index) {
+            0 -> {
+                val scope = p1 as ug.a_2
+                transfer.Source()
+            }
+
+            1 -> {
+                val scope = p1 as ug.a_2
+                transfer.Sink()
+            }
+
+            2 -> {
+                val scope = p1 as ug.a_2
+                // The Holder is returned with its impl already assigned. Anything resolving Holder
+                // gets it fully wired.
+                val obj2 = container.Holder()
+                val obj = engine.Impl()
+                obj2.impl = obj
+                obj2
+            }
+
+            3 -> {
+                val scope = p1 as ug.a_2
+                Monitor()
+            }
+
+            4 -> {
+                val scope = p1 as ug.a_2
+                val obj = persistence.Store(storage.Storage(SdkApplication.context()))
+                obj
+            }
+
+            5 -> {
+                val scope = p1 as ug.a_2
+                val store = scope.a(null, persistence.Store::class, null) as persistence.Store
+                val monitor = scope.a(null, Monitor::class, null) as Monitor
+                val source = scope.a(null, transfer.Source::class, null) as transfer.Source
+                val sink = scope.a(null, transfer.Sink::class, null) as transfer.Sink
+                val holder = scope.a(null, container.Holder::class, null) as container.Holder
+                val obj = coordinator.Coordinator(store, monitor, source, sink, holder)
+                obj
+            }
+
+            6 -> {
+                val scope = p1 as ug.a_2
+                settings.Settings()
+            }
+
+            7 -> {
+                val scope = p1 as ug.a_2
+                // The Tracker's first argument comes from a global lookup rather than from the
+                // scope, so it bypasses this module's bindings.
+                val instance = (v7.g_2.c().b(l_2::class.java) as l_2).a()
+                val out = scope.a(null, settings.Settings::class, null) as settings.Settings
+                tracking.Tracker(instance, out)
+            }
+
+            8 -> {
+                val scope = p1 as ug.a_2
+                network.Client(
+                    scope.a(null, w_2::class, null) as w_2,
+                    scope.a(null, Gateway::class, null) as Gateway
+                )
+            }
+
+            9 -> {
+                val scope = p1 as ug.a_2
+                broadcast.Receiver(a.a_2.b(scope))
+            }
+
+            10 -> {
+                val scope = p1 as ug.a_2
+                network.Reader(a.a_2.b(scope))
+            }
+
+            11 -> {
+                val scope = p1 as ug.a_2
+                val wrapper = scope.a(null, device.Wrapper::class, null) as device.Wrapper
+                val service = scope.a(null, location.Service::class, null) as location.Service
+                val writer = scope.a(null, network.Writer::class, null) as network.Writer
+                // Two Ratio instances are resolved by qualifier. Swapping these names would feed
+                // each mapper into the other constructor slot, because both have the same type and
+                // the compiler cannot catch it.
+                val selectedMapper = scope.a(null, Ratio::class, sg.a_2("selected-network-type-mapper")) as Ratio
+                val client = scope.a(null, network.Client::class, null) as network.Client
+                val requestMapper = scope.a(null, Ratio::class, sg.a_2("network-type-request-mapper")) as Ratio
+                val receiver = scope.a(null, broadcast.Receiver::class, null) as broadcast.Receiver
+                val tracker = scope.a(null, tracking.Tracker::class, null) as tracking.Tracker
+                // The argument order differs from the resolve order (requestMapper comes before
+                // client here). This order must match the ViewModel constructor, not the lines
+                // above.
+                selection.ViewModel(
+                    wrapper,
+                    service,
+                    writer,
+                    selectedMapper,
+                    requestMapper,
+                    client,
+                    receiver,
+                    tracker
+                )
+            }
+
+            12 -> {
+                val scope = p1 as ug.a_2
+                // Only Build.MODEL is URL-encoded as UTF-8, since model names may contain spaces
+                // or other characters unsafe in a URL. The endpoint goes through Encoder instead,
+                // and the SDK level is passed as a raw Int.
+                val obj = request.Info(
+                    RandomHolder.getVersionNameFromManifest(a.a_2.b(scope)),
+                    Encoder.encode((scope.a(null, SdkManager::class, null) as SdkManager).config.endpoint),
+                    URLEncoder.encode(Build.MODEL, "UTF-8"),
+                    Build.VERSION.SDK_INT
+                )
+                obj
+            }
+
+            13 -> {
+                val scope = p1 as ug.a_2
+                val out = scope.a(null, request.Info::class, null) as request.Info
+                request.Builder(out)
+            }
+
+            14 -> {
+                val scope = p1 as ug.a_2
+                val out = scope.a(null, request.Builder::class, null) as request.Builder
+                remote.Repo(out)
+            }
+
+            15 -> {
+                val scope = p1 as ug.a_2
+                val out = scope.a(null, remote.Repo::class, null) as remote.Repo
+                request.Pipeline(out)
+            }
+
+            16 -> {
+                val scope = p1 as ug.a_2
+                val out = scope.a(null, request.Pipeline::class, null) as request.Pipeline
+                remote.Remote(out)
+            }
+
+            17 -> {
+                val scope = p1 as ug.a_2
+                // The qualified Ratio bindings presumably use these two definitions. Ratio(1) and
+                // Ratio(0) are told apart only by the qualifier they are registered under.
+                Ratio(1)
+            }
+
+            18 -> {
+                val scope = p1 as ug.a_2
+                Ratio(0)
+            }
+
+            19 -> {
+                val scope = p1 as ug.a_2
+                Helper(a.a_2.b(scope))
+            }
+
+            20 -> {
+                val scope = p1 as ug.a_2
+                screen.Vm(
+                    scope.a(null, device.Wrapper::class, null) as device.Wrapper,
+                    scope.a(null, location.Service::class, null) as location.Service,
+                    scope.a(null, broadcast.Receiver::class, null) as broadcast.Receiver,
+                    scope.a(null, Defaults::class, null) as Defaults,
+                    scope.a(null, Repository::class, null) as Repository
+                )
+            }
+
+            21 -> {
+                // Builds an HTTP client with a disk cache of 10 * 1024 * 1024 = 10,485,760 bytes
+                // (10 MiB). The `.toLong()` applies only to the last 1024, so the product becomes
+                // Long before it reaches the cache constructor.
+                val scope = p1 as ug.a_2
+                val obj = v_2()
+                // This TimeUnit is never passed to the builder, so no timeout is set in this
+                // block.
+                val timeUnit = TimeUnit.SECONDS
+                obj.u = rf.c_2.d()
+                obj.t = rf.c_2.d()
+                // The cache directory is "meteor" under externalCacheDir. externalCacheDir can be
+                // null when external storage is unavailable, and File(null, "meteor") then
+                // resolves against the working directory.
+                obj.i = g_2(
+                    File(
+                        a.a_2.c(scope).externalCacheDir,
+                        "meteor"
+                    ), 10 * 1024 * 1024.toLong()
+                )
+                w_2(obj)
+            }
+
+            22 -> {
+                val scope = p1 as ug.a_2
+                val application = a.a_2.b(scope)
+                // This bare expression is evaluated only for its side effect of touching b6.c_2.a
+                // before y5.d_2 is constructed. Keep it ahead of the constructor call.
+                b6.c_2.a
+                val state = y5.d_2(application, debugMeta, clock, k5.e_2.b)
+                state
+            }
+
+            23 -> {
+                val scope = p1 as ug.a_2
+                val dao = SpeedTestDatabase.getInstance(a.a_2.c(scope)).dao()
+                dao
+            }
+
+            24 -> {
+                val scope = p1 as ug.a_2
+                DeviceSdkInfo(0)
+            }
+
+            25 -> {
+                val scope = p1 as ug.a_2
+                val out = scope.a(null, events.Bus::class, null) as events.Bus
+                Repository(out)
+            }
+
+            26 -> {
+                val scope = p1 as ug.a_2
+                // The safe cast yields null instead of throwing when the "phone" service is absent
+                // or of another type. Consumers of this definition must handle a null
+                // TelephonyManager.
+                a.a_2.b(scope).getSystemService("phone") as? TelephonyManager
+            }
+
+            27 -> {
+                val scope = p1 as ug.a_2
+                Defaults.create()
+            }
+
+            28 -> {
+                val scope = p1 as ug.a_2
+                device.Wrapper(
+                    a.a_2.c(scope),
+                    scope.a(null, DeviceSdkInfo::class, null) as DeviceSdkInfo
+                )
+            }
+
+            else -> {
+                // Any index outside 0 to 28 falls through to this location.Service definition, so
+                // an unexpected index never throws here.
+                val scope = p1 as ug.a_2
+                val context = a.a_2.c(scope)
+                // Same ordering as in definition 22: b6.c_2.a is accessed before y5.d_2 is built.
+                b6.c_2.a
+                // A new y5.d_2 is created here rather than resolved from the scope, so it is a
+                // separate instance from the one definition 22 provides.
+                location.Service(
+                    y5.d_2(
+                        context,
+                        debugMeta,
+                        clock,
+                        k5.e_2.b
+                    ),
+                    scope.a(null, device.Wrapper::class, null) as device.Wrapper
+                )
+            }
+        }
+    }
+}

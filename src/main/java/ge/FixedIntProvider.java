@@ -1,0 +1,33 @@
+package ge;
+
+import android.content.Context;
+
+import u5.ValueProvider;
+
+/**
+ * Provider that reports one constant value regardless of context or key.
+ */
+public final class FixedIntProvider implements ValueProvider {
+	public final int value;
+
+	public FixedIntProvider(int value) {
+		this.value = value;
+	}
+
+	@Override
+	public int getValue(Context context, String str) {
+		return value;
+	}
+
+	@Override
+	public int getFallbackValue(Context context, String str, boolean z) {
+		return 0;
+	}
+
+	/**
+	 * The name argument is ignored; only the value is kept.
+	 */
+	public FixedIntProvider(String name, int value) {
+		this.value = value;
+	}
+}

@@ -1,0 +1,9 @@
+package geo
+
+/**
+ * Polygon made of an outer ring and its hole rings.
+ */
+data class RingPolygon(
+    @JvmField val outer: List<DoubleArray>,
+    @JvmField val holes: ArrayList<List<DoubleArray>>
+)

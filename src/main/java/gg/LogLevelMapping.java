@@ -1,0 +1,33 @@
+package gg;
+
+import pg.LogLevel;
+
+/**
+ * Maps each LogLevel ordinal to a 1-based switch case.
+ */
+public abstract class LogLevelMapping {
+	public static final int[] $EnumSwitchMapping$0;
+
+	static {
+		int[] is = new int[LogLevel.values().length];
+		// Each entry is guarded so that a constant missing from the enum at runtime leaves 0
+		// instead of failing class loading.
+		try {
+			is[LogLevel.DEBUG.ordinal()] = 1;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			is[LogLevel.INFO.ordinal()] = 2;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			is[LogLevel.WARNING.ordinal()] = 3;
+		} catch (NoSuchFieldError e) {
+		}
+		try {
+			is[LogLevel.ERROR.ordinal()] = 4;
+		} catch (NoSuchFieldError e) {
+		}
+		$EnumSwitchMapping$0 = is;
+	}
+}

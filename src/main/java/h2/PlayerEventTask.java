@@ -1,0 +1,47 @@
+package h2;
+
+import i2.h0_2;
+
+import p1.a0_2;
+
+/**
+ * Deferred callback that delivers one event to its target on whichever thread runs it.
+ */
+public final class PlayerEventTask implements Runnable {
+	public final int kind;
+	public final Object target;
+	public final int streamIndex;
+	public final long sampleTime;
+	public final long sampleValue;
+
+	public PlayerEventTask(Object obj, int streamIndex, long sampleTime, long sampleValue, int kind) {
+		this.kind = kind;
+		this.target = obj;
+		this.streamIndex = streamIndex;
+		this.sampleTime = sampleTime;
+		this.sampleValue = sampleValue;
+	}
+
+	@Override
+	public final void run() {
+		int i;
+		// Kind 0 casts the target to State and reports a bandwidth sample. Any other kind casts it
+		// to h0_2 and reports an audio underrun with the same three numbers. A mismatched target
+		// throws ClassCastException.
+		switch (this.kind) {
+			case 0:
+				State state = (State) this.target;
+				i = this.streamIndex;
+				long j = this.sampleTime;
+				long j2 = this.sampleValue;
+				state.listener.onBandwidthSample(i, j, j2);
+				return;
+			default:
+				h0_2 renderer = (h0_2) this.target;
+				t1.w_2 dispatcher = renderer.b;
+				String ignored = a0_2.a;
+				dispatcher.a.s.onAudioUnderrun(this.streamIndex, this.sampleTime, this.sampleValue);
+				return;
+		}
+	}
+}

@@ -1,0 +1,568 @@
+package json;
+
+import io.sentry.q1_2;
+import io.sentry.r1_2;
+import io.sentry.t1_2;
+import io.sentry.u1_2;
+import io.sentry.v1_2;
+import io.sentry.w1_2;
+import io.sentry.x1_2;
+import io.sentry.y1_2;
+import io.sentry.z1_2;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import kotlin.sequences.SequencesKt;
+
+import collect.ArrayReadOnlyList;
+import collect.Lists;
+import collect.ReadOnlyList;
+import dispatch.SwitchCallback;
+import events.Event;
+import events.EventAttribute;
+import iteration.EntrySequenceBlock;
+import subtitle.CueTimeline;
+import text.Cue;
+import util.Assertions;
+
+/**
+ * One list backs several uses: cues sorted by startUs, headers as alternating name and value
+ * strings, a value stack for readValue, and an event log. Each group of methods casts entries to
+ * its own type, so an instance must keep to one use.
+ */
+public final class RunningTasksDataSource implements CueTimeline
+{
+    public final ArrayList entries;
+
+    /**
+     * Returns the next start or end boundary after timeUs, or Long.MIN_VALUE when none is left. An
+     * end of -9223372036854775807 (one above Long.MIN_VALUE) means the cue has no end. With cues
+     * [0,5) and [10,20): time 3 gives 5, time 7 gives 10, time 15 gives 20, time 25 gives
+     * Long.MIN_VALUE.
+     */
+    @Override
+    public long nextTimeAfter(long timeUs)
+    {
+        List cues = this.entries;
+        if(cues.isEmpty())
+        {
+            return Long.MIN_VALUE;
+        }
+
+        if(timeUs < ((Cue)cues.get(0)).startUs)
+        {
+            return ((Cue)cues.get(0)).startUs;
+        }
+
+        for(int index = 1;index < cues.size();index++)
+        {
+            Cue cue = (Cue)cues.get(index);
+            long startUs = cue.startUs;
+            if(timeUs < cue.startUs)
+            {
+                long endUs = ((Cue)cues.get(index-1)).endUs;
+                // The previous cue's end counts only if it lies strictly between timeUs and the
+                // next start.
+                if(endUs == -9223372036854775807L || endUs<=timeUs || endUs>=startUs)
+                {
+                    return startUs;
+                }
+                return endUs;
+            }
+        }
+
+        long endUs = ((Cue) Lists.getLast(cues)).endUs;
+        if(endUs != -9223372036854775807L && timeUs < endUs)
+        {
+            return endUs;
+        }
+        return Long.MIN_VALUE;
+    }
+
+    /**
+     * Inserts after every cue with an equal or earlier start, so equal starts keep arrival order.
+     * Returns true only if the new cue is active at timeUs and no later-starting cue has already
+     * begun by then, because getCuesAt shows only the latest-started cue.
+     */
+    @Override
+    public boolean addCue(Cue cue,long timeUs)
+    {
+        long startUs = cue.startUs;
+        Assertions.checkArgument(startUs != -9223372036854775807L);
+        boolean triggered = startUs<=timeUs && ((cue.endUs==-9223372036854775807L) || (timeUs<cue.endUs));
+
+        ArrayList cues = this.entries;
+        for(int index = cues.size()-1;index>=0;index--)
+        {
+            if(startUs >= ((Cue)cues.get(index)).startUs)
+            {
+                cues.add(index+1,cue);
+                return triggered;
+            }
+
+            // A later-starting cue that has already begun hides the new one.
+            if(((Cue)cues.get(index)).startUs <= timeUs)
+            {
+                triggered = false;
+            }
+        }
+        cues.add(0,cue);
+        return triggered;
+    }
+
+    /**
+     * Shows only the last cue that started at or before timeUs; earlier overlapping cues are not
+     * merged. Returns the empty list if that cue has ended by timeUs.
+     */
+    @Override
+    public ReadOnlyList getCuesAt(long timeUs)
+    {
+        int insertionIndex = findInsertionIndex(timeUs);
+        if(insertionIndex == 0)
+        {
+            return ArrayReadOnlyList.EMPTY;
+        }
+
+        insertionIndex--;
+        Cue cue = (Cue)entries.get(insertionIndex);
+        long endUs = cue.endUs;
+        if(endUs != -9223372036854775807L && timeUs >= endUs)
+        {
+            return ArrayReadOnlyList.EMPTY;
+        }
+        return cue.cues;
+    }
+
+    @Override
+    public void clear()
+    {
+        entries.clear();
+    }
+
+    /**
+     * Removes cues that started at or before timeUs, but keeps the latest of them when it has no
+     * end or ends at or after timeUs. With starts 0, 5 and 10, time 7 and an open-ended cue at 5,
+     * only the cue at 0 is removed.
+     */
+    @Override
+    public void discardCuesBefore(long timeUs)
+    {
+        int insertionIndex = findInsertionIndex(timeUs);
+        if(insertionIndex == 0)
+        {
+            return;
+        }
+
+        ArrayList cues = this.entries;
+        long endUs = ((Cue)cues.get(insertionIndex-1)).endUs;
+        cues.subList(0,(endUs==-9223372036854775807L || endUs>=timeUs)?insertionIndex-1:insertionIndex).clear();
+    }
+
+    public void addLine(String line)
+    {
+        // Searching from index 1 means a leading colon is never the separator: ":a:b" gives name
+        // ":a" and value "b", ":x" gives an empty name and value "x", and a line without a colon
+        // becomes a value with an empty name.
+        int index = line.indexOf(":",1);
+        if(index != -1)
+        {
+            addHeader(line.substring(0,index),line.substring(index+1));
+        }
+        else if(line.startsWith(":"))
+        {
+            addHeader("",line.substring(1));
+        }
+        else
+        {
+            addHeader("",line);
+        }
+    }
+
+    // Headers are stored as alternating name and value entries.
+    public void addHeader(String name,String value)
+    {
+        // Only the value is trimmed; the name is stored as given.
+        entries.add(name);
+        entries.add(value.trim());
+    }
+
+    /**
+     * Returns the latest start or end boundary at or before timeUs, or the unset value when timeUs
+     * precedes every cue. With cues [0,5) and [10,20): time 3 gives 0, time 7 gives 5, time 10
+     * gives 10, time 25 gives 20.
+     */
+    @Override
+    public long getPreviousEventTime(long timeUs)
+    {
+        ArrayList cues = this.entries;
+
+        if(cues.isEmpty() || timeUs<((Cue)cues.get(0)).startUs)
+        {
+            return -9223372036854775807L;
+        }
+        for(int index = 1;index < cues.size();index++)
+        {
+            long cueTime = ((Cue)cues.get(index)).startUs;
+            if(timeUs == cueTime)
+            {
+                return cueTime;
+            }
+            if(timeUs < cueTime)
+            {
+                Cue cue = (Cue)cues.get(index-1);
+                long endUs = cue.endUs;
+                if(endUs==-9223372036854775807L || endUs > timeUs)
+                {
+                    return cue.startUs;
+                }
+                return endUs;
+            }
+        }
+        Cue searchVar = (Cue)Lists.getLast(cues);
+        long endUs = searchVar.endUs;
+        if(endUs == -9223372036854775807L || timeUs < endUs)
+        {
+            return searchVar.startUs;
+        }
+        return endUs;
+    }
+
+    /**
+     * Scans pairs from the end, so the most recently added header wins; names match ignoring case.
+     * Expects an even-sized list of strings.
+     */
+    public String getValue(String name)
+    {
+        ArrayList searchVar = this.entries;
+        for(int index = searchVar.size()-2;index>=0;index-=2)
+        {
+            if(name.equalsIgnoreCase((String)searchVar.get(index)))
+            {
+                return (String)searchVar.get(index+1);
+            }
+        }
+        return null;
+    }
+
+    public List toPairs()
+    {
+        // toList consumes the lazy sequence fully while the lock is held; addEvent and
+        // recordException lock on the same list.
+        synchronized (this.entries)
+        {
+            return SequencesKt.toList(SequencesKt.sequence(new EntrySequenceBlock(this,null)));
+        }
+    }
+
+    /**
+     * Top of the readValue stack, or null when it is empty.
+     */
+    public u1_2 peek()
+    {
+        List pairs = this.entries;
+        if(pairs.isEmpty())
+        {
+            return null;
+        }
+        return (u1_2)(pairs.get(pairs.size()-1));
+    }
+
+    /**
+     * Linear scan returning how many leading cues start at or before timeUs. With starts 0, 5 and
+     * 10: time 5 gives 2, time -1 gives 0, time 99 gives 3.
+     */
+    public int findInsertionIndex(long timeUs)
+    {
+        int index = 0;
+        while(true)
+        {
+            ArrayList cues = this.entries;
+            if(index >= cues.size())
+            {
+                return cues.size();
+            }
+            if(timeUs < ((Cue) cues.get(index)).startUs)
+            {
+                return index;
+            }
+            else
+            {
+                index++;
+            }
+        }
+    }
+
+    /**
+     * Called after an object or array closes. Returns true when only the root is left. Otherwise
+     * pops the finished value into its parent: under the pending x1_2 name in the w1_2 below it,
+     * or appended to a v1_2.
+     */
+    public boolean completeValue()
+    {
+        List searchVar = this.entries;
+        if(searchVar.size()==1)
+        {
+            return true;
+        }
+
+        u1_2 next = peek();
+        pop();
+        if(peek() instanceof x1_2)
+        {
+            x1_2 tmp = (x1_2)peek();
+            pop();
+            w1_2 object = (w1_2)peek();
+            if(tmp!=null && next!=null && object !=null)
+            {
+                Map map = object.a;
+                map.put(tmp.a,next.getValue());
+            }
+        }
+        else if(peek() instanceof v1_2)
+        {
+            v1_2 container = (v1_2)peek();
+            if(next!=null && container!=null)
+            {
+                container.a.add(next.getValue());
+            }
+        }
+        return false;
+    }
+
+    /**
+     * A value arriving while the stack is empty is wrapped in y1_2 as the whole document and ends
+     * reading.
+     */
+    public boolean addValue(t1_2 callback)
+    {
+        List searchVar = this.entries;
+        Object obj = callback.h();
+        if(peek()==null && obj != null)
+        {
+            y1_2 root = new y1_2(obj);
+            searchVar.add(root);
+            return true;
+        }
+
+        if(peek() instanceof x1_2)
+        {
+            x1_2 container = (x1_2)peek();
+            pop();
+            ((w1_2)peek()).a.put(container.a,obj);
+        }
+        else if(peek() instanceof v1_2)
+        {
+            ((v1_2)peek()).a.add(obj);
+        }
+        return false;
+    }
+
+    /**
+     * Handles one token per call and recurses until the root completes or END_DOCUMENT, so call
+     * depth grows with the number of tokens.
+     */
+    public void readValue(z1_2 stream)
+    {
+        Object searchVar = stream.s;
+        boolean finished = false;
+        List cues = this.entries;
+
+        switch(((io.sentry.vendor.gson.stream.a_2)searchVar).i0())
+        {
+            case END_OBJECT:
+            {
+                stream.p();
+                finished = this.completeValue();
+                break;
+            }
+            case BEGIN_OBJECT:
+            {
+                stream.i();
+                cues.add(new w1_2());
+                break;
+            }
+            case END_ARRAY:
+            {
+                stream.l();
+                finished = this.completeValue();
+                break;
+            }
+            case BEGIN_ARRAY:
+            {
+                stream.e();
+                cues.add(new v1_2());
+                break;
+            }
+            case BOOLEAN:
+            {
+                finished = this.addValue(new q1_2(stream, 1));
+                break;
+            }
+            case NULL:
+            {
+                ((io.sentry.vendor.gson.stream.a_2)((z1_2)stream).s).e0();
+                finished = this.addValue(new r1_2(0));
+                break;
+            }
+            case NAME:
+            {
+                // The name stays on the stack until the value after it is stored under it.
+                cues.add(new x1_2(((io.sentry.vendor.gson.stream.a_2)stream.s).c0()));
+                break;
+            }
+            case STRING:
+            {
+                finished = this.addValue(new q1_2(stream, 0));
+                break;
+            }
+            case NUMBER:
+            {
+                SwitchCallback call = new SwitchCallback(6, this, stream);
+                finished = this.addValue(call);
+                break;
+            }
+            case END_DOCUMENT:
+            {
+                finished = true;
+                break;
+            }
+        }
+
+        if(!finished)
+        {
+            this.readValue(stream);
+        }
+    }
+
+    /**
+     * Does nothing on an empty stack.
+     */
+    public void pop()
+    {
+        List methods = this.entries;
+        if(methods.isEmpty())
+        {
+            return;
+        }
+        methods.remove(methods.size()-1);
+    }
+
+    public void addEvent(Event event)
+    {
+        synchronized (entries)
+        {
+            entries.add(event);
+        }
+    }
+
+    /**
+     * Caller attributes come first, then MESSAGE and CLASS_NAME. A repeat of the last event is
+     * folded into it by raising its count instead of appending; repeats are recognised by equal
+     * hashCode only.
+     */
+    public void recordException(Throwable throwable, EventAttribute[] attrs, long time)
+    {
+        Event lastEvent;
+        synchronized (entries) {
+            lastEvent = entries.isEmpty() ? null : (Event)entries.get(entries.size()-1);
+        }
+        EventAttribute eventAttribute1 = new EventAttribute(throwable.getMessage(),"MESSAGE");
+        EventAttribute eventAttribute2 = new EventAttribute(throwable.getClass().getCanonicalName(),"CLASS_NAME");
+        Event event;
+        if (attrs != null) {
+            EventAttribute[] eventAttributes = Arrays.copyOf(attrs,attrs.length+2);
+            System.arraycopy(new EventAttribute[] {eventAttribute1, eventAttribute2},0,eventAttributes,attrs.length,2);
+            event = new Event("EXCEPTION",eventAttributes,time,1);
+        } else {
+            event = new Event("EXCEPTION",new EventAttribute[] {eventAttribute1, eventAttribute2},time,1);
+        }
+        if (lastEvent != null && lastEvent.name.equals("EXCEPTION")) {
+            if (lastEvent.hashCode() == event.hashCode()) {
+                lastEvent.count++;
+                synchronized (entries) {
+                    entries.set(entries.size() - 1,lastEvent);
+                }
+                return;
+            } else {
+                addEvent(event);
+            }
+        } else {
+            addEvent(event);
+        }
+    }
+
+    /**
+     * Stepping back by two after a removal makes the next pass recheck the same index, which now
+     * holds the following pair.
+     */
+    public void removeAll(String name)
+    {
+        int i;
+        for(i = 0;i< entries.size();i+=2)
+        {
+            if(name.equalsIgnoreCase((String)entries.get(i)))
+            {
+                entries.remove(i); //remove name
+                entries.remove(i); //remove value
+                i-= 2;
+            }
+        }
+    }
+
+    /**
+     * Replaces all headers with this name, ignoring case, with one pair appended at the end. The
+     * okhttp3.q_2 calls run before anything is removed, so if they throw, the existing headers
+     * remain.
+     */
+    public void set(String name,String value)
+    {
+        okhttp3.q_2.a(name);
+        okhttp3.q_2.b(value, name);
+        removeAll(name);
+        addHeader(name,value);
+    }
+    /**
+     * Only 5 sets an initial capacity of 20; every other value builds the same default list.
+     */
+    public RunningTasksDataSource(int alwaysValue) {
+        switch (alwaysValue) {
+            case 1: {
+                this.entries = new ArrayList();
+                break;
+            }
+            case 2: {
+                this.entries = new ArrayList();
+                break;
+            }
+            case 4: {
+                this.entries = new ArrayList();
+                break;
+            }
+            case 5: {
+                this.entries = new ArrayList(20);
+                break;
+            }
+            case 6: {
+                this.entries = new ArrayList();
+                break;
+            }
+            default: {
+                this.entries = new ArrayList();
+                break;
+            }
+        }
+    }
+
+    /**
+     * A null argument yields an empty list; the argument is copied, so later changes to it do not
+     * reach entries.
+     */
+    public RunningTasksDataSource(List cues)
+    {
+        List sourceVar = cues==null? new ArrayList(0):cues;
+        this.entries = new ArrayList(sourceVar);
+    }
+}

@@ -1,0 +1,38 @@
+package sdk.core
+
+import app.triggers.InstallationInfoRepository
+import app.triggers.LocationRepository
+import deviceinfo.ScreenInfo
+import deviceinfo.StorageInfo
+import permissions.PermissionChecker
+import telephony.TelephonyFactory
+import process.ProcessChecker
+import config.ConfigSource
+import datetime.DateTimeRepository
+import geo.DeviceHardware
+import library.version.ChannelHolder
+import io.sentry.internal.debugmeta.c_2
+import geojson.GeoJsonParser
+
+/**
+ * Plain holder of device and app collaborators; ramInfo and configRepository share the
+ * ConfigSource type, so argument order matters.
+ */
+class SdkComponents(
+    val deviceHardware: DeviceHardware,
+    val telephonyFactory: TelephonyFactory,
+    val parentApplication: AppInfo,
+    val dateTimeRepository: DateTimeRepository,
+    val installationInfoRepository: InstallationInfoRepository,
+    val configRepository: ConfigSource,
+    val secureInfoRepository: GeoJsonParser,
+    val permissionChecker: PermissionChecker,
+    val locationRepository: LocationRepository,
+    val ramInfo: ConfigSource,
+    val storageInfo: StorageInfo,
+    val languageInfo: ChannelHolder,
+    val screenInfo: ScreenInfo,
+    val keyValueRepository: c_2,
+    val processChecker: ProcessChecker
+) {
+}
