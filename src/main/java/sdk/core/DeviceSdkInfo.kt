@@ -11,7 +11,7 @@ class DeviceSdkInfo(supported: Int) {
     /**
      * extensionVersion is only queried from BAKLAVA on and stays null below it.
      */
-    val extensionVersion: Int? = if (sdkInt >= Build.VERSION_CODES.BAKLAVA) SdkVersionCompat.extensionVersion() else null
+    val extensionVersion: Int? = if (sdkInt >= SdkVersionCompat.BAKLAVA) SdkVersionCompat.extensionVersion() else null
     val isEnabled: Boolean = true
     fun isMarshmallowOrLater() = sdkInt >= Build.VERSION_CODES.M
     fun isNougatOrLater() = sdkInt >= Build.VERSION_CODES.N

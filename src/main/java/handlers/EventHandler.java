@@ -1,0 +1,7 @@
+package handlers;
+
+/**
+ * An event handler that a crash logger hands to its crash-reporting backend.
+ */
+public interface EventHandler {
+}

@@ -1,0 +1,16 @@
+package kotlin.collections;
+
+/**
+ * String building helpers of the merged library code.
+ */
+public final class a_2 {
+    private a_2() {
+    }
+
+    /** Appends value and suffix to sb and returns the whole text. */
+    public static String o(StringBuilder sb, String value, String suffix) {
+        sb.append(value);
+        sb.append(suffix);
+        return sb.toString();
+    }
+}
