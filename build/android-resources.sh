@@ -5,7 +5,7 @@
 set -euo pipefail
 target=${1:-target}
 framework=/usr/share/android-framework-res/framework-res.apk
-mkdir -p "$target/classes" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
+mkdir -p "$target/classes" "$target/aar" "$target/test-classes/com/android/tools" "$target/generated-sources/r"
 res_args=() packages=()
 for file in "$target"/aar-files/*.aar; do
   dir="$target/aar/$(basename "$file" .aar)"
