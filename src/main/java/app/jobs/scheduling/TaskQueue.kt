@@ -20,7 +20,7 @@ class TaskQueue(
         val result = ArrayList<Job>(jobs.size)
         for (j in jobs) {
             // Entries in bracket form hold a JSON array of job configs that are combined into one job.
-            val job: Job? = if (j.w("[")) {
+            val job: Job? = if (j.startsWith("[")) {
                 try {
                     val arr = JSONArray(j)
                     val unpacked = BundleHelper.jsonArrayToStrings(arr)

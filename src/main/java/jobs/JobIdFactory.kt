@@ -1,0 +1,4 @@
+package jobs
+
+/** Handed to TaskQueue and to every Task that JobCreator builds. */
+class JobIdFactory
