@@ -2,7 +2,7 @@ package app.trigger
 
 import androidx.media3.common.f
 import app.network.NetworkStateRepository
-import app.networkevents.NetworkCallbackRegistry
+import app.connectivity.NetworkCallbackRegistry
 import app.task.TaskCallback
 
 class NetworkBlockedTrigger(
