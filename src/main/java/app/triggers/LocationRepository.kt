@@ -1,0 +1,3 @@
+package app.triggers
+
+class LocationRepository
