@@ -2,12 +2,14 @@ package reporting
 
 import android.app.Activity
 import android.content.Context
+import android.os.Build
 import android.os.Handler
+import android.os.Looper
 import android.util.SparseIntArray
 import androidx.core.app.FrameMetricsAggregator
 import androidx.emoji2.text.x_2
 import backend.BackendLookup
-import clock.TimeSource
+import time.DateTimeRepository as TimeSource
 import configerrors.ClientException
 import configerrors.DispatchTask
 import configerrors.ErrorCode
@@ -15,37 +17,41 @@ import configerrors.ServerException
 import configupdates.ConfigFetchHandler
 import configupdates.ConfigUpdateListener
 import configupdates.RetryFetchTask
-import database.TaskStore
-import env.RuntimeInfo
-import exclusion.DeviceReportingExclusionRepository
+import gc.ResultDao as TaskStore
+import io.sentry.android.core.LoadClass as RuntimeInfo
+import app.excluded.ExcludedDeviceStore as DeviceReportingExclusionRepository
 import execution.TaskExecutor
 import factory.ValueFactory
 import files.FileLocation
 import app.triggers.InstallationInfoRepository
 import installations.InstallationEntry
 import installations.RegistrationStatus
+import io.sentry.Hint
 import io.sentry.ILogger
+import io.sentry.Sentry
+import io.sentry.SentryLevel
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.w4_2
-import io.sentry.z3_2
+import io.sentry.android.core.internal.util.AndroidThreadChecker
+import io.sentry.util.AutoClosableReentrantLock
+import io.sentry.util.LazyEvaluator
 import app.jobs.scheduling.Mapper
 import metadata.KeysMap
-import model.TaskEntry
+import model.JobResult as TaskEntry
 import org.json.JSONException
 import org.json.JSONObject
 import permissions.PermissionChecker
 import provider.ValueProvider
 import query.TaskQuery
-import running.RunningTask
-import schedule.ScheduleEntry
-import schedule.ScheduledTask
+import tasks.Task as RunningTask
+import results.NetworkResult as ScheduleEntry
+import results.TaskResult as ScheduledTask
 import secrets.Secrets
 import signin.SignInDefaults
-import sorting.TaskComparator
+import sorting.SortComparator as TaskComparator
 import storage.EventStorage
 import storage.MetricsStorage
 import sync.WorkGuard
-import upload.EventUploader
+import upload.Uploader as EventUploader
 import userdata.EntryList
 import userdata.FileStore
 import userdata.KeyValueStore
@@ -128,15 +134,15 @@ class CrashReporter : ValueFactory {
     }
 
     constructor(runtimeInfo: RuntimeInfo, options: SentryAndroidOptions) {
-        val handler = io.sentry.android.core.c0_2()
+        val handler = Handler(Looper.getMainLooper())
         this.exclusions = ConcurrentHashMap<Any, Any>()
         this.permissionChecker = WeakHashMap<Activity?, io.sentry.android.core.c_2>()
-        this.excludedDevices = io.sentry.util.a_2()
+        this.excludedDevices = AutoClosableReentrantLock()
         val logger: ILogger = options.logger
-        this.excludedBuilds = io.sentry.util.d_2(
-            androidx.media3.exoplayer.trackselection.f(27, runtimeInfo, logger)
-        )
-        this.context = io.sentry.util.d_2(io.sentry.r1_2(6))
+        this.excludedBuilds = LazyEvaluator {
+            runtimeInfo.isClassAvailable("androidx.core.app.FrameMetricsAggregator", logger)
+        }
+        this.context = LazyEvaluator { FrameMetricsAggregator() }
         this.secrets = options
         this.installationInfoRepository = handler
     }
@@ -153,11 +159,29 @@ class CrashReporter : ValueFactory {
 
     constructor()
 
+    constructor(
+        dataSource: TaskStore,
+        runningTaskMapper: Mapper,
+        scheduledTaskMapper: Mapper,
+        scheduleEntryMapper: Mapper,
+        runningTasks: TaskExecutor,
+        scheduledTasksTable: TaskQuery,
+        scheduleEntriesTable: TaskQuery
+    ) {
+        this.context = dataSource
+        this.secrets = runningTaskMapper
+        this.exclusions = scheduledTaskMapper
+        this.permissionChecker = scheduleEntryMapper
+        this.installationInfoRepository = runningTasks
+        this.excludedDevices = scheduledTasksTable
+        this.excludedBuilds = scheduleEntriesTable
+    }
+
     fun startFrameTracking(activity: Activity?) {
-        (excludedDevices as io.sentry.util.a_2).a().use {
+        (excludedDevices as AutoClosableReentrantLock).acquire().use {
             if (isFrameTrackingEnabled()) {
                 runSafelyOnUiThread(
-                    io.sentry.android.core.b_2(this, activity, 0),
+                    Runnable { ((context as LazyEvaluator<*>).value as FrameMetricsAggregator).add(activity!!) },
                     "FrameMetricsAggregator.add"
                 )
                 val snapshot = collectFrameMetrics()
@@ -187,13 +211,13 @@ class CrashReporter : ValueFactory {
         )
         // Each permission tag is sent as the text "true" or "false".
         for ((key, value) in tags) {
-            z3_2.j(key, value)
+            Sentry.setTag(key, value)
         }
 
         // A null timestamp is reported as the text "null".
-        z3_2.j("visibility.in_foreground", repository.value.preferences.getLong("app_last_put_in_foreground_time", null).toString())
-        z3_2.j("visibility.in_background", repository.value.preferences.getLong("app_last_put_in_background_time", null).toString())
-        z3_2.j("sdk_last_init_time", repository.value.preferences.getLong("sdk_last_initialisation_time", null).toString())
+        Sentry.setTag("visibility.in_foreground", repository.value.preferences.getLong("app_last_put_in_foreground_time", null).toString())
+        Sentry.setTag("visibility.in_background", repository.value.preferences.getLong("app_last_put_in_background_time", null).toString())
+        Sentry.setTag("sdk_last_init_time", repository.value.preferences.getLong("sdk_last_initialisation_time", null).toString())
     }
 
     fun getCaptureCache(errorCode: Int, fileIdString: Long) {
@@ -244,11 +268,11 @@ class CrashReporter : ValueFactory {
     fun collectFrameMetrics(): io.sentry.android.core.c_2? {
         // Null when tracking is off or the check in excludedBuilds fails. startFrameTracking then
         // stores nothing.
-        if (!isFrameTrackingEnabled() || !((excludedBuilds as io.sentry.util.d_2).a() as Boolean)) {
+        if (!isFrameTrackingEnabled() || !((excludedBuilds as LazyEvaluator<*>).value as Boolean)) {
             return null
         }
         val frameStatsSnapshot =
-            ((context as io.sentry.util.d_2).a() as FrameMetricsAggregator).a.b as Array<SparseIntArray?>
+            ((context as LazyEvaluator<*>).value as FrameMetricsAggregator).metrics as Array<SparseIntArray?>
         var totalFrames = 0
         var slowFrames = 0
         var frozenFrames = 0
@@ -281,11 +305,11 @@ class CrashReporter : ValueFactory {
         // group sorted on its own. Only the first two groups get a section label.
         val runningTasks = ((installationInfoRepository as TaskExecutor).getRunningTasks() as Iterable<*>)
             .map { (secrets as Mapper).map(it as RunningTask) as TaskEntry }
-            .map { TaskEntry.withSection(it, "currently_running_tasks") }
+            .map { it.copy(section = "currently_running_tasks") }
         list.addAll(runningTasks.sortedWith(TaskComparator(7)))
         val scheduledTasks = TaskQueries.load(store, excludedDevices as TaskQuery)
             .map { (exclusions as Mapper).map(it as ScheduledTask) as TaskEntry }
-            .map { TaskEntry.withSection(it, "scheduled_tasks") }
+            .map { it.copy(section = "scheduled_tasks") }
         list.addAll(scheduledTasks.sortedWith(TaskComparator(8)))
         val scheduleEntries = TaskQueries.load(store, excludedBuilds as TaskQuery)
             .map { (permissionChecker as Mapper).map(it as ScheduleEntry) as TaskEntry }
@@ -352,7 +376,7 @@ class CrashReporter : ValueFactory {
                     ErrorCode.UNKNOWN
                     ClientException("Unable to parse config update message.", cause)
                     notifyListeners()
-                    io.sentry.android.core.b0_2.d(
+                    android.util.Log.e(
                         "FirebaseRemoteConfig",
                         "Unable to parse latest config update message.",
                         e
@@ -389,7 +413,7 @@ class CrashReporter : ValueFactory {
      */
     fun isFrameTrackingEnabled(): Boolean {
         val options = secrets as SentryAndroidOptions
-        return (excludedBuilds as io.sentry.util.d_2).a() as Boolean &&
+        return (excludedBuilds as LazyEvaluator<*>).value as Boolean &&
             options.isEnableFramesTracking && !options.isEnablePerformanceV2
     }
 
@@ -420,44 +444,43 @@ class CrashReporter : ValueFactory {
         // Tags are refreshed before each capture, so the report carries current permission and
         // visibility values.
         setPermissionAndVisibilityTags()
-        val hint = io.sentry.g0_2()
-        hint.c(message, "Message")
-        z3_2.a(throwable, hint)
+        val hint = Hint()
+        hint.set("Message", message)
+        Sentry.captureException(throwable, hint)
     }
 
     fun captureMessage(message: String?) {
         // A null message is ignored and tags are not refreshed.
         if (message != null) {
             setPermissionAndVisibilityTags()
-            val scope = z3_2.c()
-            scope.v(message, w4_2.INFO)
+            val scope = Sentry.getCurrentScopes()
+            scope.captureMessage(message, SentryLevel.INFO)
         }
     }
 
     fun captureThrowable(throwable: Throwable) {
         Objects.toString(throwable)
         setPermissionAndVisibilityTags()
-        val scope = z3_2.c()
-        scope.u(throwable, io.sentry.g0_2())
+        val scope = Sentry.getCurrentScopes()
+        scope.captureException(throwable, Hint())
     }
 
     fun runSafelyOnUiThread(runnable: Runnable, name: String?) {
         try {
             // When this check passes the runnable runs inline, otherwise it is posted to the
             // handler.
-            if (io.sentry.android.core.internal.util.d_2.a.c()) {
+            if (AndroidThreadChecker.getInstance().isMainThread()) {
                 runnable.run()
                 return
             }
-            val handler = installationInfoRepository as io.sentry.android.core.c0_2
-            val task = io.sentry.android.core.q0_2(this, runnable, name, 1)
-            (handler.a as Handler).post(task)
+            val handler = installationInfoRepository as Handler
+            // A failure of the posted run is logged the same way.
+            val task = Runnable { runCatching { runnable.run() }.onFailure { logFailure(name) } }
+            handler.post(task)
         } catch (e: Throwable) {
             // Any failure, including one from an inline run, is only logged, and only when a name
             // is given.
-            if (name != null) {
-                (secrets as SentryAndroidOptions).logger.l(w4_2.WARNING, "Failed to execute " + name)
-            }
+            logFailure(name)
         }
     }
 
@@ -491,6 +514,42 @@ class CrashReporter : ValueFactory {
             throw NullPointerException("Null registrationStatus")
         }
         this.secrets = status
+    }
+
+    fun report(throwable: Throwable) {
+        if (isReportingEnabled()) {
+            captureThrowable(throwable)
+        }
+    }
+
+    fun report(throwable: Exception, message: String) = reportError(throwable, message)
+
+    fun reportError(message: String) {
+        if (isReportingEnabled()) {
+            captureMessage(message)
+        }
+    }
+
+    fun reportError(throwable: Exception, message: String) {
+        if (isReportingEnabled()) {
+            reportThrowableToCrashlytics(throwable, message)
+        }
+    }
+
+    fun reportException(throwable: Throwable) = report(throwable)
+
+    /** Reports go out unless the device or build is listed here or in the exclusion store. */
+    private fun isReportingEnabled(): Boolean {
+        val store = exclusions as DeviceReportingExclusionRepository
+        store.loadExcludedDevices()
+        val devices = (excludedDevices as List<*>) + store.excludedDevices.get()
+        return Build.MANUFACTURER !in devices && Build.MODEL !in devices && Build.ID !in (excludedBuilds as List<*>)
+    }
+
+    private fun logFailure(name: String?) {
+        if (name != null) {
+            (secrets as SentryAndroidOptions).logger.log(SentryLevel.WARNING, "Failed to execute " + name)
+        }
     }
 
     companion object {

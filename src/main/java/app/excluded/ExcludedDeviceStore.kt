@@ -1,7 +1,7 @@
 package app.excluded
 
 import android.content.SharedPreferences
-import app.helpers.BundleHelper
+import bundles.BundleHelper
 import org.json.JSONArray
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
@@ -10,7 +10,7 @@ class ExcludedDeviceStore(
     private val sharedPreferences: Lazy<SharedPreferences>
 ) {
 
-    private val excludedDevices = AtomicReference<List<Any?>>(emptyList())
+    val excludedDevices = AtomicReference<List<Any?>>(emptyList())
     private val loaded = AtomicBoolean(false)
 
     fun loadExcludedDevices() {

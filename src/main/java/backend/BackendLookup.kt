@@ -1,0 +1,4 @@
+package backend
+
+/** The transport backends, looked up by name. */
+interface BackendLookup

@@ -1,0 +1,6 @@
+package configerrors
+
+/** Why a config request failed. */
+enum class ErrorCode {
+    UNKNOWN
+}

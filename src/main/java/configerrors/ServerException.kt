@@ -1,0 +1,4 @@
+package configerrors
+
+/** A config request that the server could not serve. */
+class ServerException(message: String) : Exception(message)

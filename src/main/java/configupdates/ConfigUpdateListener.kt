@@ -1,0 +1,6 @@
+package configupdates
+
+/** Told when config updates can no longer be followed. */
+fun interface ConfigUpdateListener {
+    fun onError()
+}

@@ -1,0 +1,6 @@
+package execution
+
+/** Knows the tasks running now. */
+interface TaskExecutor {
+    fun getRunningTasks(): List<Any?>
+}

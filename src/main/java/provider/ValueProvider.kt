@@ -1,0 +1,6 @@
+package provider
+
+/** Provides one dependency on each call. */
+fun interface ValueProvider {
+    fun get(): Any
+}

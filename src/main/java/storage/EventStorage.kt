@@ -1,0 +1,4 @@
+package storage
+
+/** Where events wait until they are uploaded. */
+interface EventStorage

@@ -1,0 +1,4 @@
+package storage
+
+/** Where the client's health metrics are kept. */
+interface MetricsStorage

@@ -1,0 +1,4 @@
+package sync
+
+/** Runs storage work under the storage's lock. */
+interface WorkGuard
