@@ -1,4 +1,8 @@
 package time
 
-/** A clock of the SDK, chosen by [kind]. */
-class DateTimeRepository(val kind: Int)
+import android.os.SystemClock
+
+/** A clock: kind 0 reads the time since boot, any other kind the wall time. */
+class DateTimeRepository(private val kind: Int) {
+    fun currentTimeMillis(): Long = if (kind == 0) SystemClock.elapsedRealtime() else System.currentTimeMillis()
+}
