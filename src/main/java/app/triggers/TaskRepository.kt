@@ -1,10 +1,10 @@
 package app.triggers
 
 import gc.ResultDao
-import app.mapper.TaskMapper
-import app.model.TaskItem
-import app.sql.SqlDatabase
-import app.stats.TaskStats
+import app.jobs.scheduling.Mapper as TaskMapper
+import tasks.Task as TaskItem
+import ic.SqlDatabase
+import android.content.ContentValues as TaskStats
 import app.util.DeviceUtils
 import device.mapping.DeviceMapper
 

@@ -13,7 +13,7 @@ import io.sentry.hints.i_2
 import jobs.JobIdFactory
 import model.JobInput
 import app.dispatch.TrafficStatTagger
-import networkstate.NetworkStateRepository
+import app.network.NetworkStateRepository
 import okhttp3.a0_2
 import permissions.PermissionChecker
 import recording.EventRecorder

@@ -1,0 +1,4 @@
+package app.dispatch
+
+/** Tags the traffic of the SDK's sockets. */
+class TrafficStatTagger

@@ -1,0 +1,4 @@
+package sdk.core
+
+/** The thread factory the video test constructor of JobCreator is handed. */
+class TutThreadFactory
