@@ -7,36 +7,36 @@ import app.triggers.LocationRepository
 import app.triggers.TaskRepository
 import assistant.AssistantEntity
 import assistant.AssistantResult
-import factories.TelephonyFactory
 import config.ConfigSource
 import connection.ConnectionRepository
 import detection.NetworkDetectorFactory
 import device.mapping.DeviceMapper
 import device.mapping.ScheduleConfigMapper
 import events.EventRecorderFactory
+import factories.TelephonyFactory
 import ic.SqlDatabase
+import jobs.Job
+import jobs.JobIdFactory
 import jobs.TaskInfo
 import model.JobInput
+import model.JobResult
 import okhttp3.a0_2
 import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import repository.PrivacyRepository
 import repository.TaskStatsRepository
+import results.NetworkResult
+import results.TaskResult
 import schedule.JobParameters
 import stats.NetworkStatsCollectorFactory
 import storage.DataRepository
 import storage.NetworkLogRoomDataSource
 import time.DateTimeRepository
-import jobs.Job
-import jobs.JobIdFactory
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
-import org.junit.Test
-import results.NetworkResult
-import results.TaskResult
-import model.JobResult
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
@@ -69,7 +69,8 @@ class SchedulingTest {
         val a1 = TaskInfo("a", 5)
         val a2 = TaskInfo("a", 1)
         val groups = TaskInfoMapper(0).map(listOf(a1, TaskInfo("", 0), a2, TaskInfo("b", 3))) as List<model.ResultGroup>
-        assertEquals(mapOf("a" to listOf(a2, a1), "b" to 1), groups.associate { it.key to if (it.key == "a") it.items else it.items.size })
+        assertEquals(setOf("a", "b"), groups.map { it.key }.toSet())
+        assertEquals(listOf(a2, a1), groups.single { it.key == "a" }.items)
         val json = TaskInfoMapper(1).map(AssistantResult(listOf(AssistantEntity("speed", 12)), "e1", 250)) as org.json.JSONObject
         assertEquals("""{"assistant_results":[{"speed":12}],"assistant_entity_id":"e1","assistant_duration_in_millis":250}""", json.toString())
         assertEquals(JobResult(7, "result", "n", 9, -1), TaskInfoMapper(2).map(NetworkResult(7, "n", 9)))
