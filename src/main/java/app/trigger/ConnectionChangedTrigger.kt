@@ -4,7 +4,7 @@ import androidx.media3.common.f
 import app.connection.Connection
 import app.listeners.ConnectionChangeListener
 import app.network.NetworkStateRepository
-import app.networkevents.NetworkEvent
+import app.connectivity.NetworkEvent
 import app.stabiliser.NetworkEventStabiliser
 import app.task.TaskCallback
 import app.triggers.DeviceConnectionRepository
@@ -45,7 +45,7 @@ class ConnectionChangedTrigger(
      */
     override fun onConnectionChanged(connection: Connection) {
         connection.toString()
-        networkEventStabiliser.stabilise(NetworkEvent.CONNECTIVITY_CHANGE_UPDATED)
+        networkEventStabiliser.handleEvent(NetworkEvent.CONNECTIVITY_CHANGE_UPDATED)
     }
 
     override fun t(): TaskCallback? = listener

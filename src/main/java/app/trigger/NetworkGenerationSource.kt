@@ -11,7 +11,7 @@ import sdk.core.DeviceSdkInfo
 import app.network.NetworkCallbackListener
 import app.radio.NrStateReader
 import app.radio.RatParser
-import app.repository.NetworkStateRepository
+import app.network.NetworkStateRepository
 import app.task.TaskCallback
 import app.telephony.TelephonyMonitor
 import app.telephony.TelephonyStateHolder

@@ -17,12 +17,12 @@ import app.triggers.LocationDataSource
 import app.triggers.LocationSettingsDataSource
 import app.triggers.NetworkTrigger
 import app.triggers.PowerOrBatteryTrigger
-import app.core.ConnectionState
+import app.connection.ConnectionState
 import app.core.LocationEnabledState
 import app.system.SystemServiceHolder
 import app.telephony.TelephonyMonitor
-import app.results.EcqResultsRepository
-import app.repository.NetworkStateRepository
+import results.EcqResultsRepository
+import app.network.NetworkStateRepository
 import app.cellular.NetworkGeneration
 import app.radio.NrState
 import app.task.Task
@@ -207,7 +207,7 @@ class TriggerCondition : BaseTrigger {
                         // Returns true from isSatisfied on the first NR cell in range. Cells
                         // before Q are skipped because the NR check needs the Q API.
                         for (info in telephonyMonitor.getAllCellInfo()) {
-                            if (telephonyMonitor.deviceSdk.isAtLeastQ() && info is CellInfoNr) {
+                            if (telephonyMonitor.deviceSdk.isAndroid10OrLater() && info is CellInfoNr) {
                                 val lower = range.lower
                                 val upper = range.upper
                                 // No configured range accepts any NR cell
@@ -239,10 +239,10 @@ class TriggerCondition : BaseTrigger {
                 val source = dataSource as CellularWifiTrigger
                 if ((triggerType as CellularConnectedState) == CellularConnectedState.CONNECTED) {
                     // This only checks state (0, 0); kind 8 also checks (1, 1).
-                    source.networkStateRepository.getConnectionState(0, 0) == ConnectionState.CONNECTED
+                    source.repository.getConnectionState(0, 0) == ConnectionState.CONNECTED
                 } else {
                     // Any state other than CONNECTED or DISCONNECTED fails both branches.
-                    source.networkStateRepository.getConnectionState(0, 0) == ConnectionState.DISCONNECTED
+                    source.repository.getConnectionState(0, 0) == ConnectionState.DISCONNECTED
                 }
             }
             5 -> {
@@ -269,14 +269,14 @@ class TriggerCondition : BaseTrigger {
             7 -> {
                 val source = dataSource as NetworkBlockedTrigger
                 val shouldExecute: Boolean? = when (triggerType as NetworkBlockedTriggerType) {
-                    NetworkBlockedTriggerType.NETWORK_BLOCKED -> source.networkBlocked
+                    NetworkBlockedTriggerType.NETWORK_BLOCKED -> source.lastBlocked
                     // A null networkBlocked fails NETWORK_BLOCKED but passes NETWORK_UNBLOCKED.
-                    NetworkBlockedTriggerType.NETWORK_UNBLOCKED -> source.networkBlocked != true
+                    NetworkBlockedTriggerType.NETWORK_UNBLOCKED -> source.lastBlocked != true
                 }
                 shouldExecute == true
             }
             8 -> {
-                val repository = (dataSource as NetworkTrigger).networkStateRepository
+                val repository = (dataSource as NetworkTrigger).repository
                 // These two reads discard their results; the checks below read both states again.
                 repository.getConnectionState(0, 0)
                 repository.getConnectionState(1, 1)
@@ -326,22 +326,22 @@ class TriggerCondition : BaseTrigger {
                     NetworkGenerationTriggerType.FIVE_G_STANDALONE_CONNECTED -> {
                         val telephonyMonitor = source.telephony
                         // Network type 20 is NR
-                        telephonyMonitor.getNetworkType() == 20 && telephonyMonitor.deviceSdk.isAtLeastQ()
+                        telephonyMonitor.getNetworkType() == 20 && telephonyMonitor.deviceSdk.isAndroid10OrLater()
                     }
                     NetworkGenerationTriggerType.FIVE_G_STANDALONE_DISCONNECTED -> {
                         val telephonyMonitor = source.telephony
                         // This is the exact complement of FIVE_G_STANDALONE_CONNECTED, so it is
                         // also true on any device below Q.
-                        !(telephonyMonitor.getNetworkType() == 20 && telephonyMonitor.deviceSdk.isAtLeastQ())
+                        !(telephonyMonitor.getNetworkType() == 20 && telephonyMonitor.deviceSdk.isAndroid10OrLater())
                     }
                 }
             }
             10 -> {
                 val source = dataSource as PowerOrBatteryTrigger
                 if ((triggerType as PowerConnectedTriggerType) == PowerConnectedTriggerType.CONNECTED) {
-                    source.isPowerConnected()
+                    source.isCharging()
                 } else {
-                    !source.isPowerConnected()
+                    !source.isCharging()
                 }
             }
             11 -> {

@@ -1,11 +1,11 @@
 package app.trigger
 
 import app.connection.ConnectionState
-import app.ecq.EcqResultsRepository
+import results.EcqResultsRepository
 import app.task.Task
 import app.trigger.base.BaseTrigger
 import app.triggers.CellularWifiTrigger
-import io.sentry.hints.i_2
+import results.EcqResultsRepository as i_2
 
 /** Checks the wifi connection state; for a specific network the network name must match the task's pattern */
 class WifiConnectedTrigger(
@@ -60,7 +60,7 @@ class WifiConnectedTrigger(
     override fun isSatisfied(task: Task): Boolean {
         when (triggerType) {
             WifiConnectedTriggerType.WIFI_CONNECTED -> {
-                if (dataSource.repository.connectionState(1, 1) == ConnectionState.CONNECTED) {
+                if (dataSource.repository.getConnectionState(1, 1) == ConnectionState.CONNECTED) {
                     return true
                 }
             }
@@ -69,14 +69,14 @@ class WifiConnectedTrigger(
             // regular expression; an empty or null name or pattern never matches.
             WifiConnectedTriggerType.WIFI_CONNECTED_TO_SPECIFIC_NETWORK -> {
                 if (ecqResultsRepository == null) return false
-                val isConnected = dataSource.repository.connectionState(1, 1) == ConnectionState.CONNECTED
+                val isConnected = dataSource.repository.getConnectionState(1, 1) == ConnectionState.CONNECTED
                 val networkName = (dataSource.repository.networkInfo as EcqResultsRepository).currentWifiName()
                 val oldNetworkName = task.networkNamePattern
                 val nameMatch = if (!networkName.isNullOrEmpty() && !oldNetworkName.isNullOrEmpty()) Regex(oldNetworkName).matches(networkName) else false
                 return isConnected && nameMatch
             }
             WifiConnectedTriggerType.WIFI_DISCONNECTED -> {
-                if (dataSource.repository.connectionState(1, 1) == ConnectionState.DISCONNECTED) {
+                if (dataSource.repository.getConnectionState(1, 1) == ConnectionState.DISCONNECTED) {
                     return true
                 }
             }

@@ -7,7 +7,7 @@ import app.trigger.TriggerState
 import sdk.core.DeviceSdkInfo
 import java.util.concurrent.Executor
 
-class AudioModeTrigger(private val audioManager: AudioManager, deviceSdk: DeviceSdkInfo, private val executor: Executor) : f() {
+class AudioModeTrigger(val audioManager: AudioManager, deviceSdk: DeviceSdkInfo, private val executor: Executor) : f() {
 
     private val audioStateTrigger = TriggerCategory.AUDIO_STATE_TRIGGER
     /**

@@ -11,7 +11,7 @@ import app.task.TaskCallback
 import app.trigger.TriggerCategory
 import app.trigger.TriggerState
 
-class CellularWifiTrigger(private val repository: NetworkStateRepository, private val stabiliser: NetworkEventStabiliser, private val kind: Int) :
+class CellularWifiTrigger(val repository: NetworkStateRepository, private val stabiliser: NetworkEventStabiliser, private val kind: Int) :
         f(), NetworkChangeListener {
 
     private var listener: TaskCallback? = null

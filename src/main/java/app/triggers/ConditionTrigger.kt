@@ -1,7 +1,7 @@
 package app.triggers
 
 import androidx.media3.common.f
-import app.ecq.EcqResultsRepository
+import results.EcqResultsRepository
 import app.network.NetworkStateRepository
 import app.stabiliser.NetworkEventStabiliser
 import app.system.SystemServiceHolder
@@ -13,7 +13,7 @@ import app.trigger.TriggerState
  * kind records which source the instance was built from: 0 telephony, 1 screen, 2 Wi-Fi on/off, 3
  * app bucket.
  */
-class ConditionTrigger private constructor(private val kind: Int, private val source: Any, private val trigger: TriggerCategory, private val states: List<TriggerState>) : f() {
+class ConditionTrigger private constructor(private val kind: Int, val provider: Any, private val trigger: TriggerCategory, private val states: List<TriggerState>) : f() {
 
     constructor(telephony: TelephonyMonitor) : this(0, telephony, TriggerCategory.CELL_TRIGGER, listOf(TriggerState.GSM_CELL, TriggerState.LTE_CELL, TriggerState.NR_CELL, TriggerState.CDMA_CELL, TriggerState.WCDMA_CELL)) {
         val cellularListener = CellularListener(this)

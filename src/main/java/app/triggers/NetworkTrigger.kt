@@ -6,7 +6,7 @@ import app.stabiliser.NetworkEventStabiliser
 import app.trigger.TriggerCategory
 import app.trigger.TriggerState
 
-abstract class NetworkTrigger(val repository: NetworkStateRepository, networkEventStabiliser: NetworkEventStabiliser) : f() {
+open class NetworkTrigger(val repository: NetworkStateRepository, networkEventStabiliser: NetworkEventStabiliser) : f() {
 
     private val trigger = TriggerCategory.NETWORK_CONNECTED_TRIGGER
     private val states = listOf(TriggerState.NETWORK_CONNECTED, TriggerState.NETWORK_DISCONNECTED)

@@ -8,7 +8,7 @@ import androidx.media3.common.f
 import app.trigger.TriggerCategory
 import app.trigger.TriggerState
 
-class PowerOrBatteryTrigger(private val context: Context, private val kind: Int) : f() {
+class PowerOrBatteryTrigger(val context: Context, private val kind: Int) : f() {
 
     private val trigger: TriggerCategory
     private val states: List<TriggerState>
