@@ -1,0 +1,29 @@
+package androidx.media3.exoplayer.analytics
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The player's analytics collector: hands the player's events on to its listeners until released.
+ */
+class DefaultAnalyticsCollector {
+    interface Listener {
+        fun onAudioUnderrun(bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long)
+
+        fun onPlayerReleased()
+    }
+
+    val listeners = CopyOnWriteArrayList<Listener>()
+
+    fun onAudioUnderrun(bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {
+        listeners.forEach { it.onAudioUnderrun(bufferSize, bufferSizeMs, elapsedSinceLastFeedMs) }
+    }
+
+    companion object {
+        /** Releases the collector: its listeners hear it once, then are dropped. */
+        @JvmStatic
+        fun R(collector: DefaultAnalyticsCollector) {
+            collector.listeners.forEach { it.onPlayerReleased() }
+            collector.listeners.clear()
+        }
+    }
+}

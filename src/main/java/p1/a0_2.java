@@ -1,0 +1,11 @@
+package p1;
+
+/**
+ * Names of the player's audio code: a is the log tag of its audio events.
+ */
+public final class a0_2 {
+    public static final String a = "AudioRenderer";
+
+    private a0_2() {
+    }
+}
