@@ -1,0 +1,31 @@
+package app.datastore
+
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.startCoroutine
+import org.junit.Assert.assertEquals
+import org.junit.Test
+
+class DataStoreFlowCollectorTest {
+    private fun <T> runNow(block: suspend () -> T): Result<T> {
+        var outcome: Result<T>? = null
+        block.startCoroutine(Continuation(EmptyCoroutineContext) { outcome = it })
+        return outcome!!
+    }
+
+    @Test
+    fun mapsStoredPreferencesAndUnwrapsDataStoreResults() {
+        val received = mutableListOf<Any?>()
+        val mapper = DataStoreFlowCollector({ received += it }, PreferencesStore())
+        runNow { mapper.b(b1.b_2(mapOf(PreferenceKeys.valueKey to "abc"))); mapper.b(b1.b_2(emptyMap())) }
+        assertEquals(listOf(StoredValue("abc"), StoredValue(null)), received)
+
+        val unwrapper = DataStoreFlowCollector { received += it }
+        runNow { unwrapper.b(y0.b_2("data")) }
+        assertEquals("data", received.last())
+        val failure = IllegalStateException("read failed")
+        assertEquals(failure, runNow { unwrapper.b(y0.h_2(failure)) }.exceptionOrNull())
+        assertEquals(failure, runNow { unwrapper.b(y0.g_2(failure)) }.exceptionOrNull())
+        assertEquals(IllegalStateException::class.java, runNow { unwrapper.b(y0.b0_2) }.exceptionOrNull()!!.javaClass)
+    }
+}
