@@ -12,7 +12,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.cardview.widget.CardView
-import androidx.core.content.FileProvider
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 import app.audio.AudioSessions
 import app.bandwidth.NetworkTypeListener
@@ -60,7 +59,7 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
                 popup.updateState(shown)
                 popup.popupShowing = shown
             }
-            1 -> (target as TextInputLayout).u.requestLayout()
+            1 -> (target as TextInputLayout).editText!!.requestLayout()
             2 -> {
                 val task = target as ShareImageTask
                 val view = task.view
@@ -91,7 +90,7 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
                     }
                 }
                 if (jpeg != null && jpeg.exists()) {
-                    val provider = FileProvider.c(context, "meteor.test.and.grade.internet.connection.speed")
+                    val provider = FileRoots.pathStrategy(context, "meteor.test.and.grade.internet.connection.speed")
                     val canonicalPath = try {
                         jpeg.canonicalPath
                     } catch (e: IOException) {

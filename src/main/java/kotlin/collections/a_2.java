@@ -13,4 +13,9 @@ public final class a_2 {
         sb.append(suffix);
         return sb.toString();
     }
+
+    /** Joins a message and the value it is about. */
+    public static String B(String message, Object value) {
+        return message + value;
+    }
 }
