@@ -1,0 +1,6 @@
+package collect
+
+object Lists {
+    @JvmStatic
+    fun getLast(list: List<*>): Any? = list.last()
+}
