@@ -2,7 +2,7 @@ package ge;
 
 import android.content.Context;
 
-import u5.ValueProvider;
+import modules.ValueProvider;
 
 /**
  * Provider that reports one constant value regardless of context or key.
@@ -15,12 +15,12 @@ public final class FixedIntProvider implements ValueProvider {
 	}
 
 	@Override
-	public int getValue(Context context, String str) {
+	public int getLocalValue(Context context, String str) {
 		return value;
 	}
 
 	@Override
-	public int getFallbackValue(Context context, String str, boolean z) {
+	public int getRemoteValue(Context context, String str, boolean z) {
 		return 0;
 	}
 

@@ -3,12 +3,12 @@ package speedtest.performance;
 import android.app.Application;
 import android.database.Cursor;
 
-import core.Database;
-import core.SqlQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import dao.AppChoiceDao;
 
-import dbcursor.CursorHelper;
+import androidx.room.util.CursorUtil;
 
 import io.sentry.ISpan;
 import io.sentry.Sentry;
@@ -36,7 +36,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.DeviceUtils;
+import androidx.room.util.DBUtil;
 
 /**
  * Loads the bundled per-app performance config, merges thresholds and matches apps to stored
@@ -47,7 +47,7 @@ public final class PerformanceConfigLoader {
     public final Application application;
     public final ArrayList results = new ArrayList();
     public final ArrayList matchedApps = new ArrayList();
-    public RequirementSet requirementSet;
+    public RequirementSet thresholds;
 
     public PerformanceConfigLoader(Application application) {
         this.application = application;
@@ -99,7 +99,7 @@ public final class PerformanceConfigLoader {
             resultState.position = -1;
             resultState.category = resultCategoryHelper;
             String appName = resultCategoryHelper.name;
-            Database database = (Database) appChoiceDao.database;
+            RoomDatabase database = (RoomDatabase) appChoiceDao.database;
             ISpan parentSpan = Sentry.getSpan();
             FixedIntProvider fixedIntProvider = null;
             ISpan span;
@@ -109,13 +109,13 @@ public final class PerformanceConfigLoader {
             } else {
                 span = null;
             }
-            SqlQuery query = SqlQuery.create(1, "SELECT * FROM app_choice WHERE name= ? limit 1");
+            RoomSQLiteQuery query = RoomSQLiteQuery.acquire("SELECT * FROM app_choice WHERE name= ? limit 1", 1);
             query.bindString(1, appName);
             database.assertNotSuspendingTransaction();
-            Cursor cursor = DeviceUtils.query(database, query);
+            Cursor cursor = DBUtil.query(database, query, false);
             try {
-                int nameIndex = CursorHelper.getColumnIndex(cursor, "name");
-                int positionIndex = CursorHelper.getColumnIndex(cursor, "position");
+                int nameIndex = CursorUtil.getColumnIndex(cursor, "name");
+                int positionIndex = CursorUtil.getColumnIndex(cursor, "position");
                 if (cursor.moveToFirst()) {
                     fixedIntProvider = new FixedIntProvider(cursor.getString(nameIndex), cursor.getInt(positionIndex));
                 }
@@ -198,7 +198,9 @@ public final class PerformanceConfigLoader {
                     HashMap<Rating, Requirement> hashMap = requirementSet.mRequirementMap;
                     if (!hashMap.containsKey(rating)) {
                         hashMap.put(rating, requirementSet2.mRequirementMap.get(rating));
-                    } else {
+                    }
+                    // The first app for a rating is compared with its own copy, so its values stand.
+                    {
                         long valueFor2 = hashMap.get(rating).valueFor(metric);
                         int ordinal = metric.ordinal();
                         // Download and upload are greater-better; latency is smaller-better.
@@ -217,8 +219,7 @@ public final class PerformanceConfigLoader {
                         mergedRating = rating;
                     }
                 }
-                // On the first app for a rating the values stay 0 and the rating null, replacing
-                // the copy stored above.
+                // The merged values replace the copy stored above.
                 Requirement merged = new Requirement();
                 merged.rating = mergedRating;
                 merged.maxLatency = maxLatency;
@@ -240,7 +241,7 @@ public final class PerformanceConfigLoader {
         awesome.minDownload = roundedDownload;
         awesome.minUpload = roundedUpload;
         hashMap2.put(rating3, awesome);
-        this.requirementSet = requirementSet;
+        this.thresholds = requirementSet;
         buildResults();
     }
 
