@@ -1,48 +1,50 @@
 package app.di
 
-import analytics.AnalyticsTracker
+import monitoring.Monitor as AnalyticsTracker
 import android.telephony.TelephonyManager
-import connectivity.ConnectivityObserver
-import consent.ConsentManager
-import coverage.CoverageDataSource
-import coverage.CoverageRepository
-import database.AppDatabase
-import definition.BeanDefinition
-import definition.Kind
-import device.DeviceRepository
-import dispatchers.DispatcherProvider
-import factories.SecondaryDefinitionFactory
-import history.HistoryRepository
-import instance.FactoryInstanceFactory
-import instance.SingleInstanceFactory
-import json.JsonParser
-import location.LocationRepository
-import mapview.MapInteractor
-import measurement.MeasurementManager
+import repository.Repository as ConnectivityObserver
+import persistence.Store as ConsentManager
+import support.Defaults as CoverageDataSource
+import support.Helper as CoverageRepository
+import app.tasks.RunningTasksRepository as AppDatabase
+import org.koin.core.definition.BeanDefinition
+import org.koin.core.definition.Kind
+import device.Wrapper as DeviceRepository
+import dao.AppChoiceDao as DispatcherProvider
+import app.di2.ServiceFactory as SecondaryDefinitionFactory
+import container.Holder as HistoryRepository
+import org.koin.core.instance.FactoryInstanceFactory
+import org.koin.core.instance.SingleInstanceFactory
+import com.google.android.gms.location.FusedLocationProviderClient as JsonParser
+import settings.Settings as LocationRepository
+import screen.Vm as MapInteractor
+import broadcast.Receiver as MeasurementManager
 import meteor.test.and.grade.internet.connection.speed.feature.coveragemap.domain.OperatorNetwork
-import module.Module
-import networktype.NetworkTypeMapper
-import networktype.NetworkTypeMonitor
-import networktype.NetworkTypeProvider
-import networktype.NetworkTypeRepository
-import okhttp3.w_2
-import onboarding.OnboardingInteractor
+import org.koin.core.module.Module
+import org.koin.core.annotation.KoinInternalApi
+import request.Ratio as NetworkTypeMapper
+import request.Pipeline as NetworkTypeMonitor
+import request.Info as NetworkTypeProvider
+import request.Builder as NetworkTypeRepository
+import okhttp3.OkHttpClient as w_2
+import coordinator.Coordinator as OnboardingInteractor
 import speedtest.performance.PerformanceConfigLoader
-import permissions.PermissionChecker
+import tracking.Tracker as PermissionChecker
 import sdk.values.TextValue
 import registry.ScopeRegistry
-import remoteconfig.RemoteConfigRepository
-import results.ResultRepository
-import results.ResultStore
+import app.measurement.MeasurementRepository as RemoteConfigRepository
+import remote.Remote as ResultRepository
+import remote.Repo as ResultStore
 import sdk.core.DeviceSdkInfo
-import server.ServerSelector
-import settings.SettingsDataSource
-import settings.SettingsRepository
-import speedtest.SpeedTestRepository
-import speedtest.SpeedTestRunner
-import testflow.TestFlowInteractor
+import location.Service as ServerSelector
+import transfer.Sink as SettingsDataSource
+import transfer.Source as SettingsRepository
+import network.Reader as SpeedTestRepository
+import network.Client as SpeedTestRunner
+import selection.ViewModel as TestFlowInteractor
 
 // Each index fills one dependency module; index 3 is a filter on operator networks.
+@OptIn(KoinInternalApi::class)
 class ModuleDefinitions(val index: Int) : (Any?) -> Any? {
     /**
      * Dispatches on index; a value of 5 or above, or a negative one, falls through to the else

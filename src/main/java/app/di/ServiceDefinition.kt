@@ -4,23 +4,25 @@ import android.os.Build
 import android.telephony.TelephonyManager
 import gateway.Gateway
 import repository.Repository
-import i9.l_2
 import java.io.File
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
 import support.Defaults
 import support.Helper
-import okhttp3.g_2
-import okhttp3.v_2
-import okhttp3.w_2
+import i9.l_2
+import okhttp3.Cache as g_2
+import okhttp3.OkHttpClient as w_2
+import okhttp3.OkHttpClient.Builder as v_2
+import com.google.android.gms.location.LocationServices
 import monitoring.Monitor
 import util.RandomHolder
 import sdk.core.DeviceSdkInfo
-import sdk.core.SdkApplication
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase
 import request.Ratio
 import sdk.SdkManager
-import encoding.Encoder
+import java.net.URLEncoder as Encoder
+import sdk.values.TextValue
+import ug.a
 
 // Bodies of the dependency module's definitions; index selects which one is built.
 @Suppress("UNCHECKED_CAST")
@@ -32,10 +34,6 @@ class ServiceDefinition(
      * wrong scope type fails with ClassCastException.
      */
     override fun invoke(p1: Any?, p2: Any?): Any? {
-        // These two values are read on every invocation regardless of index. They are used only by
-        // definitions 22 and the final branch.
-        @Suppress("RemoveRedundantQualifierName") val clock = k5.b_2.a
-        @Suppress("RemoveRedundantQualifierName") val debugMeta = y5.d_2.i
         return when (index) {
             0 -> {
                 val scope = p1 as ug.a_2
@@ -64,7 +62,7 @@ class ServiceDefinition(
 
             4 -> {
                 val scope = p1 as ug.a_2
-                val obj = persistence.Store(storage.Storage(SdkApplication.context()))
+                val obj = persistence.Store(storage.Storage(a.a_2.c(scope)))
                 obj
             }
 
@@ -119,9 +117,9 @@ class ServiceDefinition(
                 // Two Ratio instances are resolved by qualifier. Swapping these names would feed
                 // each mapper into the other constructor slot, because both have the same type and
                 // the compiler cannot catch it.
-                val selectedMapper = scope.a(null, Ratio::class, sg.a_2("selected-network-type-mapper")) as Ratio
+                val selectedMapper = scope.a(null, Ratio::class, TextValue("selected-network-type-mapper")) as Ratio
                 val client = scope.a(null, network.Client::class, null) as network.Client
-                val requestMapper = scope.a(null, Ratio::class, sg.a_2("network-type-request-mapper")) as Ratio
+                val requestMapper = scope.a(null, Ratio::class, TextValue("network-type-request-mapper")) as Ratio
                 val receiver = scope.a(null, broadcast.Receiver::class, null) as broadcast.Receiver
                 val tracker = scope.a(null, tracking.Tracker::class, null) as tracking.Tracker
                 // The argument order differs from the resolve order (requestMapper comes before
@@ -214,27 +212,22 @@ class ServiceDefinition(
                 // This TimeUnit is never passed to the builder, so no timeout is set in this
                 // block.
                 val timeUnit = TimeUnit.SECONDS
-                obj.u = rf.c_2.d()
-                obj.t = rf.c_2.d()
                 // The cache directory is "meteor" under externalCacheDir. externalCacheDir can be
                 // null when external storage is unavailable, and File(null, "meteor") then
                 // resolves against the working directory.
-                obj.i = g_2(
+                obj.cache(g_2(
                     File(
                         a.a_2.c(scope).externalCacheDir,
                         "meteor"
                     ), 10 * 1024 * 1024.toLong()
-                )
-                w_2(obj)
+                ))
+                obj.build()
             }
 
             22 -> {
                 val scope = p1 as ug.a_2
                 val application = a.a_2.b(scope)
-                // This bare expression is evaluated only for its side effect of touching b6.c_2.a
-                // before y5.d_2 is constructed. Keep it ahead of the constructor call.
-                b6.c_2.a
-                val state = y5.d_2(application, debugMeta, clock, k5.e_2.b)
+                val state = LocationServices.getFusedLocationProviderClient(application)
                 state
             }
 
@@ -281,17 +274,10 @@ class ServiceDefinition(
                 // an unexpected index never throws here.
                 val scope = p1 as ug.a_2
                 val context = a.a_2.c(scope)
-                // Same ordering as in definition 22: b6.c_2.a is accessed before y5.d_2 is built.
-                b6.c_2.a
-                // A new y5.d_2 is created here rather than resolved from the scope, so it is a
-                // separate instance from the one definition 22 provides.
+                // A new location client is created here rather than resolved from the scope, so it
+                // is a separate instance from the one definition 22 provides.
                 location.Service(
-                    y5.d_2(
-                        context,
-                        debugMeta,
-                        clock,
-                        k5.e_2.b
-                    ),
+                    LocationServices.getFusedLocationProviderClient(context),
                     scope.a(null, device.Wrapper::class, null) as device.Wrapper
                 )
             }

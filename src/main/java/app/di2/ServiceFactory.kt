@@ -4,11 +4,12 @@ import android.content.Context
 import app.config.ConfigRepository
 import app.context.ContextProvider
 import app.data.PreferenceStore
-import app.inject.androidContext
+import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
 import app.measurement.MeasurementRepository
-import app.parameters.ParametersHolder
+import org.koin.core.parameter.ParametersHolder
 import speedtest.performance.PerformanceConfigLoader
-import app.scope.Scope
+import org.koin.core.scope.Scope
 import app.tasks.RunningTasksDataSource
 import app.tasks.RunningTasksRepository
 
@@ -21,12 +22,12 @@ class ServiceFactory(private val id: Int) : Function2<Scope, ParametersHolder, A
      */
     override fun invoke(scope: Scope, params: ParametersHolder): Any {
         return when (id) {
-            0 -> PerformanceConfigLoader(scope.androidContext())
+            0 -> PerformanceConfigLoader(scope.androidApplication())
             1 -> MeasurementRepository(
                 scope.androidContext(),
-                scope.get(null, PreferenceStore::class, null) as PreferenceStore,
-                ContextProvider(scope.get(null, Context::class, null) as Context, 4),
-                scope.get(null, ConfigRepository::class, null) as ConfigRepository,
+                scope.get(PreferenceStore::class, null, null) as PreferenceStore,
+                ContextProvider(scope.get(Context::class, null, null) as Context, 4),
+                scope.get(ConfigRepository::class, null, null) as ConfigRepository,
             )
             else -> {
                 // A fresh data source is created on each call, so each instance gets its own.

@@ -1,40 +1,39 @@
 package meteor.test.and.grade.internet.connection.speed
 
-import a.ModuleFactory
 import android.app.ActivityManager
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
 import android.os.Process
 import android.os.SystemClock
-import androidx.fragment.app.ContextDefinition
-import androidx.media3.common.KoinApplication
+import androidx.appcompat.app.AppCompatDelegate
+import androidx.multidex.MultiDex
 import app.di.AppDiModule
-import e.ThemeDelegate
-import e.ThemeDelegateImpl
-import gg.LevelLogger
 import speedtest.performance.HesService
-import io.sentry.android.core.SentryLogcatAdapter
 import io.sentry.android.core.performance.AppStartMetrics
-import java.io.File
 import java.util.concurrent.Executors
-import kc.AlreadyStartedException
-import lg.ContainerHolder
 import meteor.test.and.grade.internet.connection.speed.receiver.AppUpgradedReceiver
 import ne.StartupService
 import oe.FragmentDiModule
 import pf.PfService
-import pg.LogLevel
-import q.CompactSetIterator
 import qf.MainProcessInitializer
 import r9.PfIntegration
 import re.ActivityDiModule
-import u3.MultiDexInstaller
 import u5.DeviceUtils
 import xe.ViewModelDiModule
 import app.telephony.StartupTask
 import app.di2.AppDiModule2
+import org.koin.android.ext.koin.androidContext
+import org.koin.android.ext.koin.androidLogger
+import org.koin.core.KoinApplication
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.GlobalContext
+import org.koin.core.error.KoinAppAlreadyStartedException as AlreadyStartedException
+import org.koin.core.logger.Level as LogLevel
+import org.koin.java.KoinJavaComponent
+import speedtest.performance.PerformanceConfigLoader
 
+@OptIn(KoinInternalApi::class)
 open class Application : android.app.Application() {
 
     companion object {
@@ -48,6 +47,11 @@ open class Application : android.app.Application() {
         @JvmStatic
         val pfService: PfService
             get() = DeviceUtils.get(PfService::class.java)
+
+        /** The performance config loader, one for the app, from the DI container. */
+        @JvmStatic
+        val configLoader: PerformanceConfigLoader
+            get() = KoinJavaComponent.get(PerformanceConfigLoader::class.java)
     }
 
     final override fun onCreate() {
@@ -59,35 +63,19 @@ open class Application : android.app.Application() {
         val onCreateSpan = appStartMetrics.applicationOnCreateTimeSpan
         if (onCreateSpan.hasNotStarted()) {
             onCreateSpan.setStartedAt(startTime2)
-            appStartMetrics.registerApplicationForegroundCheck(this)
+            appStartMetrics.registerLifecycleCallbacks(this)
         }
         super.onCreate()
-        // Switch the default night mode to 1 and re-apply it to every live delegate
-        if (ThemeDelegate.defaultNightMode != 1) {
-            ThemeDelegate.defaultNightMode = 1
-            // References whose target is gone return null and are skipped.
-            synchronized(ThemeDelegate.delegatesLock) {
-                val iterator = CompactSetIterator(ThemeDelegate.activeDelegates)
-                while (iterator.hasNext()) {
-                    val delegate = iterator.next().get()
-                    if (delegate != null) {
-                        (delegate as ThemeDelegateImpl).applyNightMode(true, true)
-                    }
-                }
-            }
-        }
+        // Switch the default night mode to 1; AppCompat re-applies it to every live delegate
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         val level = LogLevel.INFO
-        val koinApplication = KoinApplication(7)
-        val container = koinApplication.container
-        if (container.logger.isAt(level)) {
-            val logger = container.logger
-            logger.display(level, "[init] declare Android Context")
-        }
+        val koinApplication = KoinApplication.init()
+        val container = koinApplication.koin
         // The Context definition is loaded before the other modules so their definitions can
         // resolve it. The "[init]" message above goes through the logger that was in place before
         // it is replaced on the next line.
-        koinApplication.container.loadModules(listOf(ModuleFactory.module(ContextDefinition(this, 1))), true)
-        container.logger = LevelLogger(level, 0)
+        koinApplication.androidContext(this)
+        koinApplication.androidLogger(level)
         val modules = arrayOf(
             AppDiModule2.module,
             AppDiModule.module,
@@ -96,27 +84,25 @@ open class Application : android.app.Application() {
             ViewModelDiModule.module
         )
         val moduleList = modules.toList()
-        val startedContainer = koinApplication.container
+        val startedContainer = koinApplication.koin
         if (startedContainer.logger.isAt(level)) {
             val startTime = System.nanoTime()
-            koinApplication.container.loadModules(moduleList, koinApplication.allowOverride)
+            koinApplication.koin.loadModules(moduleList)
             // Nanoseconds are converted to fractional milliseconds, so 2,500,000 ns becomes 2.5
             // ms.
             val duration = (System.nanoTime() - startTime) / 1E06
-            val size = startedContainer.registry.instances.size
+            val size = startedContainer.instanceRegistry.size()
             startedContainer.logger.log(level, "Started $size definitions in $duration ms")
         } else {
-            koinApplication.container.loadModules(moduleList, koinApplication.allowOverride)
+            koinApplication.koin.loadModules(moduleList)
         }
         // Publishing the container and creating eager instances share one lock, so only one
         // container can ever be installed. A second start throws instead of replacing the first.
-        synchronized(ContainerHolder) {
-            if (ContainerHolder.container != null) {
+        synchronized(GlobalContext) {
+            if (GlobalContext.getOrNull() != null) {
                 throw AlreadyStartedException("A Koin Application has already been started")
             }
-            val startedKoin = koinApplication.container
-            ContainerHolder.container = startedKoin
-            startedKoin.createEagerInstances()
+            GlobalContext.startKoin(koinApplication)
         }
         instance = this
         val receiver = AppUpgradedReceiver()
@@ -154,23 +140,9 @@ open class Application : android.app.Application() {
 
     final override fun attachBaseContext(base: Context?) {
         super.attachBaseContext(base)
-        // Patching is skipped when the VM already loads multiple dex files itself.
-        if (!MultiDexInstaller.isVmMultidexCapable) {
-            try {
-                // If applicationInfo cannot be read, the failure is logged and patching is skipped
-                // without failing.
-                val info = try { applicationInfo } catch (e: RuntimeException) {
-                    SentryLogcatAdapter.w("MultiDex", "Failure while trying to obtain ApplicationInfo from Context. Must be running in test mode. Skip patching.", e)
-                    null
-                }
-                if (info != null) {
-                    MultiDexInstaller.install(this, File(info.sourceDir), File(info.dataDir))
-                }
-            } catch (e: Exception) {
-                SentryLogcatAdapter.e("MultiDex", "MultiDex installation failure", e)
-                throw RuntimeException("MultiDex installation failed (" + e.message + ").")
-            }
-        }
+        // Patching is skipped when the VM already loads multiple dex files itself; a failure to
+        // read applicationInfo is logged and skips it too.
+        MultiDex.install(this)
     }
 
 }

@@ -11,6 +11,9 @@ import dao.AppChoiceDao
 abstract class SpeedTestDatabase : RoomDatabase() {
     abstract fun appChoiceDao(): AppChoiceDao
 
+    /** The database's DAO, as the DI container hands it out. */
+    fun dao(): AppChoiceDao = appChoiceDao()
+
     companion object {
         @Volatile private var instance: SpeedTestDatabase? = null
 

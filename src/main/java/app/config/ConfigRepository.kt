@@ -1,0 +1,4 @@
+package app.config
+
+/** The app's config repository, one in the DI container. */
+class ConfigRepository

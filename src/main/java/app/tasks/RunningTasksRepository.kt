@@ -1,0 +1,4 @@
+package app.tasks
+
+/** The running tasks, on a data source of their own. */
+class RunningTasksRepository(@JvmField val dataSource: RunningTasksDataSource)

@@ -1,0 +1,8 @@
+package container
+
+import engine.Impl
+
+/** The history repository: holds the engine implementation it is wired with. */
+class Holder {
+    @JvmField var impl: Impl? = null
+}

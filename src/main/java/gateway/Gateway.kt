@@ -1,0 +1,4 @@
+package gateway
+
+/** The gateway the speed test runner talks through. */
+class Gateway

@@ -1,0 +1,4 @@
+package meteor.test.and.grade.internet.connection.speed.feature.coveragemap.domain
+
+/** An operator's network on the coverage map, of a network type. */
+class OperatorNetwork(@JvmField val type: Int)

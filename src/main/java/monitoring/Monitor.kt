@@ -1,0 +1,4 @@
+package monitoring
+
+/** The analytics tracker. */
+class Monitor

@@ -1,0 +1,6 @@
+package persistence
+
+import storage.Storage
+
+/** The consent manager, kept in the SDK's storage. */
+class Store(@JvmField val storage: Storage)

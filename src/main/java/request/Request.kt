@@ -1,0 +1,20 @@
+package request
+
+import remote.Repo
+
+/** A network type mapper; kind 1 maps the selected network type, kind 0 the one requested. */
+class Ratio(@JvmField val kind: Int)
+
+/** The network type provider: app version, encoded SDK endpoint, URL-encoded model, SDK level. */
+class Info(
+    @JvmField val versionName: String?,
+    @JvmField val endpoint: String,
+    @JvmField val model: String,
+    @JvmField val sdkInt: Int
+)
+
+/** The network type repository, on the provider. */
+class Builder(@JvmField val info: Info)
+
+/** The network type monitor, on the result store. */
+class Pipeline(@JvmField val repo: Repo)

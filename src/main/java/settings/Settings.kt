@@ -1,0 +1,4 @@
+package settings
+
+/** The location repository. */
+class Settings

@@ -1,0 +1,55 @@
+package meteor.test.and.grade.internet.connection.speed
+
+import android.content.Intent
+import androidx.appcompat.app.AppCompatDelegate
+import io.sentry.android.core.performance.AppStartMetrics
+import meteor.test.and.grade.internet.connection.speed.receiver.AppUpgradedReceiver
+import ne.StartupService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.context.GlobalContext
+import org.koin.core.error.KoinAppAlreadyStartedException
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import u5.DeviceUtils
+
+@RunWith(RobolectricTestRunner::class)
+class ApplicationTest {
+    private val app get() = RuntimeEnvironment.getApplication() as Application
+
+    @After
+    fun stop() {
+        DeviceUtils.get(StartupService::class.java).executor.submit {}.get()
+        GlobalContext.stopKoin()
+    }
+
+    @Test
+    fun startsOneContainerRegistersReceiverRunsStartupAndTimesTheStart() {
+        assertSame(app, Application.instance)
+        assertNotNull(GlobalContext.getOrNull())
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode())
+        // The start-up task loads the performance config in the background.
+        DeviceUtils.get(StartupService::class.java).executor.submit {}.get()
+        assertNotNull(Application.configLoader.thresholds)
+        val deadline = System.currentTimeMillis() + 5000
+        fun upgradeReceivers() = shadowOf(app).registeredReceivers
+            .filter { it.broadcastReceiver is AppUpgradedReceiver && it.intentFilter.hasAction(Intent.ACTION_MY_PACKAGE_REPLACED) }
+        while (upgradeReceivers().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(10)
+        assertEquals(1, upgradeReceivers().size)
+        val span = AppStartMetrics.getInstance().applicationOnCreateTimeSpan
+        assertTrue(span.hasStopped())
+        assertEquals(Application::class.java.name + ".onCreate", span.description)
+        try {
+            app.onCreate()
+            throw AssertionError("a second start must throw")
+        } catch (e: KoinAppAlreadyStartedException) {
+            assertEquals("A Koin Application has already been started", e.message)
+        }
+    }
+}
