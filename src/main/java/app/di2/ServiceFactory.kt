@@ -10,7 +10,7 @@ import app.measurement.MeasurementRepository
 import org.koin.core.parameter.ParametersHolder
 import speedtest.performance.PerformanceConfigLoader
 import org.koin.core.scope.Scope
-import app.tasks.RunningTasksDataSource
+import json.RunningTasksDataSource
 import app.tasks.RunningTasksRepository
 
 /** Creates the single instance selected by [id]. */
