@@ -190,8 +190,8 @@ class TriggerCondition : BaseTrigger {
                 val intent = source.context.registerReceiver(null, filter)
                 // Level is divided by scale, e.g. 30 / 200 * 100 = 15. A missing sticky intent
                 // gives 1 / 1 * 100 = 100, which reads as a full battery.
-                val batteryPercent = (intent?.getIntExtra("level", 1) ?: 1).toFloat() /
-                        (intent?.getIntExtra("scale", 1) ?: 1) * 100
+                val batteryPercent = (intent?.getIntExtra("level", 1) ?: 1) * 100f /
+                        (intent?.getIntExtra("scale", 1) ?: 1)
                 // Exactly 15 percent counts as low, not OK.
                 if (batteryStateTriggerType == BatteryLevelState.OK) batteryPercent > 15.0f else batteryPercent <= 15.0f
             }
