@@ -26,15 +26,7 @@ import app.task.Task
 import app.telephony.TelephonyMonitor
 import app.telephony.TelephonyStateHolder
 import app.trigger.base.BaseTrigger
-import app.triggers.AudioModeTrigger
-import app.triggers.CellularWifiTrigger
-import app.triggers.ConditionTrigger
-import app.triggers.DeviceConnectionRepository
-import app.triggers.DeviceTriggerDataSource
-import app.triggers.LocationDataSource
-import app.triggers.LocationSettingsDataSource
-import app.triggers.NetworkTrigger
-import app.triggers.PowerOrBatteryTrigger
+import app.triggers.*
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,13 +35,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.CellIdentityNrBuilder
-import org.robolectric.shadows.CellInfoLteBuilder
-import org.robolectric.shadows.CellInfoNrBuilder
-import org.robolectric.shadows.ShadowNetwork
-import org.robolectric.shadows.ShadowNetworkCapabilities
-import org.robolectric.shadows.ShadowNetworkInfo
-import org.robolectric.shadows.ShadowWifiInfo
+import org.robolectric.shadows.*
 import results.EcqResultsRepository
 import sdk.core.DeviceSdkInfo
 
