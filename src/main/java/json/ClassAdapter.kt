@@ -1,6 +1,5 @@
 package json
 
-import io.sentry.vendor.gson.stream.JsonToken
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 import java.lang.reflect.Type
@@ -13,10 +12,7 @@ import types.TypeUtils
  */
 class ClassAdapter(private val raw: Class<*>, private val fields: Map<String, Pair<Field, JsonAdapter>>) : JsonAdapter() {
     override fun fromJson(reader: JsonReader2): Any? {
-        if (reader.peek() == JsonToken.NULL) {
-            reader.nextNull()
-            return null
-        }
+        if (nextIsNull(reader)) return null
         val values = LinkedHashMap<String, Any?>()
         reader.beginObject()
         while (reader.hasNext()) {

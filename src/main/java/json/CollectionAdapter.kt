@@ -1,6 +1,5 @@
 package json
 
-import io.sentry.vendor.gson.stream.JsonToken
 import java.lang.reflect.Type
 import types.TypeUtils
 
@@ -10,10 +9,7 @@ import types.TypeUtils
  */
 class CollectionAdapter(private val element: JsonAdapter, private val set: Boolean) : JsonAdapter() {
     override fun fromJson(reader: JsonReader2): Any? {
-        if (reader.peek() == JsonToken.NULL) {
-            reader.nextNull()
-            return null
-        }
+        if (nextIsNull(reader)) return null
         val result: MutableCollection<Any?> = if (set) LinkedHashSet() else ArrayList()
         reader.beginArray()
         while (reader.hasNext()) result.add(element.fromJson(reader))

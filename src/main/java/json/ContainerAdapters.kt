@@ -1,6 +1,5 @@
 package json
 
-import io.sentry.vendor.gson.stream.JsonToken
 import java.lang.reflect.GenericArrayType
 import java.lang.reflect.Type
 import types.TypeUtils
@@ -11,10 +10,7 @@ import types.TypeUtils
  */
 class ContainerAdapters(private val value: JsonAdapter, private val componentType: Class<*>?) : JsonAdapter() {
     override fun fromJson(reader: JsonReader2): Any? {
-        if (reader.peek() == JsonToken.NULL) {
-            reader.nextNull()
-            return null
-        }
+        if (nextIsNull(reader)) return null
         if (componentType == null) {
             val map = LinkedHashMap<String, Any?>()
             reader.beginObject()

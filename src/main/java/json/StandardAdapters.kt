@@ -1,6 +1,5 @@
 package json
 
-import io.sentry.vendor.gson.stream.JsonToken
 import java.lang.reflect.Type
 import types.TypeUtils
 
@@ -10,10 +9,7 @@ import types.TypeUtils
  */
 class StandardAdapters(private val type: Class<*>) : JsonAdapter() {
     override fun fromJson(reader: JsonReader2): Any? {
-        if (!type.isPrimitive && reader.peek() == JsonToken.NULL) {
-            reader.nextNull()
-            return null
-        }
+        if (!type.isPrimitive && nextIsNull(reader)) return null
         return when (type.kotlin.javaObjectType) {
             String::class.javaObjectType -> reader.nextString()
             Boolean::class.javaObjectType -> reader.nextBoolean()

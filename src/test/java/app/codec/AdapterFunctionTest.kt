@@ -10,6 +10,7 @@ import androidx.media3.common.Player
 import androidx.media3.common.o_2
 import androidx.media3.common.util.Clock
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
+import androidx.media3.extractor.DefaultExtractorInput
 import app.analytics.PlaybackListener
 import app.config.BlobData
 import app.config.ComponentData
@@ -82,7 +83,11 @@ class AdapterFunctionTest {
         val names = (17..24).map { AdapterFunction(it).createReaders().single().javaClass.simpleName }
         assertEquals(listOf("PlainContainerReader", "SimpleContainerReader", "Ac3Reader", "Ac4Reader", "AdtsReader",
             "PsReader", "TsReader", "WavReader"), names)
-        assertTrue(AdapterFunction(23).createReaders().single() is TsReader)
+        val packets = ByteArray(5 * 188).also { bytes -> for (i in bytes.indices step 188) bytes[i] = 0x47 }
+        val input = DefaultExtractorInput({ buffer, offset, length ->
+            length.coerceAtMost(packets.size).also { System.arraycopy(packets, 0, buffer, offset, it) }
+        }, 0, packets.size.toLong())
+        assertTrue((AdapterFunction(23).createReaders().single() as TsReader).sniff(input))
         assertNotSame(AdapterFunction(0).createReaders()[0], AdapterFunction(0).createReaders()[0] as WavReader)
     }
 
