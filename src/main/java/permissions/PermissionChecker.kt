@@ -5,6 +5,13 @@ import android.content.pm.PackageManager
 
 /** Answers which runtime permissions the app holds. */
 class PermissionChecker(private val context: Context) {
+    /** As a failed load's info: its error, and how many errors the load has had. */
+    @JvmField
+    var error: java.io.IOException? = null
+
+    @JvmField
+    var errorCount = 0
+
     fun hasPermission(permission: String): Boolean =
         context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
 

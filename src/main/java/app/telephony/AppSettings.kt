@@ -522,8 +522,8 @@ class AppSettings(
                 try {
                     // Copies at most maxLength bytes from each element. A negative maxElementBytes
                     // means there is no cap.
-                    val elementBytes = ByteArray(min(maxLength, element.bytes.remaining()))
-                    element.bytes.get(elementBytes)
+                    val elementBytes = ByteArray(min(maxLength, element.getBytes().remaining()))
+                    element.getBytes().get(elementBytes)
 
                     val id = element.id
                     val idExt = element.idExt

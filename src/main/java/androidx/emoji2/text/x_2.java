@@ -7,14 +7,21 @@ import java.util.concurrent.Executors;
  * The app's background worker: tasks handed to Z run one after another on its own thread.
  * As a rollout assignment builder: c the variant, s the parameter key, t the parameter value, u the
  * template version; H checks that all four are set and returns the assignment.
+ * As a subtitle decoder, made with the type that names its format (19: PGS).
  */
-public class x_2 {
+public class x_2 implements subtitles.SubtitleDecoder {
     public Object c;
     public Object s;
     public Object t;
     public Object u;
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    public x_2() {
+    }
+
+    public x_2(int type) {
+    }
 
     public void Z(Runnable task) {
         worker.execute(task);

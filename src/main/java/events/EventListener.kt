@@ -1,0 +1,4 @@
+package events
+
+/** Listens for one kind of system event. */
+interface EventListener

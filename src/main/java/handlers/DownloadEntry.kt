@@ -1,0 +1,4 @@
+package handlers
+
+/** One download a task handler hears of. */
+class DownloadEntry

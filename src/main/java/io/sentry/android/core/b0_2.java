@@ -1,0 +1,24 @@
+package io.sentry.android.core;
+
+import android.util.Log;
+
+/**
+ * The merged libraries' log calls: c logs an error message under its tag, d a debug message with
+ * its cause, q a warning with its cause.
+ */
+public final class b0_2 {
+    private b0_2() {
+    }
+
+    public static void c(String tag, String message) {
+        Log.e(tag, message);
+    }
+
+    public static void d(String tag, String message, Throwable throwable) {
+        Log.d(tag, message, throwable);
+    }
+
+    public static void q(String tag, String message, Throwable throwable) {
+        Log.w(tag, message, throwable);
+    }
+}

@@ -1,0 +1,4 @@
+package loading
+
+/** Decides whether and when a failed load is retried. */
+interface LoadErrorHandlingPolicy

@@ -1,0 +1,4 @@
+package phonestate
+
+/** Follows the phone's telephony state. */
+interface PhoneStateMonitor

@@ -1,0 +1,4 @@
+package requests
+
+/** A request for session settings. */
+class SessionRequest

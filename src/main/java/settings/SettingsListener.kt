@@ -1,0 +1,8 @@
+package settings
+
+/** Follows a settings fetch. */
+interface SettingsListener {
+    fun onSettingsFetched(task: Task): Any?
+
+    fun onSuccess(value: Any?): Task
+}

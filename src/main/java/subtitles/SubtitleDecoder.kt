@@ -1,0 +1,4 @@
+package subtitles
+
+/** A decoder of one subtitle format. */
+interface SubtitleDecoder
