@@ -7,21 +7,15 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
-import androidx.fragment.app.i0_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b4.j1_2;
-import b4.w_2;
-
-import c0.b_2;
-
 import java.util.Random;
-import java.util.WeakHashMap;
 
 import meteor.test.and.grade.internet.connection.speed.R;
-
-import p0.d0_2;
-import p0.p0_2;
 
 import qf.RandomHolder;
 
@@ -30,19 +24,17 @@ import vd.ResultsAdapter;
 /**
  * Swipe handler that draws a red background and a bin icon behind a row swiped to delete.
  */
-public final class SwipeDeleteCallback extends w_2 {
+public final class SwipeDeleteCallback extends ItemTouchHelper.Callback {
 	public final ResultsAdapter adapter;
 	public final ColorDrawable background;
 	public final Drawable deleteIcon;
 	public final int iconMargin;
 	public final int swipeThreshold;
 
-	public SwipeDeleteCallback(ResultsAdapter adapter, i0_2 fragment) {
-		// The base-class field is set to -1 before anything else.
-		this.a = -1;
+	public SwipeDeleteCallback(ResultsAdapter adapter, Fragment fragment) {
 		this.adapter = adapter;
-		this.background = new ColorDrawable(b_2.a(fragment, R.color.red));
-		this.deleteIcon = c0.a_2.b(fragment, R.drawable.ic_bin);
+		this.background = new ColorDrawable(ContextCompat.getColor(fragment.requireContext(), R.color.red));
+		this.deleteIcon = ContextCompat.getDrawable(fragment.requireContext(), R.drawable.ic_bin);
 		// -1 is opaque white as an ARGB int, so the icon is tinted white.
 		this.deleteIcon.setColorFilter(-1, PorterDuff.Mode.SRC_ATOP);
 		Random random = RandomHolder.random;
@@ -52,29 +44,48 @@ public final class SwipeDeleteCallback extends w_2 {
 		this.swipeThreshold = this.iconMargin * 2;
 	}
 
+	/** Rows are swiped to the left to delete them; nothing is dragged. */
+	@Override
+	public final int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		return makeMovementFlags(0, ItemTouchHelper.LEFT);
+	}
+
+	@Override
+	public final boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+			RecyclerView.ViewHolder target) {
+		return false;
+	}
+
+	/** A row swiped away is deleted through the results adapter. */
+	@Override
+	public final void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+		this.adapter.delete(viewHolder.getAdapterPosition());
+	}
+
 	/**
 	 * Resets a row after a swipe or drag: restores its saved elevation, clears the tag, and zeroes
 	 * translation and alpha.
 	 */
-	public final void d(j1_2 viewHolder) {
-		View view = viewHolder.a;
+	@Override
+	public final void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+		View view = viewHolder.itemView;
 		Object tag = view.getTag(R.id.item_touch_helper_previous_elevation);
 		if (tag instanceof Float) {
 			float floatValue = ((Float) tag).floatValue();
-			WeakHashMap weakHashMap = p0_2.a;
-			d0_2.s(view, floatValue);
+			ViewCompat.setElevation(view, floatValue);
 		}
 		view.setTag(R.id.item_touch_helper_previous_elevation, null);
 		view.setTranslationX(0.0f);
 		view.setTranslationY(0.0f);
-		viewHolder.a.setAlpha(1.0f);
+		viewHolder.itemView.setAlpha(1.0f);
 	}
 
-	public final void e(Canvas canvas, RecyclerView recyclerView, j1_2 viewHolder, float f, float f2, int i,
+	@Override
+	public final void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float f, float f2, int i,
 			boolean z) {
-		View view = viewHolder.a;
-		// Only draws when the holder's f field is zero.
-		if (viewHolder.f == 0) {
+		View view = viewHolder.itemView;
+		// Only draws rows of view type zero.
+		if (viewHolder.getItemViewType() == 0) {
 			// Action 1 is the swipe case. The row fades as it moves left: at half its width the
 			// alpha is 0.5.
 			if (i == 1) {
@@ -106,21 +117,19 @@ public final class SwipeDeleteCallback extends w_2 {
 			// elevation is saved once so the reset can restore it.
 			if (z && view.getTag(R.id.item_touch_helper_previous_elevation) == null) {
 				float f3;
-				WeakHashMap weakHashMap = p0_2.a;
-				Float valueOf = Float.valueOf(d0_2.i(view));
+				Float valueOf = Float.valueOf(ViewCompat.getElevation(view));
 				int childCount = recyclerView.getChildCount();
 				f3 = 0.0f;
 				for (int i2 = 0; i2 < childCount; i2++) {
 					View childAt = recyclerView.getChildAt(i2);
 					if (childAt != view) {
-						WeakHashMap weakHashMap2 = p0_2.a;
-						float i3 = d0_2.i(childAt);
+						float i3 = ViewCompat.getElevation(childAt);
 						if (i3 > f3) {
 							f3 = i3;
 						}
 					}
 				}
-				d0_2.s(view, 1.0f + f3);
+				ViewCompat.setElevation(view, 1.0f + f3);
 				view.setTag(R.id.item_touch_helper_previous_elevation, valueOf);
 			}
 			view.setTranslationX(f);

@@ -1,0 +1,6 @@
+package vd
+
+/**
+ * Statistics shown beside a result.
+ */
+class ResultStats
