@@ -40,7 +40,7 @@ public final class ResultPresenter {
 		this.result = speedTestResult;
 		PerformanceConfigLoader configLoader = Application.getConfigLoader();
 		configLoader.ensureLoaded();
-		this.thresholds = configLoader.requirementSet;
+		this.thresholds = configLoader.thresholds;
 		// Without thresholds or a result every rating stays null, the colours stay zero and the
 		// time label stays empty.
 		if (this.thresholds != null && this.result != null) {
@@ -58,7 +58,7 @@ public final class ResultPresenter {
 			SpeedTestResult speedTestResult2 = this.result;
 			configLoader2.ensureLoaded();
 			this.comparisonRating = ResultCategoryHelper
-					.rate(configLoader2.requirementSet, speedTestResult2);
+					.rate(configLoader2.thresholds, speedTestResult2);
 			// Each metric is rated on its own against the loaded thresholds, and its colour
 			// follows from that rating.
 			this.downloadRating = this.thresholds.ratingFor(this.result.downloadSpeedTrimmed, Metric.DOWNLOAD);

@@ -1,5 +1,7 @@
 package speedtest.performance
 
+import ge.SpeedTestResult
+import meteor.test.and.grade.internet.connection.speed.Application
 import org.json.JSONArray
 
 /**
@@ -23,5 +25,24 @@ class ResultCategoryHelper {
         }
     }
 
-    companion object
+    companion object {
+        /** A result's overall rating: the weakest of its download, upload and latency ratings. */
+        @JvmStatic
+        fun rate(thresholds: RequirementSet, result: SpeedTestResult): Rating = listOf(
+            thresholds.ratingFor(result.downloadSpeedTrimmed, Metric.DOWNLOAD),
+            thresholds.ratingFor(result.uploadSpeedTrimmed, Metric.UPLOAD),
+            thresholds.ratingFor(result.minMedianLatency, Metric.LATENCY)
+        ).maxBy { it.value }
+
+        /** A rocket result meets all three ROCKET thresholds of the loaded config. */
+        @JvmStatic
+        fun isRocket(result: SpeedTestResult): Boolean {
+            val loader = Application.configLoader
+            loader.ensureLoaded()
+            val rocket = loader.thresholds?.get(Rating.ROCKET) ?: return false
+            return result.downloadSpeedTrimmed >= rocket.minDownload &&
+                result.uploadSpeedTrimmed >= rocket.minUpload &&
+                result.minMedianLatency in 1..rocket.maxLatency
+        }
+    }
 }
