@@ -23,6 +23,7 @@ import collect.ReadOnlyList;
 import dispatch.SwitchCallback;
 import events.Event;
 import events.EventAttribute;
+import execution.TaskExecutor;
 import iteration.EntrySequenceBlock;
 import subtitle.CueTimeline;
 import text.Cue;
@@ -33,7 +34,7 @@ import util.Assertions;
  * strings, a value stack for readValue, and an event log. Each group of methods casts entries to
  * its own type, so an instance must keep to one use.
  */
-public final class RunningTasksDataSource implements CueTimeline
+public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
 {
     public final ArrayList entries;
 
@@ -524,6 +525,13 @@ public final class RunningTasksDataSource implements CueTimeline
         removeAll(name);
         addHeader(name,value);
     }
+    /** The running tasks this data source holds. */
+    @Override
+    public List getRunningTasks()
+    {
+        return this.entries;
+    }
+
     /**
      * Only 5 sets an initial capacity of 20; every other value builds the same default list.
      */

@@ -116,7 +116,7 @@ class CrashReporter : ValueFactory {
         secrets: Secrets,
         deviceReportingExclusionRepository: DeviceReportingExclusionRepository,
         permissionChecker: PermissionChecker,
-        installationInfoRepository: Lazy<InstallationInfoRepository>
+        installationInfoRepository: Lazy<Any>
     ) {
         this.context = context
         this.secrets = secrets

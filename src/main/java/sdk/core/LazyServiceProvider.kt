@@ -5,7 +5,7 @@ import app.excluded.ExcludedDeviceStore
 import app.trigger.NetworkBlockedTrigger
 import app.trigger.NetworkConfig
 import telephony.TelephonyWrapper
-import tasks.TaskQueue
+import app.jobs.scheduling.TaskQueue
 import monitoring.RamMonitor
 
 /**

@@ -1,12 +1,12 @@
 package sdk.core
 
-import datasource.RunningTasksDataSource
+import json.RunningTasksDataSource
 
 import reporting.CrashReporter
 
-import results.EcqResultsRepository
+import results.EcqResultsStore as EcqResultsRepository
 import library.version.ChannelHolder
-import tasks.TaskInfoMapper
+import app.jobs.scheduling.TaskInfoMapper
 import tasks.RecordMapper
 import database.DatabaseTable
 import device.mapping.NetworkChecker

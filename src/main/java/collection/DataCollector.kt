@@ -1,0 +1,4 @@
+package collection
+
+/** Collects the SDK's measurement data. */
+class DataCollector

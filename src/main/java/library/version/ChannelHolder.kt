@@ -1,0 +1,4 @@
+package library.version
+
+/** The language and channel the SDK reports. */
+class ChannelHolder

@@ -1,0 +1,4 @@
+package probes
+
+/** Builds the SDK's probe tasks. */
+class ProbeTaskFactory

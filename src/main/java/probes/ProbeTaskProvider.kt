@@ -1,0 +1,4 @@
+package probes
+
+/** Hands out the SDK's probe tasks. */
+class ProbeTaskProvider

@@ -1,0 +1,4 @@
+package tasks
+
+/** Maps network result records of the SDK. */
+class RecordMapper
