@@ -1,3 +1,8 @@
 package config
 
-class ConfigSource
+import remoteconfig.CarrierConfigReader
+
+class ConfigSource {
+    /** Reads the remote config in force. */
+    @JvmField var reader: CarrierConfigReader? = null
+}

@@ -1,7 +1,7 @@
 package datausage
 
 import android.os.SystemClock
-import datetime.DateTimeRepository
+import time.DateTimeRepository
 
 /**
  * Keeps two snapshots of traffic counters, a baseline and a current one, so the usage between the

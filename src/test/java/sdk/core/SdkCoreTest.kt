@@ -13,6 +13,7 @@ import app.trigger.NetworkConfig
 import app.triggers.EventBus
 import app.triggers.InstallationInfoRepository
 import collection.DataCollector
+import config.ConfigSource
 import device.mapping.NetworkChecker
 import device.mapping.ScheduledTestFactory
 import execution.SdkRestarter
@@ -21,6 +22,7 @@ import io.sentry.SentryOptions
 import model.JobResult
 import monitoring.RamMonitor
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -32,6 +34,9 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import probes.ProbeTaskFactory
 import probes.ProbeTaskProvider
+import remoteconfig.CarrierConfigReader
+import remoteconfig.RemoteConfig
+import remoteconfig.SdkConfig
 import telephony.TelephonyWrapper
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +106,19 @@ class SdkCoreTest {
             moduleTypes
         )
         assertEquals(listOf(0, 7, 8, 2, 19), listOf(0, 2, 4, 9, 10).map { (ModuleProvider(it)() as ScheduledTestFactory).kind })
+    }
+
+    @Test
+    fun threadsAreNamedAndGetTheSdkHandlerOnlyInMode2() {
+        val handler = SdkExceptionHandler(context, startSdk().getCrashReporter(), EventBus(context.getSharedPreferences("p", 0)))
+        fun factory(mode: Int) = SdkThreadFactory("worker-", handler, ConfigSource().apply {
+            reader = CarrierConfigReader(RemoteConfig(SdkConfig(mode)))
+        })
+        val first = factory(2).newThread {}
+        val second = factory(0).newThread {}
+        assertSame(handler, first.uncaughtExceptionHandler)
+        assertNotSame(handler, second.uncaughtExceptionHandler)
+        assertEquals(first.name.removePrefix("worker-").toInt() + 1, second.name.removePrefix("worker-").toInt())
     }
 
     @Test
