@@ -1,0 +1,62 @@
+package app.di
+
+import android.os.Build
+import coordinator.Coordinator
+import meteor.test.and.grade.internet.connection.speed.feature.coveragemap.domain.OperatorNetwork
+import ne.StartupService
+import okhttp3.OkHttpClient
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotSame
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.koin.core.annotation.KoinInternalApi
+import org.koin.core.context.GlobalContext
+import org.robolectric.RobolectricTestRunner
+import monitoring.Monitor
+import request.Info
+import screen.Vm
+import selection.ViewModel
+import speedtest.performance.PerformanceConfigLoader
+import u5.DeviceUtils
+import java.net.URLEncoder
+
+@OptIn(KoinInternalApi::class)
+@RunWith(RobolectricTestRunner::class)
+class ModuleDefinitionsTest {
+    @After
+    fun stop() {
+        DeviceUtils.get(StartupService::class.java).executor.submit {}.get()
+        GlobalContext.stopKoin()
+    }
+
+    @Test
+    fun everyDefinitionResolvesToWhatItsFactoryBuilds() {
+        val koin = GlobalContext.get()
+        val definitions = koin.instanceRegistry.instances.values.map { it.beanDefinition }.distinct()
+        assertTrue(definitions.size >= 36)
+        for (definition in definitions) {
+            val instance: Any = koin.get(definition.primaryType, definition.qualifier, null)
+            assertTrue(definition.toString(), definition.primaryType.isInstance(instance))
+        }
+        // Factories build anew and resolve the singletons they are built on.
+        val coordinator = koin.get<Coordinator>(Coordinator::class, null, null)
+        assertNotSame(coordinator, koin.get(Coordinator::class, null, null))
+        assertSame(koin.get<Monitor>(Monitor::class, null, null), coordinator.monitor)
+        assertNotSame(koin.get<Vm>(Vm::class, null, null), koin.get(Vm::class, null, null))
+        val flow = koin.get<ViewModel>(ViewModel::class, null, null)
+        assertEquals(1, flow.selectedMapper.kind)
+        assertEquals(0, flow.requestMapper.kind)
+        val info = koin.get<Info>(Info::class, null, null)
+        assertEquals(URLEncoder.encode(Build.MODEL, "UTF-8"), info.model)
+        assertEquals(Build.VERSION.SDK_INT, info.sdkInt)
+        val cache = koin.get<OkHttpClient>(OkHttpClient::class, null, null).cache!!
+        assertEquals(10L * 1024 * 1024, cache.maxSize())
+        assertEquals("meteor", cache.directory.name)
+        assertSame(koin.get<PerformanceConfigLoader>(PerformanceConfigLoader::class, null, null), koin.get(PerformanceConfigLoader::class, null, null))
+        assertEquals(true, ModuleDefinitions(3)(OperatorNetwork(0)))
+        assertEquals(false, ModuleDefinitions(3)(OperatorNetwork(2)))
+    }
+}
