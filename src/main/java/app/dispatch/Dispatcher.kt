@@ -13,7 +13,6 @@ import android.view.ViewGroup
 
 import com.google.android.gms.internal.measurement.f0_2
 import com.google.android.gms.location.LocationRequest
-import com.google.android.material.bottomsheet.BottomSheetBehavior
 
 import repository.ConfigRepository
 
@@ -32,9 +31,8 @@ import extractor.TimestampSearcher
 import listener.HolderKey
 import listener.RemoteOperation
 
-import okhttp3.b0_2
-import okhttp3.d0_2
-import okhttp3.h_2
+import okhttp3.Request
+import okhttp3.Response
 
 import org.json.JSONArray
 import org.json.JSONException
@@ -45,11 +43,12 @@ import windowinsets.InsetsImpl
 import windowinsets.InsetsListener
 import windowinsets.WindowInsetsWrapper
 
-import media.ParsableBytes
-import media.TimestampConverter
+import androidx.media3.common.util.Log
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.common.util.TimestampAdjuster
+import androidx.media3.common.util.Util
 
-import immutables.ElementSource
-import immutables.FrozenList
+import com.google.common.collect.ImmutableList
 
 import mpeg.PackTimestampReader
 
@@ -95,15 +94,15 @@ class Dispatcher(
     companion object {
         // Codes in the first group are cacheable by default; 302 and 307 only with explicit freshness headers.
         @JvmStatic
-        fun isCacheable(response: d0_2, request: b0_2): Boolean {
+        fun isCacheable(response: Response, request: Request): Boolean {
             // Any status code not listed here is never cacheable.
-            when (response.t) {
+            when (response.code) {
                 200, 410, 414, 501, 203, 204, 300, 301, 308, 404, 405 -> {
                 }
                 302, 307 -> {
                     // A 302 or 307 without an Expires header and with none of the three other
                     // response fields set is not stored.
-                    if (response.i("Expires") == null && response.e().c == -1 && !response.e().f && !response.e().e) {
+                    if (response.header("Expires") == null && response.cacheControl.maxAgeSeconds == -1 && !response.cacheControl.isPublic && !response.cacheControl.isPrivate) {
                         return false
                     }
                 }
@@ -111,15 +110,11 @@ class Dispatcher(
             }
             // Even a cacheable status is refused when the response's b flag or the request's b
             // flag is set.
-            if (!response.e().b) {
-                // The request's parsed value is built once from request.c and kept on the request,
-                // so later calls reuse it.
-                var cacheControl = request.e
-                if (cacheControl == null) {
-                    cacheControl = h_2.a(request.c)
-                    request.e = cacheControl
-                }
-                if (!cacheControl.b) {
+            if (!response.cacheControl.noStore) {
+                // The request's parsed value is built once from its headers and kept on the
+                // request, so later calls reuse it.
+                val cacheControl = request.cacheControl
+                if (!cacheControl.noStore) {
                     return true
                 }
             }
@@ -129,7 +124,7 @@ class Dispatcher(
 
     // --- Constructors ---
 
-    constructor(timestampConverter: TimestampConverter) : this(3, timestampConverter, ParsableBytes()) // Kind 3
+    constructor(timestampConverter: TimestampAdjuster) : this(3, timestampConverter, ParsableByteArray()) // Kind 3
 
     constructor(row: solver.GoalRow) : this(6, null, row) // Kind 6
 
@@ -146,20 +141,20 @@ class Dispatcher(
          }
     }
 
-    constructor(contentResolver: ContentResolver, deviceSdk: device.DeviceSdk) : this(9, contentResolver, deviceSdk) // Kind 9
+    constructor(contentResolver: ContentResolver, deviceSdk: sdk.core.DeviceSdkInfo) : this(9, contentResolver, deviceSdk) // Kind 9
 
     constructor(context: Context) : this(8, context, null) // Kind 8
 
     constructor(trimmers: Array<trace.StackTraceTrimmer>) : this(2, trimmers, io.sentry.hints.i_2(21)) // Kind 2
 
-    constructor(source: ElementSource, values: IntArray) : this(1, FrozenList.copyOf(source), values)
+    constructor(source: Iterable<Any>, values: IntArray) : this(1, ImmutableList.copyOf(source), values)
 
     constructor(configRepository: ConfigRepository, fiveGExtractorFactory: okhttp3.a0_2) : this(
         0,
         configRepository,
         FiveGExtractor(
             fiveGExtractorFactory.c as telephony.ServiceStateReader,
-            fiveGExtractorFactory.s as device.DeviceSdk,
+            fiveGExtractorFactory.s as sdk.core.DeviceSdkInfo,
             fiveGExtractorFactory.t as telephony.DisplayInfoReader,
             fiveGExtractorFactory.u as telephony.PhysicalChannelReader
         )
@@ -215,7 +210,7 @@ class Dispatcher(
         val wcInsets: InsetsImpl = inset.impl
         val insets = wcInsets.getInsets(7)
         val gestureInsets = wcInsets.getInsets(32)
-        val sheetBehavior = tracker.s as BottomSheetBehavior<*>
+        val sheetBehavior = tracker.s as layout.InsetSheetBehavior<*>
         val insetTop = insets.top
         val insetRight = insets.right
         val insetLeft = insets.left
@@ -294,7 +289,7 @@ class Dispatcher(
         var hasNextEndpoint = false
         if (array != null) {
             val feature = array.firstOrNull { "location_updates_with_callback" == it.name }
-            if (feature != null && feature.version() >= 1L) {
+            if (feature != null && feature.version >= 1L) {
                 hasNextEndpoint = true
             }
         }
@@ -611,7 +606,7 @@ class Dispatcher(
         if (acquire && secondary == null) {
              val powerManager = (primary as Context).getSystemService(Context.POWER_SERVICE) as PowerManager?
              if (powerManager == null) {
-                 media.MediaLog.warn("WakeLockManager", "PowerManager is null, therefore not creating the WakeLock.")
+                 Log.w("WakeLockManager", "PowerManager is null, therefore not creating the WakeLock.")
                  return
              }
              // Flag 1 is PowerManager.PARTIAL_WAKE_LOCK. The lock is not reference counted, so one
@@ -630,8 +625,8 @@ class Dispatcher(
 
     override fun onSeekFinished() {
         // Empties the scratch buffer so bytes peeked before the seek are not reused.
-        val empty = media.MediaUtil.EMPTY_BYTE_ARRAY
-        (secondary as ParsableBytes).reset(empty, empty.size)
+        val empty = Util.EMPTY_BYTE_ARRAY
+        (secondary as ParsableByteArray).reset(empty, empty.size)
     }
 
     // Kind 3
@@ -640,9 +635,9 @@ class Dispatcher(
         // Peeks at most 20000 bytes from the current position. For example, at position 1,000,000
         // of 1,010,000 bytes, 10,000 bytes are read.
         val peekLength = Math.min(20000L, input.getLength() - clipPosition).toInt()
-        val scratch = secondary as ParsableBytes
+        val scratch = secondary as ParsableByteArray
 
-        scratch.resetLimit(peekLength)
+        scratch.reset(peekLength)
         input.peekFully(0, peekLength, scratch.data)
 
         var lastValidEnd = -1
@@ -655,13 +650,13 @@ class Dispatcher(
         while (scratch.bytesLeft() >= 4) {
             // 442: pack header start code
             if (BigEndian.intAt(scratch.data, scratch.position) != 442) {
-                scratch.skip(1)
+                scratch.skipBytes(1)
                 continue
             }
-            scratch.skip(4)
+            scratch.skipBytes(4)
             val pesTimeUs = PackTimestampReader.readScr(scratch)
             if (pesTimeUs != -9223372036854775807L) {
-                val adjustedTimeUs = (primary as TimestampConverter).adjust(pesTimeUs)
+                val adjustedTimeUs = (primary as TimestampAdjuster).adjustTsTimestamp(pesTimeUs)
                 // A pack later than the target ends the search. With no earlier pack the result
                 // carries the later time; otherwise it points at the last earlier pack.
                 if (adjustedTimeUs > timeUs) {
@@ -680,7 +675,7 @@ class Dispatcher(
                 lastValidStart = scratch.position
                 lastValidTimeUs = adjustedTimeUs
             }
-            val endOfSampleIndex = scratch.limit
+            val endOfSampleIndex = scratch.limit()
             // Skip the rest of the pack: header stuffing, optional system header and PES packets
             run packet@{
                 // Every truncated structure below moves the position to the limit, which also ends
@@ -689,7 +684,7 @@ class Dispatcher(
                     scratch.setPosition(endOfSampleIndex)
                     return@packet
                 }
-                scratch.skip(9)
+                scratch.skipBytes(9)
 
                 // Only the low three bits count, so 0 to 7 stuffing bytes are skipped.
                 val scratchLength = scratch.readUnsignedByte() and 0x07
@@ -698,20 +693,20 @@ class Dispatcher(
                     scratch.setPosition(endOfSampleIndex)
                     return@packet
                 }
-                scratch.skip(scratchLength)
+                scratch.skipBytes(scratchLength)
 
                 if (scratch.bytesLeft() < 4) {
                     scratch.setPosition(endOfSampleIndex)
                     return@packet
                 }
                 if (BigEndian.intAt(scratch.data, scratch.position) == 443) {
-                    scratch.skip(4)
+                    scratch.skipBytes(4)
                     val systemHeaderLength = scratch.readUnsignedShort()
                     if (scratch.bytesLeft() < systemHeaderLength) {
                         scratch.setPosition(endOfSampleIndex)
                         return@packet
                     }
-                    scratch.skip(systemHeaderLength)
+                    scratch.skipBytes(systemHeaderLength)
                 }
                 while (scratch.bytesLeft() >= 4) {
                     val nextStartCode = BigEndian.intAt(scratch.data, scratch.position)
@@ -720,7 +715,7 @@ class Dispatcher(
                     if (nextStartCode == 442 || nextStartCode == 441 || nextStartCode ushr 8 != 1) {
                         break
                     }
-                    scratch.skip(4)
+                    scratch.skipBytes(4)
                     if (scratch.bytesLeft() < 2) {
                         scratch.setPosition(endOfSampleIndex)
                         break
@@ -728,7 +723,7 @@ class Dispatcher(
                     val pesSegmentLength = scratch.readUnsignedShort()
                     // The packet length is clamped to the limit so a bad length cannot move past
                     // the peeked data.
-                    scratch.setPosition(Math.min(scratch.limit, scratch.position + pesSegmentLength))
+                    scratch.setPosition(Math.min(scratch.limit(), scratch.position + pesSegmentLength))
                 }
             }
             lastValidEnd = scratch.position

@@ -1,0 +1,6 @@
+package clock
+
+/** The wall clock, in milliseconds. */
+open class Clock {
+    open fun now(): Long = System.currentTimeMillis()
+}

@@ -1,0 +1,4 @@
+package factory
+
+/** Builds the instance it stands for on each call. */
+interface InstanceFactory : inject.InstanceProvider

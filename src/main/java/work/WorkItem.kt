@@ -1,0 +1,4 @@
+package work
+
+/** A piece of work that an executor runs. */
+interface WorkItem : Runnable
