@@ -1,4 +1,6 @@
 package factory
 
 /** Builds the instance it stands for on each call. */
-interface InstanceFactory : inject.InstanceProvider
+interface InstanceFactory {
+    fun get(): Any?
+}

@@ -1,7 +1,7 @@
 package runtime
 
 import android.content.Context
-import clock.Clock
+import time.DateTimeRepository
 
 /** The runtime's view of the application: its context and the clock it times things by. */
-class ContextService(@JvmField val context: Context, @JvmField val clock: Clock)
+class ContextService(@JvmField val context: Context, @JvmField val clock: DateTimeRepository)

@@ -1,4 +1,8 @@
 package app.config
 
-/** The app's config repository, one in the DI container. */
-class ConfigRepository
+/** The app's config repository, one in the DI container; config is the SDK config in force. */
+class ConfigRepository {
+    @Volatile
+    @JvmField
+    var config: Any? = null
+}

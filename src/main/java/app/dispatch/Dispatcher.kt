@@ -14,7 +14,7 @@ import android.view.ViewGroup
 import com.google.android.gms.internal.measurement.f0_2
 import com.google.android.gms.location.LocationRequest
 
-import repository.ConfigRepository
+import app.config.ConfigRepository
 
 import java.io.ByteArrayOutputStream
 import java.io.DataOutputStream
@@ -76,10 +76,10 @@ import jsonutil.JsonErrors
 
 import fiveg.FiveGExtractor
 
-import context.ContextHolder
-import inject.InstanceProvider
+import app.context.ContextProvider
+import provider.ValueProvider
 import runtime.ContextService
-import clock.Clock
+import time.DateTimeRepository
 
 import ui.ViewDirection
 
@@ -555,10 +555,10 @@ class Dispatcher(
     }
 
     override fun get(): Any? {
-        val mainExecutor = (primary as ContextHolder).context as Context
-        val factory = (secondary as InstanceProvider).get()
+        val mainExecutor = (primary as ContextProvider).context as Context
+        val factory = (secondary as ValueProvider).get()
         // A new ContextService is built on every call.
-        return ContextService(mainExecutor, factory as Clock)
+        return ContextService(mainExecutor, factory as DateTimeRepository)
     }
 
     // Kind 10

@@ -23,7 +23,6 @@ import config.HttpHeadLatencyEndpoint
 import config.SdkConfig
 import config.ServiceStateConfig
 import constraints.ConstraintSpec
-import context.ContextHolder
 import extractor.ByteArrayInputSource
 import layout.InitialPadding
 import layout.InsetSheetBehavior
@@ -168,7 +167,7 @@ class DispatcherTest {
             c = telephony.ServiceStateReader(); s = sdk.core.DeviceSdkInfo(0); t = displayInfo; u = telephony.PhysicalChannelReader()
         }
         val config = SdkConfig(ServiceStateConfig(FiveGConfig(FiveGSettings(true, true))))
-        val info = Dispatcher(repository.ConfigRepository(config), parts).mapServiceState(state)
+        val info = Dispatcher(app.config.ConfigRepository().apply { this.config = config }, parts).mapServiceState(state)
         assertEquals(listOf<Int?>(0, 3, null, 1), listOf(info.state, info.nrState, info.nrFrequencyRange, info.nrAvailability))
     }
 
@@ -230,8 +229,8 @@ class DispatcherTest {
 
     @Test
     fun getBuildsAContextServiceAndRunReplacesTheApplicationMetadata() {
-        val clock = clock.Clock()
-        val service = Dispatcher(12, ContextHolder(context), inject.InstanceProvider { clock }).get() as runtime.ContextService
+        val clock = time.DateTimeRepository(1)
+        val service = Dispatcher(12, app.context.ContextProvider(context, 0), provider.ValueProvider { clock }).get() as runtime.ContextService
         assertSame(clock, service.clock)
         val store = io.sentry.internal.debugmeta.c_2(context.getSharedPreferences("kv", 0))
         store.P("metadata", "{\"application\":{\"a\":1},\"sdk\":2}")
