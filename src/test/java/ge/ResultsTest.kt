@@ -14,6 +14,7 @@ import gf.SwipeDeleteCallback
 import meteor.test.and.grade.internet.connection.speed.R
 import ne.StartupService
 import org.junit.After
+import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -31,6 +32,12 @@ import vd.ResultsAdapter
 
 @RunWith(RobolectricTestRunner::class)
 class ResultsTest {
+    @Before
+    fun awaitStartup() {
+        // The start-up task loads the performance config in the background.
+        DeviceUtils.get(StartupService::class.java).executor.submit {}.get()
+    }
+
     @After
     fun stop() {
         DeviceUtils.get(StartupService::class.java).executor.submit {}.get()
