@@ -1,5 +1,10 @@
 package androidx.emoji2.text;
 
+import android.os.Message;
+
+import app.datastore.LifecycleClientHolder;
+
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -11,5 +16,31 @@ public class x_2 {
 
     public void Z(Runnable task) {
         worker.execute(task);
+    }
+
+    /**
+     * As the session lifecycle client: c is its coroutine context, s the service's messenger once
+     * bound, t the queue of messages not yet sent, u its service connection.
+     */
+    public Object c;
+    public Object s;
+    public Object t;
+    public Object u;
+
+    /** The latest of the messages of the kind what, or null. */
+    public static Message E(x_2 client, List<?> messages, int what) {
+        Message latest = null;
+        for (Object item : messages) {
+            Message message = (Message) item;
+            if (message.what == what && (latest == null || message.getWhen() > latest.getWhen())) {
+                latest = message;
+            }
+        }
+        return latest;
+    }
+
+    /** Sends a lifecycle event of the kind what to the service, after those queued. */
+    public void X(int what) {
+        LifecycleClientHolder.send(this, what);
     }
 }
