@@ -9,11 +9,11 @@ import kotlin.coroutines.startCoroutine
 import scopes.ScopeWithContext
 
 /**
- * A message actor: offered messages queue in channel t, and one drain at a time (started when the
- * first of them is offered) hands each to consumer s in scope c; u counts the messages not yet
- * handled.
+ * The repository a task hands its job results to. As a message actor: offered messages queue in
+ * channel t, and one drain at a time (started when the first of them is offered) hands each to
+ * consumer s in scope c; u counts the messages not yet handled.
  */
-class a0_2(@JvmField val c: ScopeWithContext, @JvmField val s: Function2<Any?, Any?, Any?>) {
+class a0_2(@JvmField val c: ScopeWithContext? = null, @JvmField val s: Function2<Any?, Any?, Any?>? = null) {
     @JvmField
     val t = MessageChannel()
 
@@ -24,7 +24,7 @@ class a0_2(@JvmField val c: ScopeWithContext, @JvmField val s: Function2<Any?, A
         t.send(message)
         if (u.getAndIncrement() == 0) {
             @Suppress("UNCHECKED_CAST")
-            (SessionWorkLambda(null, this, null, 7) as suspend (Any?) -> Any?).startCoroutine(null, Continuation(c.coroutineContext) { result ->
+            (SessionWorkLambda(null, this, null, 7) as suspend (Any?) -> Any?).startCoroutine(null, Continuation(c!!.coroutineContext) { result ->
                 result.exceptionOrNull()?.let { Log.w("MessageActor", "Message drain stopped", it) }
             })
         }
