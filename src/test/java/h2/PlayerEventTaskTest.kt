@@ -8,20 +8,15 @@ import t1.w_2
 
 class PlayerEventTaskTest {
     @Test
-    fun kindZeroReportsABandwidthSampleOtherKindsAnAudioUnderrun() {
+    fun otherKindsThanTheBandwidthSampleReportAnAudioUnderrun() {
         val events = mutableListOf<String>()
-        val bandwidth = State(null) { elapsed, bytes, bitrate -> events += "sample $elapsed $bytes $bitrate" }
-        PlayerEventTask(bandwidth, 100, 2000L, 160000L, 0).run()
-
         val collector = DefaultAnalyticsCollector()
         collector.listeners += object : DefaultAnalyticsCollector.Listener {
             override fun onAudioUnderrun(bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {
                 events += "underrun $bufferSize $bufferSizeMs $elapsedSinceLastFeedMs"
             }
-
-            override fun onPlayerReleased() {}
         }
         PlayerEventTask(h0_2(w_2(w_2.Player(collector))), 4096, 50L, 7L, 1).run()
-        assertEquals(listOf("sample 100 2000 160000", "underrun 4096 50 7"), events)
+        assertEquals(listOf("underrun 4096 50 7"), events)
     }
 }

@@ -1,17 +1,11 @@
 package app.datastore
 
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.EmptyCoroutineContext
-import kotlin.coroutines.startCoroutine
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
 class DataStoreFlowCollectorTest {
-    private fun <T> runNow(block: suspend () -> T): Result<T> {
-        var outcome: Result<T>? = null
-        block.startCoroutine(Continuation(EmptyCoroutineContext) { outcome = it })
-        return outcome!!
-    }
+    private fun <T> runNow(block: suspend () -> T) = runCatching { runBlocking { block() } }
 
     @Test
     fun mapsStoredPreferencesAndUnwrapsDataStoreResults() {

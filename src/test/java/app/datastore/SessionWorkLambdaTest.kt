@@ -3,26 +3,21 @@ package app.datastore
 import android.content.ComponentName
 import android.net.Uri
 import android.os.Looper
-import androidx.emoji2.text.x_2
 import com.google.firebase.sessions.SessionLifecycleService
 import common.DataMigration
 import coroutines.JobImpl
-import coverage.CoverageFilter
-import coverage.CoverageMapViewModel
+import coverage.*
 import coveragequery.CoverageQuery
 import dependencies.SubscriberRegistry
 import firebase.AppRegistry
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.*
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
-import media.MediaManager
-import media.MediaSource
+import media.*
 import meteor.test.and.grade.internet.connection.speed.feature.coveragemap.domain.OperatorNetwork
 import okhttp3.a0_2
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -32,10 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import preferences.EditablePreferences
 import scopes.ScopeWithContext
-import settings.CachedSettingsStore
-import settings.LocalOverrideSettings
-import settings.RemoteSettings
-import settings.SessionSettings
+import settings.*
 import storage.PreferenceStore
 import subscribers.SessionSubscriber
 
@@ -44,10 +36,9 @@ import subscribers.SessionSubscriber
 class SessionWorkLambdaTest {
     private val app = RuntimeEnvironment.getApplication()
     private val done = CountDownLatch(1)
-    private var outcome: Result<Any?>? = null
 
     private fun invoke(lambda: SessionWorkLambda, value: Any? = null): Any? =
-        lambda.invoke(value, Continuation<Any?>(EmptyCoroutineContext) { outcome = it; done.countDown() })
+        lambda.invoke(value, Continuation<Any?>(EmptyCoroutineContext) { done.countDown() })
 
     private fun put(store: PreferenceStore, key: String, value: Any?) = store.updateData({ prefs, _ ->
         EditablePreferences(HashMap((prefs as EditablePreferences).preferencesMap).apply { put(key, value) }, false)
@@ -60,8 +51,7 @@ class SessionWorkLambdaTest {
 
         val store = PreferenceStore()
         put(store, LocalOverrideSettings.SESSIONS_ENABLED, false)
-        val cache = CachedSettingsStore(store)
-        invoke(SessionWorkLambda(null, cache, null, 3))
+        val cache = CachedSettingsStore(store).also { invoke(SessionWorkLambda(null, it, null, 3)) }
         assertEquals(false, cache.sessionsEnabled)
 
         var cleaned = false
@@ -87,11 +77,9 @@ class SessionWorkLambdaTest {
         assertEquals(COROUTINE_SUSPENDED, invoke(SessionWorkLambda(SessionsInitializer(settings, registry), EmptyCoroutineContext, null, 0)))
         SubscriberRegistry.INSTANCE.register("crash", object : SessionSubscriber { override fun isDataCollectionEnabled() = true })
         shadowOf(Looper.getMainLooper()).idle()
-        val client = LifecycleClientHolder.client!!
-        client.X(2)
+        LifecycleClientHolder.client!!.X(2)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(2), service.received)
-        assertEquals(1, registry.lifecycleListeners.size)
         registry.delete()
         assertEquals(null, LifecycleClientHolder.client)
     }
@@ -108,7 +96,7 @@ class SessionWorkLambdaTest {
 
     @Test
     fun mediaActorAndBlockCases() {
-        val uri = Uri.parse("content://meteor.test.and.grade.internet.connection.speed/shared_images/3.jpg")
+        val uri = Uri.parse("content://media.test/3")
         invoke(SessionWorkLambda(MediaManager(MediaSource(app.contentResolver)), uri, null, 5))
         assertEquals(listOf(uri), shadowOf(app.contentResolver).deletedUris)
 

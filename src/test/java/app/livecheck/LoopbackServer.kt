@@ -4,7 +4,7 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 
-/** Serves fixed responses by path from this machine's loopback address, for the tests. */
+/** Serves (code, content type, body) by path from this machine's loopback address. */
 class LoopbackServer(vararg routes: Pair<String, Triple<Int, String, String>>) : AutoCloseable {
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
 
@@ -13,10 +13,9 @@ class LoopbackServer(vararg routes: Pair<String, Triple<Int, String, String>>) :
             server.createContext(path) { exchange ->
                 val (code, contentType, body) = response
                 exchange.responseHeaders.add("Content-Type", contentType)
-                if (code in 300..399) exchange.responseHeaders.add("Location", "/elsewhere")
-                val bytes = body.toByteArray()
-                exchange.sendResponseHeaders(code, if (bytes.isEmpty()) -1 else bytes.size.toLong())
-                exchange.responseBody.use { it.write(bytes) }
+                exchange.responseHeaders.add("Location", "/elsewhere")
+                exchange.sendResponseHeaders(code, body.length.toLong())
+                exchange.responseBody.use { it.write(body.toByteArray()) }
             }
         }
         server.start()

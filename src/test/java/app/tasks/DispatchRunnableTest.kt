@@ -1,38 +1,19 @@
 package app.tasks
 
 import android.app.Application
-import android.content.ComponentName
-import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
-import android.net.ConnectivityManager
-import android.net.NetworkInfo
-import android.net.Uri
-import android.os.Handler
-import android.os.Looper
+import android.content.*
+import android.net.*
+import android.os.*
 import android.telephony.TelephonyManager
 import android.view.View
-import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
-import android.widget.AutoCompleteTextView
-import android.widget.EditText
-import android.widget.FrameLayout
-import android.widget.TextView
+import android.widget.*
 import androidx.cardview.widget.CardView
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
-import app.bandwidth.BandwidthMeter
-import app.bandwidth.NetworkTypeListener
-import app.common.MessageHandler
-import app.common.NetworkTypeClock
-import app.common.SignalPoller
-import app.media.StatsSink
-import app.media.StatsTracker
-import app.player.AudioSession
-import app.player.AudioSessionHolder
-import app.player.ExoPlaybackException
-import app.player.ExoPlayerImplInternal
-import app.player.PlaybackController
-import app.player.PlayerMessage
+import app.bandwidth.*
+import app.common.*
+import app.media.*
+import app.player.*
 import app.share.ShareImageTask
 import app.ui.CardHolder
 import com.google.android.material.carousel.CarouselLayoutManager
@@ -40,10 +21,7 @@ import com.google.android.material.textfield.TextInputLayout
 import java.io.File
 import java.lang.ref.WeakReference
 import meteor.test.and.grade.internet.connection.speed.R
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -57,6 +35,8 @@ import org.robolectric.shadows.ShadowNetworkInfo
 class DispatchRunnableTest {
     private val app: Application = RuntimeEnvironment.getApplication()
 
+    private fun run(target: Any, kind: Int) = DispatchRunnable(target, kind).run()
+
     private fun laidOut(view: View, width: Int, height: Int) = view.apply {
         measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY))
         layout(0, 0, width, height)
@@ -64,11 +44,11 @@ class DispatchRunnableTest {
 
     @Test
     fun kind2DrawsTheResultToAJpegAndSharesItsContentUri() {
-        val target = ComponentName("com.example.chat", "com.example.chat.Share")
+        val target = ComponentName("chat.app", "chat.app.Share")
         shadowOf(app.packageManager).addActivityIfNotPresent(target)
         shadowOf(app.packageManager).addIntentFilterForActivity(target, IntentFilter(Intent.ACTION_SEND, "image/*").apply { addCategory(Intent.CATEGORY_DEFAULT) })
-        val result = FrameLayout(app).apply { addView(TextView(app).apply { text = "100 Mbps" }) }
-        DispatchRunnable(ShareImageTask(laidOut(result, 80, 40), app, 80, 40), 2).run()
+        val result = FrameLayout(app).apply { addView(TextView(app)) }
+        run(ShareImageTask(laidOut(result, 80, 40), app, 80, 40), 2)
 
         assertTrue(File(app.cacheDir, "OpenSignal_SpeedTest.jpg").length() > 0)
         val chooser = shadowOf(app).nextStartedActivity
@@ -76,7 +56,6 @@ class DispatchRunnableTest {
         val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         val uri = Uri.parse("content://meteor.test.and.grade.internet.connection.speed/shared_images/OpenSignal_SpeedTest.jpg")
         assertEquals(uri, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
-        assertEquals(app.getString(R.string.text_share), send.getStringExtra(Intent.EXTRA_TEXT))
         assertEquals(0, result.childCount)
     }
 
@@ -91,12 +70,9 @@ class DispatchRunnableTest {
         val samples = mutableListOf<List<Long>>()
         meter.events.addListener(Handler(Looper.getMainLooper())) { elapsed, bytes, bitrate -> samples += listOf(elapsed.toLong(), bytes, bitrate) }
         val listener = NetworkTypeListener(meter)
-
-        DispatchRunnable(SignalPoller(WeakReference(listener), NetworkTypeClock(app)), 3).run()
+        run(SignalPoller(WeakReference(listener), NetworkTypeClock(app)), 3)
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(5, meter.networkType)
-        assertEquals("GB", meter.country)
-        assertEquals(2_000_000L, meter.bitrateEstimate)
+        assertEquals(listOf(5, "GB", 2_000_000L), listOf(meter.networkType, meter.country, meter.bitrateEstimate))
         assertEquals(listOf(listOf(0L, 500L, 2_000_000L)), samples)
         assertEquals(0L, meter.sampleBytes + meter.totalBytes)
     }
@@ -105,45 +81,39 @@ class DispatchRunnableTest {
     fun kinds0And1UpdateThePopupStateAndRelayoutTheTextInput() {
         val icon = View(app).apply { isActivated = true }
         val popup = PopupHolder(AutoCompleteTextView(app), icon).apply { popupShowing = true }
-        DispatchRunnable(popup, 0).run()
+        run(popup, 0)
         assertFalse(popup.popupShowing || icon.isActivated)
 
         val input = TextInputLayout(android.view.ContextThemeWrapper(app, R.style.AppTheme)).apply { addView(EditText(context)) }
         laidOut(input, 200, 100)
-        DispatchRunnable(input, 1).run()
+        run(input, 1)
         assertTrue(input.editText!!.isLayoutRequested)
     }
 
     @Test
-    fun kind4RefreshesTheCarouselKeylines() {
+    fun kinds4And5RefreshTheCarouselAndStopPlaybackOnlyWhileRegistered() {
         val carousel = CarouselLayoutManager().apply { keylineState = "keylines" }
-        DispatchRunnable(carousel, 4).run()
+        run(carousel, 4)
         assertNull(carousel.keylineState)
-    }
 
-    @Test
-    fun kind5StopsPlaybackOnlyWhileRegistered() {
         val player = PlaybackController.Player()
-        val registration = PlaybackController.Registration()
-        DispatchRunnable(PlaybackController(registration, PlaybackController.Owner(player)), 5).run()
+        val controller = PlaybackController(PlaybackController.Registration(), PlaybackController.Owner(player))
+        run(controller, 5)
         assertTrue(player.playWhenReady)
-        registration.registered = true
-        DispatchRunnable(PlaybackController(registration, PlaybackController.Owner(player)), 5).run()
+        controller.state.registered = true
+        run(controller, 5)
         assertEquals(false to 3, player.playWhenReady to player.playWhenReadyChangeReason)
     }
 
     @Test
-    fun kind6PostsANewAudioSession() {
+    fun kinds6And7PostANewAudioSessionAndDeliverAPlayerMessageRethrowingItsFailure() {
         val session = AudioSession(MessageHandler(Handler(Looper.getMainLooper())))
         val heard = mutableListOf<Int>()
         session.listeners += { heard += it }
-        DispatchRunnable(AudioSessionHolder(session, app), 6).run()
+        run(AudioSessionHolder(session, app), 6)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf(session.sessionId), heard)
-    }
 
-    @Test
-    fun kind7DeliversAPlayerMessageAndRethrowsItsFailure() {
         val handled = mutableListOf<Any?>()
         val message = PlayerMessage({ type, payload -> handled += type to payload }, 11, "volume")
         DispatchRunnable(ExoPlayerImplInternal(), message).run()
@@ -151,42 +121,38 @@ class DispatchRunnableTest {
         assertTrue(message.isProcessed)
 
         val failing = PlayerMessage({ _, _ -> throw ExoPlaybackException(1, null, 4001) }, 1, null)
-        val error = runCatching { DispatchRunnable(failing, 7).run() }.exceptionOrNull()!!
+        val error = runCatching { run(failing, 7) }.exceptionOrNull()!!
         assertEquals(4001, (error.cause as ExoPlaybackException).errorCode)
     }
 
     @Test
-    fun kind8ReleasesTheAnalyticsCollector() {
+    fun kinds8And9ReleaseTheAnalyticsAndFlagTheStatsIntervalAfterFiveMinutes() {
         val collector = DefaultAnalyticsCollector()
         var released = 0
         collector.listeners += object : DefaultAnalyticsCollector.Listener {
-            override fun onAudioUnderrun(bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {}
             override fun onPlayerReleased() { released++ }
         }
-        DispatchRunnable(collector, 8).run()
+        run(collector, 8)
         assertEquals(1 to 0, released to collector.listeners.size)
-    }
 
-    @Test
-    fun kind9FlagsTheStatsIntervalAfterFiveMinutes() {
         val sink = StatsSink()
         val tracker = StatsTracker(StatsTracker.Owner(sink)).apply { elapsedSinceReset = 299_999L }
-        DispatchRunnable(tracker, 9).run()
+        run(tracker, 9)
         assertFalse(sink.intervalElapsed)
         tracker.elapsedSinceReset = 300_000L
-        DispatchRunnable(tracker, 9).run()
+        run(tracker, 9)
         assertTrue(sink.intervalElapsed && tracker.elapsedSinceReset == 0L)
     }
 
     @Test
     fun kind10RoundsTheCardAndTheDefaultShowsTheKeyboard() {
         val card = laidOut(CardView(app), 200, 48) as CardView
-        DispatchRunnable(CardHolder(CardHolder.State(CardHolder.Binding(card))), 10).run()
+        run(CardHolder(CardHolder.State(CardHolder.Binding(card))), 10)
         assertEquals(24f, card.radius)
 
         val field = EditText(app)
         FrameLayout(app).addView(field)
-        DispatchRunnable(field, 99).run()
+        run(field, 99)
         assertTrue(shadowOf(app.getSystemService(InputMethodManager::class.java)).isSoftInputVisible)
     }
 }

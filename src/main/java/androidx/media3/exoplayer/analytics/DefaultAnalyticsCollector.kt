@@ -7,9 +7,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class DefaultAnalyticsCollector {
     interface Listener {
-        fun onAudioUnderrun(bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long)
+        fun onAudioUnderrun(bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {}
 
-        fun onPlayerReleased()
+        fun onPlayerReleased() {}
     }
 
     val listeners = CopyOnWriteArrayList<Listener>()
