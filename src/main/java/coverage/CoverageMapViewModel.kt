@@ -29,7 +29,7 @@ class NetworkTypeMapper {
     fun resolve(filter: CoverageFilter): ArrayList<String> = ArrayList(filter.networkTypes)
 }
 
-/** The loaded operators; w removes those the predicate matches. */
+/** The loaded operator networks; w keeps only those the predicate answers true for. */
 class OperatorNetworkList : ArrayList<OperatorNetwork>() {
-    fun w(predicate: (OperatorNetwork) -> Boolean) = removeAll(predicate)
+    fun w(predicate: (Any?) -> Any?) = retainAll { predicate(it) == true }
 }

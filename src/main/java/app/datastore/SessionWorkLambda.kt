@@ -39,7 +39,7 @@ import kotlin.coroutines.jvm.internal.probeCoroutineSuspended
 import lifecycle.LifecycleCallback
 import media.MediaManager
 import meteor.test.and.grade.internet.connection.speed.feature.coveragemap.domain.OperatorNetwork
-import predicates.NetworkPredicate
+import app.di.ModuleDefinitions
 import preferences.EditTransform
 import preferences.EditablePreferences
 import scopes.ScopeWithContext
@@ -268,7 +268,7 @@ class SessionWorkLambda(
                 @Suppress("UNCHECKED_CAST")
                 val operatorList = result_ as ArrayList<OperatorNetwork>
                 Objects.toString(operatorList)
-                networks.w(NetworkPredicate(3))
+                networks.w(ModuleDefinitions(3))
                 // If the selected operator is missing from the loaded list, the selection is reset
                 // to 0 and the map is refreshed once. A selection already at 0 is left as it is.
                 val operator = operatorList.firstOrNull { it.operatorId == settings.selectedOperatorId }

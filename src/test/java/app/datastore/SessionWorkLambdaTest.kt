@@ -86,11 +86,11 @@ class SessionWorkLambdaTest {
 
     @Test
     fun coverageCaseReloadsOperatorsAndResetsAMissingSelection() {
-        val model = CoverageMapViewModel({ query -> arrayListOf(OperatorNetwork(1, "A ${query.networkTypes}")) }, CoverageFilter(7, listOf("4G")))
-        model.operatorNetworks += OperatorNetwork(9, "old")
+        val model = CoverageMapViewModel({ query -> arrayListOf(OperatorNetwork(query.networkTypes.size, 1)) }, CoverageFilter(7, listOf("4G")))
+        model.operatorNetworks += listOf(OperatorNetwork(0), OperatorNetwork(2, 9))
         invoke(SessionWorkLambda(model, CoverageQuery(1.0, 2.0, 3.0, 4.0, 10f, listOf("2G"), emptyList<Int>()), null, 4))
         assertTrue(done.await(5, TimeUnit.SECONDS))
-        assertEquals(listOf(OperatorNetwork(1, "A [4G]")), model.operatorNetworks)
+        assertEquals(listOf(OperatorNetwork(0), OperatorNetwork(1, 1)), model.operatorNetworks)
         assertEquals(0 to 1, model.filter.selectedOperatorId to model.mapRefreshes.value)
     }
 

@@ -1,4 +1,4 @@
 package meteor.test.and.grade.internet.connection.speed.feature.coveragemap.domain
 
-/** An operator whose coverage the map can show. */
-data class OperatorNetwork(val operatorId: Int, val name: String)
+/** An operator's network on the coverage map, of a network type. */
+data class OperatorNetwork(@JvmField val type: Int, val operatorId: Int = 0)
