@@ -10,22 +10,22 @@ import java.util.concurrent.Executors;
 
 /**
  * The app's background worker: tasks handed to Z run one after another on its own thread.
+ * As a rollout assignment builder: c the variant, s the parameter key, t the parameter value, u the
+ * template version; H checks that all four are set and returns the assignment.
+ * As the session lifecycle client: c its coroutine context, s the service's messenger once bound,
+ * t the queue of messages not yet sent, u its service connection.
  */
 public class x_2 {
+    public Object c;
+    public Object s;
+    public Object t;
+    public Object u;
+
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
 
     public void Z(Runnable task) {
         worker.execute(task);
     }
-
-    /**
-     * As the session lifecycle client: c is its coroutine context, s the service's messenger once
-     * bound, t the queue of messages not yet sent, u its service connection.
-     */
-    public Object c;
-    public Object s;
-    public Object t;
-    public Object u;
 
     /** The latest of the messages of the kind what, or null. */
     public static Message E(x_2 client, List<?> messages, int what) {
@@ -42,5 +42,14 @@ public class x_2 {
     /** Sends a lifecycle event of the kind what to the service, after those queued. */
     public void X(int what) {
         LifecycleClientHolder.send(this, what);
+    }
+
+    public x_2 H() {
+        String missing = (c == null ? " rolloutVariant" : "") + (s == null ? " parameterKey" : "")
+                + (t == null ? " parameterValue" : "") + (u == null ? " templateVersion" : "");
+        if (!missing.isEmpty()) {
+            throw new IllegalStateException("Missing required properties:" + missing);
+        }
+        return this;
     }
 }
