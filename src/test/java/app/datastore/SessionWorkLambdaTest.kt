@@ -4,6 +4,7 @@ import android.content.ComponentName
 import android.net.Uri
 import android.os.Looper
 import com.google.firebase.sessions.SessionLifecycleService
+import channels.MessageChannel
 import common.DataMigration
 import coroutines.JobImpl
 import coverage.*
@@ -12,6 +13,7 @@ import dependencies.SubscriberRegistry
 import firebase.AppRegistry
 import java.util.concurrent.CountDownLatch
 import java.util.concurrent.TimeUnit
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.*
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import media.*
@@ -104,9 +106,9 @@ class SessionWorkLambdaTest {
         val job = JobImpl()
         val actor = a0_2(ScopeWithContext(job)) { message, _ -> received += message }
         actor.offer("a")
-        actor.u.incrementAndGet()
+        (actor.u as AtomicInteger).incrementAndGet()
         assertEquals(COROUTINE_SUSPENDED, invoke(SessionWorkLambda(null, actor, null, 7)))
-        actor.t.send("b")
+        (actor.t as MessageChannel).send("b")
         assertEquals(listOf("a", "b"), received)
         job.cancel("stopped")
         actor.offer("c")

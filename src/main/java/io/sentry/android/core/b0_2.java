@@ -3,10 +3,12 @@ package io.sentry.android.core;
 import android.util.Log;
 
 /**
- * The log of the app's session code: q writes a warning with its cause.
+ * The merged libraries' log calls: c logs an error message under its tag, q a warning with its
+ * cause.
  */
-public final class b0_2 {
-    private b0_2() {
+public class b0_2 {
+    public static void c(String tag, String message) {
+        Log.e(tag, message);
     }
 
     public static void q(String tag, String message, Throwable throwable) {
