@@ -1,13 +1,43 @@
 package okhttp3
 
+import android.util.Log
+import app.datastore.SessionWorkLambda
+import channels.MessageChannel
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.startCoroutine
+import scopes.ScopeWithContext
+
 /**
  * The repository a task hands its job results to. Handed to the 5G extractor, it carries the
  * extractor's parts: c the service state reader, s the device SDK, t the display info reader and
  * u the physical channel reader.
  */
-class a0_2 {
+class a0_2() {
     @JvmField var c: Any? = null
     @JvmField var s: Any? = null
     @JvmField var t: Any? = null
     @JvmField var u: Any? = null
+
+    /**
+     * As a message actor: offered messages queue in channel t, and one drain at a time (started
+     * when the first of them is offered) hands each to consumer s in scope c; u counts the
+     * messages not yet handled.
+     */
+    constructor(scope: ScopeWithContext, consumer: Function2<Any?, Any?, Any?>) : this() {
+        c = scope
+        s = consumer
+        t = MessageChannel()
+        u = AtomicInteger(0)
+    }
+
+    fun offer(message: Any) {
+        (t as MessageChannel).send(message)
+        if ((u as AtomicInteger).getAndIncrement() == 0) {
+            @Suppress("UNCHECKED_CAST")
+            (SessionWorkLambda(null, this, null, 7) as suspend (Any?) -> Any?).startCoroutine(null, Continuation((c as ScopeWithContext).coroutineContext) { result ->
+                result.exceptionOrNull()?.let { Log.w("MessageActor", "Message drain stopped", it) }
+            })
+        }
+    }
 }
