@@ -1,20 +1,45 @@
 package okhttp3
 
+import android.util.Log
+import app.datastore.SessionWorkLambda
+import channels.MessageChannel
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.startCoroutine
+import scopes.ScopeWithContext
 import subtitles.SubtitleDecoder
-import util.ParsableBytes
-import vobsub.VobsubState
 
 /**
- * The repository a task hands its job results to. As the VobSub subtitle decoder: c and s are its
- * packet buffers, t the palette and size read from the IDX header.
+ * The repository a task hands its job results to. Handed to the 5G extractor, it carries the
+ * extractor's parts: c the service state reader, s the device SDK, t the display info reader and
+ * u the physical channel reader. As the VobSub subtitle decoder: c and s its packet buffers, t the
+ * palette and size read from the IDX header.
  */
-class a0_2 : SubtitleDecoder {
-    @JvmField
-    var c: ParsableBytes? = null
+class a0_2() : SubtitleDecoder {
+    @JvmField var c: Any? = null
+    @JvmField var s: Any? = null
+    @JvmField var t: Any? = null
+    @JvmField var u: Any? = null
 
-    @JvmField
-    var s: ParsableBytes? = null
+    /**
+     * As a message actor: offered messages queue in channel t, and one drain at a time (started
+     * when the first of them is offered) hands each to consumer s in scope c; u counts the
+     * messages not yet handled.
+     */
+    constructor(scope: ScopeWithContext, consumer: Function2<Any?, Any?, Any?>) : this() {
+        c = scope
+        s = consumer
+        t = MessageChannel()
+        u = AtomicInteger(0)
+    }
 
-    @JvmField
-    var t: VobsubState? = null
+    fun offer(message: Any) {
+        (t as MessageChannel).send(message)
+        if ((u as AtomicInteger).getAndIncrement() == 0) {
+            @Suppress("UNCHECKED_CAST")
+            (SessionWorkLambda(null, this, null, 7) as suspend (Any?) -> Any?).startCoroutine(null, Continuation((c as ScopeWithContext).coroutineContext) { result ->
+                result.exceptionOrNull()?.let { Log.w("MessageActor", "Message drain stopped", it) }
+            })
+        }
+    }
 }

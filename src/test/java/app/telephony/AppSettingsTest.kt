@@ -101,7 +101,7 @@ class AppSettingsTest {
             "Unsupported MIME type: null",
             runCatching { settings.createDecoder(format(null)) }.exceptionOrNull()!!.message
         )
-        val vobsub = (settings.createDecoder(format("application/vobsub", idx)) as a0_2).t!!
+        val vobsub = (settings.createDecoder(format("application/vobsub", idx)) as a0_2).t as vobsub.VobsubState
         assertEquals(listOf(0, 0xffffff, 0), vobsub.palette.toList())
         assertEquals(720 to 480, vobsub.width to vobsub.height)
         assertTrue(vobsub.hasSize)

@@ -1,5 +1,10 @@
 package androidx.emoji2.text;
 
+import android.os.Message;
+
+import app.datastore.LifecycleClientHolder;
+
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -7,6 +12,8 @@ import java.util.concurrent.Executors;
  * The app's background worker: tasks handed to Z run one after another on its own thread.
  * As a rollout assignment builder: c the variant, s the parameter key, t the parameter value, u the
  * template version; H checks that all four are set and returns the assignment.
+ * As the session lifecycle client: c its coroutine context, s the service's messenger once bound,
+ * t the queue of messages not yet sent, u its service connection.
  * As a subtitle decoder, made with the type that names its format (19: PGS).
  */
 public class x_2 implements subtitles.SubtitleDecoder {
@@ -25,6 +32,23 @@ public class x_2 implements subtitles.SubtitleDecoder {
 
     public void Z(Runnable task) {
         worker.execute(task);
+    }
+
+    /** The latest of the messages of the kind what, or null. */
+    public static Message E(x_2 client, List<?> messages, int what) {
+        Message latest = null;
+        for (Object item : messages) {
+            Message message = (Message) item;
+            if (message.what == what && (latest == null || message.getWhen() > latest.getWhen())) {
+                latest = message;
+            }
+        }
+        return latest;
+    }
+
+    /** Sends a lifecycle event of the kind what to the service, after those queued. */
+    public void X(int what) {
+        LifecycleClientHolder.send(this, what);
     }
 
     public x_2 H() {

@@ -10,9 +10,9 @@ import java.util.concurrent.CopyOnWriteArrayList
  */
 class DefaultAnalyticsCollector(val clock: PlayerClock? = null) {
     interface Listener {
-        fun onAudioUnderrun(bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long)
+        fun onAudioUnderrun(bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {}
 
-        fun onPlayerReleased()
+        fun onPlayerReleased() {}
     }
 
     val listeners = CopyOnWriteArrayList<Listener>()

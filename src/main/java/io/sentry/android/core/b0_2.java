@@ -6,10 +6,7 @@ import android.util.Log;
  * The merged libraries' log calls: c logs an error message under its tag, d a debug message with
  * its cause, q a warning with its cause.
  */
-public final class b0_2 {
-    private b0_2() {
-    }
-
+public class b0_2 {
     public static void c(String tag, String message) {
         Log.e(tag, message);
     }
