@@ -10,6 +10,10 @@ res_args=() packages=()
 for file in "$target"/aar-files/*.aar; do
   dir="$target/aar/$(basename "$file" .aar)"
   [[ -d $dir && $dir -nt $file ]] || { rm -rf "$dir"; unzip -qo "$file" -d "$dir"; }
+  # aapt v1 takes an id declared as <item type="id">, not as an <id> tag (lifecycle 2.5, savedstate 1.2).
+  if [[ -f $dir/res/values/values.xml ]]; then
+    sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|' "$dir/res/values/values.xml"
+  fi
 done
 for aar in "$target"/aar/*/; do
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do

@@ -1,18 +1,19 @@
 package app.viewmodel
 
-import androidx.lifecycle.j0
-import androidx.lifecycle.l0_2
-import extras.ExtrasMap
-import parameters.ParameterValues
+import androidx.lifecycle.SavedStateHandle as j0
+import androidx.lifecycle.createSavedStateHandle
+import androidx.lifecycle.viewmodel.CreationExtras as ExtrasMap
+import org.koin.core.parameter.ParametersHolder as ParameterValues
 import kotlin.reflect.KClass
 
-class ViewModelExtrasProvider(@JvmField val extras: ExtrasMap) : ParameterValues(2, ArrayList<Any?>()) {
-    override fun provide(clazz: KClass<*>): Any? {
+class ViewModelExtrasProvider(@JvmField val extras: ExtrasMap) : ParameterValues(ArrayList<Any?>()) {
+    @Suppress("UNCHECKED_CAST")
+    override fun <T> getOrNull(clazz: KClass<*>): T? {
         // Requests for j0 are answered from the extras; every other type falls back to the base
         // lookup.
         return when (clazz) {
-            j0::class -> l0_2.c(extras)
-            else -> super.provide(clazz)
+            j0::class -> extras.createSavedStateHandle() as T
+            else -> super.getOrNull(clazz)
         }
     }
 }
