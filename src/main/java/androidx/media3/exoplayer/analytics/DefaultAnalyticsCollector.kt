@@ -1,11 +1,14 @@
 package androidx.media3.exoplayer.analytics
 
+import androidx.media3.common.o_2
+import app.analytics.PlaybackListener
+import app.common.PlayerClock
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The player's analytics collector: hands the player's events on to its listeners until released.
  */
-class DefaultAnalyticsCollector {
+class DefaultAnalyticsCollector(val clock: PlayerClock? = null) {
     interface Listener {
         fun onAudioUnderrun(bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long)
 
@@ -25,5 +28,9 @@ class DefaultAnalyticsCollector {
             collector.listeners.forEach { it.onPlayerReleased() }
             collector.listeners.clear()
         }
+
+        /** Hands one finished round of events, by their flags, to a playback listener. */
+        @JvmStatic
+        fun p0(listener: PlaybackListener, flags: o_2?) = listener.onEvents(flags)
     }
 }
