@@ -5,7 +5,9 @@ import org.robolectric.RuntimeEnvironment
 import ge.ResultState
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase
 import org.junit.Assert.assertEquals
+import org.json.JSONObject
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -35,5 +37,22 @@ class PerformanceConfigLoaderTest {
         assertEquals(listOf(false, true, false), states.map { it.selected })
         assertEquals(2, states[1].position)
         assertEquals(listOf(states[1]), loader.matchedApps)
+    }
+
+    @Test
+    fun anEmptyConfigLoadsNothingAndABrokenAppKeepsWhatParsed() {
+        val loader = PerformanceConfigLoader(RuntimeEnvironment.getApplication())
+        loader.parseConfig(JSONObject())
+        assertNull(loader.apps)
+        val requirements = """[{"perf":"ROCKET","minDl":9,"minUl":9,"maxLat":1},{"perf":"AWESOME","minDl":7,"minUl":3,"maxLat":20},
+            {"perf":"VERY_GOOD","minDl":5,"minUl":2,"maxLat":40},{"perf":"OK","minDl":3,"minUl":1,"maxLat":80},{"perf":"POOR","minDl":0,"minUl":0,"maxLat":999}]"""
+        loader.parseConfig(JSONObject("""{"apps":[{"package":"p","name":"Only","overall_requirements":$requirements}]}"""))
+        val app = loader.apps.single() as ResultCategoryHelper
+        assertEquals("Only", app.name)
+        assertNull(app.iconPath)
+        // A single app's thresholds are the merged ones, every metric of every rating.
+        for (rating in Rating.values()) for (metric in Metric.values()) {
+            assertEquals(app.requirements!!.get(rating).valueFor(metric), loader.thresholds.get(rating).valueFor(metric))
+        }
     }
 }
