@@ -70,10 +70,9 @@ open class Application : android.app.Application() {
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
         val level = LogLevel.INFO
         val koinApplication = KoinApplication.init()
-        val container = koinApplication.koin
         // The Context definition is loaded before the other modules so their definitions can
-        // resolve it. The "[init]" message above goes through the logger that was in place before
-        // it is replaced on the next line.
+        // resolve it. Its "[init]" message goes through the logger that was in place before it is
+        // replaced on the next line.
         koinApplication.androidContext(this)
         koinApplication.androidLogger(level)
         val modules = arrayOf(
