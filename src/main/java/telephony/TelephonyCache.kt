@@ -2,8 +2,8 @@ package telephony
 
 import android.telephony.TelephonyManager
 import config.ConfigSource
-import crash.CrashReporter
-import datetime.DateTimeRepository
+import reporting.CrashReporter
+import time.DateTimeRepository
 import sdk.core.AppInfo
 import sdk.core.DeviceSdkInfo
 import app.triggers.EventBus
@@ -11,7 +11,7 @@ import managers.ManagerProvider
 import device.mapping.NetworkChecker
 import permissions.PermissionChecker
 import reporting.Reporter
-import settings.AppSettings
+import app.telephony.AppSettings
 import telephonystate.PollingPolicy
 import telephonystate.TelephonyStateHolder
 import java.io.Serializable

@@ -1,0 +1,4 @@
+package reporting
+
+/** Reports what the telephony monitors observe. */
+class Reporter

@@ -1,0 +1,4 @@
+package telephonystate
+
+/** How often the telephony monitors poll what the system doesn't push. */
+class PollingPolicy
