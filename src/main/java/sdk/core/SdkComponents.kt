@@ -5,14 +5,14 @@ import app.triggers.LocationRepository
 import deviceinfo.ScreenInfo
 import deviceinfo.StorageInfo
 import permissions.PermissionChecker
-import telephony.TelephonyFactory
+import factories.TelephonyFactory
 import process.ProcessChecker
 import config.ConfigSource
-import datetime.DateTimeRepository
+import time.DateTimeRepository
 import geo.DeviceHardware
 import library.version.ChannelHolder
 import io.sentry.internal.debugmeta.c_2
-import geojson.GeoJsonParser
+import parser.GeoJsonParser
 
 /**
  * Plain holder of device and app collaborators; ramInfo and configRepository share the

@@ -1,0 +1,4 @@
+package deviceinfo
+
+/** The device's screen as the SDK describes it. */
+class ScreenInfo

@@ -1,0 +1,4 @@
+package deviceinfo
+
+/** The device's storage as the SDK describes it. */
+class StorageInfo
