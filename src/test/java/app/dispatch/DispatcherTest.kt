@@ -225,6 +225,10 @@ class DispatcherTest {
         assertEquals("flip", entries[7]!!.motion.values["pathArc"])
         assertTrue(entries[8]!!.layout.isGuideline)
         assertFalse(entries.containsKey(9))
+        parser.setInput(StringReader("<ConstraintSet $ns android:id=\"@6\"><Layout/></ConstraintSet>"))
+        parser.nextTag()
+        val error = runCatching { Dispatcher(0, null, sets).loadConstraintSet(context, TextXmlParser(parser)) }.exceptionOrNull()
+        assertEquals("XML parser error must be within a Constraint 1", error!!.message)
     }
 
     @Test
