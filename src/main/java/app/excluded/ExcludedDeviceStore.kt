@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicReference
 
 class ExcludedDeviceStore(
-    private val sharedPreferences: Lazy<SharedPreferences>
+    val prefs: Lazy<SharedPreferences>
 ) {
 
     val excludedDevices = AtomicReference<List<Any?>>(emptyList())
@@ -17,7 +17,7 @@ class ExcludedDeviceStore(
         // getAndSet makes the read happen at most once, even across threads; later calls return at
         // once.
         if (!loaded.getAndSet(true)) {
-            val json = sharedPreferences.value.getString("excludedDevices", null)
+            val json = prefs.value.getString("excludedDevices", null)
             // With nothing stored the list stays empty.
             if (null != json) {
                 val o = JSONArray(json)
