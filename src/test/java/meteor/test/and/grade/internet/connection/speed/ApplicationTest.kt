@@ -5,6 +5,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import io.sentry.android.core.performance.AppStartMetrics
 import meteor.test.and.grade.internet.connection.speed.receiver.AppUpgradedReceiver
 import ne.StartupService
+import sdk.core.SdkApplication
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -37,6 +38,7 @@ class ApplicationTest {
         // The start-up task loads the performance config in the background.
         DeviceUtils.get(StartupService::class.java).executor.submit {}.get()
         assertNotNull(Application.configLoader.thresholds)
+        assertSame(app, SdkApplication.context())
         val deadline = System.currentTimeMillis() + 5000
         fun upgradeReceivers() = shadowOf(app).registeredReceivers
             .filter { it.broadcastReceiver is AppUpgradedReceiver && it.intentFilter.hasAction(Intent.ACTION_MY_PACKAGE_REPLACED) }
