@@ -17,6 +17,7 @@ import com.google.android.gms.location.LocationServices
 import monitoring.Monitor
 import util.RandomHolder
 import sdk.core.DeviceSdkInfo
+import sdk.core.SdkApplication
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase
 import request.Ratio
 import sdk.SdkManager
@@ -62,7 +63,7 @@ class ServiceDefinition(
 
             4 -> {
                 val scope = p1 as ug.a_2
-                val obj = persistence.Store(storage.Storage(a.a_2.c(scope)))
+                val obj = persistence.Store(storage.Storage(SdkApplication.context()))
                 obj
             }
 
