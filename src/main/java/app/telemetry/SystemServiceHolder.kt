@@ -16,6 +16,7 @@ import android.view.animation.AnimationUtils
 import android.view.animation.Interpolator
 
 import androidx.media3.common.ParserException
+import androidx.media3.extractor.text.webvtt.WebvttParserUtil
 
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
@@ -36,9 +37,10 @@ import app.engine.GeoJsonParser
 import app.jobs.SdkInitializer
 import app.loading.ResponseParser
 import app.media.VideoResourceGetterFactory
-import app.mediautil.ByteReader
-import app.mediautil.Checks
-import app.mediautil.ColorParser
+import util.ParsableBytes as ByteReader
+import util.Assertions
+import util.Logger
+import androidx.media3.common.util.ColorParser
 import app.mediautil.Receiver
 import app.migration.ManagerProvider
 import app.model.CarrierConfigReader
@@ -64,7 +66,6 @@ import app.webvtt.CssReader
 import app.webvtt.CssStyle
 import app.webvtt.CueInfo
 import app.webvtt.CueReader
-import app.webvtt.HeaderValidator
 
 import io.sentry.android.core.b0_2
 import java.lang.reflect.InvocationTargetException
@@ -171,7 +172,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
         reader.setPosition(offset)
         val styles = ArrayList<CssStyle>()
         try {
-            HeaderValidator.validate(reader)
+            WebvttParserUtil.validateWebvttHeaderLine(reader)
         } catch (e: ParserException) {
             // A bad header is rethrown as IllegalArgumentException, the same type used for
             // misplaced style blocks below.
@@ -246,7 +247,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                             } else {
                                 if ("(" == selectorToken) {
                                     var end = styleInput.position
-                                    val limit = styleInput.limit
+                                    val limit = styleInput.limit()
                                     var closed = false
                                     // Stops just after the first ')'. The decrement leaves end on
                                     // the ')', so the string read excludes it, and the next token
@@ -310,7 +311,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                         }
                         if (parts.size > 1) {
                             val partCount = parts.size
-                            Checks.checkArgument(partCount <= parts.size)
+                            Assertions.checkArgument(partCount <= parts.size)
                             style.targetClasses = HashSet(Arrays.asList(*Arrays.copyOfRange(parts, 1, partCount)))
                         }
                     }
@@ -359,12 +360,12 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                                         // which are lower-cased first.
                                         when (property) {
                                             "color" -> {
-                                                style.fontColor = ColorParser.parseCssColor(value, true)
+                                                style.fontColor = ColorParser.parseCssColor(value)
                                                 style.hasFontColor = true
                                             }
 
                                             "background-color" -> {
-                                                style.backgroundColor = ColorParser.parseCssColor(value, true)
+                                                style.backgroundColor = ColorParser.parseCssColor(value)
                                                 style.hasBackgroundColor = true
                                             }
 
@@ -408,7 +409,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                                             "font-size" -> {
                                                 val matcher = CssReader.fontSizePattern.matcher(DeviceUtils.lowerCase(value))
                                                 if (!matcher.matches()) {
-                                                    Checks.warn("WebvttCssParser", "Invalid font-size: '$value'.")
+                                                    Logger.warn("WebvttCssParser", "Invalid font-size: '$value'.", null)
                                                 } else {
                                                     // Unit codes are px → 1, em → 2 and % → 3. For
                                                     // example, "1.5em" gives fontSizeUnit 2 and fontSize
@@ -614,7 +615,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
         // constructor, gives null. A class that is not a CctBackendFactory subclass makes
         // asSubclass throw ClassCastException, which none of these handlers catch.
         if (backendClassName != null) {
-            val backendFactory: CctBackendFactory?
+            var backendFactory: CctBackendFactory?
             try {
                 val forName =
                     Class.forName(backendClassName).asSubclass(CctBackendFactory::class.java)
