@@ -29,7 +29,7 @@ class CssReader {
                 if (c == ' ' || c == '\t' || c == '\r' || c == '\n' || c == '\u000c') {
                     input.skipBytes(1)
                 } else if (c == '/' && input.bytesLeft() >= 2 && input.data[input.position + 1].toInt().toChar() == '*') {
-                    var end = input.position + 2
+                    var end = input.position + 3
                     while (end < input.limit() &&
                         !(input.data[end - 1].toInt().toChar() == '*' && input.data[end].toInt().toChar() == '/')
                     ) {
