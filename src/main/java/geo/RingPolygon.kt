@@ -4,6 +4,6 @@ package geo
  * Polygon made of an outer ring and its hole rings.
  */
 data class RingPolygon(
-    @JvmField val outer: List<DoubleArray>,
-    @JvmField val holes: ArrayList<List<DoubleArray>>
+    @JvmField val outer: List<Point>,
+    @JvmField val holes: ArrayList<List<Point>>
 )

@@ -1,0 +1,16 @@
+package androidx.media3.common
+
+/**
+ * Builds a track format: l is the container MIME type, m the sample MIME type, r the subsample
+ * offset in microseconds.
+ */
+class q_2 {
+    @JvmField
+    var l: String? = null
+
+    @JvmField
+    var m: String? = null
+
+    @JvmField
+    var r = Long.MAX_VALUE
+}

@@ -1,0 +1,6 @@
+package audiosink
+
+/** Told when the audio capabilities of the output change. */
+fun interface CapabilitiesListener {
+    fun onCapabilitiesChanged()
+}

@@ -1,0 +1,10 @@
+package com.google.android.gms.internal.measurement
+
+import android.media.AudioDeviceInfo
+
+/**
+ * The audio capabilities of the output: the device that audio is routed to now.
+ */
+class f4_2 {
+    var routedDevice: AudioDeviceInfo? = null
+}

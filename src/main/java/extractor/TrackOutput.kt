@@ -1,0 +1,15 @@
+package extractor
+
+import androidx.media3.common.r_2
+import util.ParsableByteArray
+
+/**
+ * Receives one track's format and samples: sample bytes first, then each sample's metadata.
+ */
+interface TrackOutput {
+    fun format(format: r_2)
+
+    fun sampleData(data: ParsableByteArray, length: Int, sampleDataPart: Int)
+
+    fun sampleMetadata(timeUs: Long, flags: Int, size: Int, offset: Int, cryptoData: Any?)
+}

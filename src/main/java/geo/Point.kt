@@ -1,0 +1,6 @@
+package geo
+
+/**
+ * A position given as latitude and longitude in degrees.
+ */
+data class Point(val latitude: Double, val longitude: Double)

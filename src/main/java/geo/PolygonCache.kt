@@ -1,0 +1,4 @@
+package geo
+
+/** The polygons read so far. */
+class PolygonCache

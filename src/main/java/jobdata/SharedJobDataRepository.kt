@@ -1,0 +1,4 @@
+package jobdata
+
+/** Values that the jobs of different tasks share. */
+class SharedJobDataRepository

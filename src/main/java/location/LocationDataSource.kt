@@ -1,0 +1,6 @@
+package location
+
+/**
+ * Where the SDK's location data and location settings come from.
+ */
+interface LocationDataSource

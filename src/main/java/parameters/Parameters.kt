@@ -1,0 +1,4 @@
+package parameters
+
+/** The parameters a definition is resolved with. */
+typealias Parameters = org.koin.core.parameter.ParametersHolder

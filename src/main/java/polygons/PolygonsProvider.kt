@@ -1,0 +1,4 @@
+package polygons
+
+/** Gives the polygons a config names. */
+class PolygonsProvider

@@ -1,0 +1,4 @@
+package recipe
+
+/** Evaluates the recipes of a task's jobs. */
+class RecipeEvaluator

@@ -1,0 +1,6 @@
+package schedule
+
+/**
+ * When a task runs.
+ */
+data class Schedule(val type: ScheduleType)
