@@ -1,6 +1,4 @@
 package provider
 
-/** Gives a value, made when asked. */
-interface Provider {
-    fun get(): Any
-}
+/** The same as ValueProvider: gives a value, made when asked. */
+typealias Provider = ValueProvider

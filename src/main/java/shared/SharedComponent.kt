@@ -349,12 +349,12 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
             } else {
                 val items = (0 until delays.length()).map { index ->
                     val item = delays.getJSONObject(index)
-                    (dispatcher.first as CrossTaskDelayMapper).map(item)
+                    (dispatcher.primary as CrossTaskDelayMapper).map(item)
                 }
                 CrossTaskDelays(items)
             }
         } catch (e: Exception) {
-            (dispatcher.second as CrashReporter).reportException(e)
+            (dispatcher.secondary as CrashReporter).reportException(e)
             CrossTaskDelays()
         }
         val mapper = first as TaskItemConfigMapper
@@ -460,7 +460,7 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
         if (URLUtil.isValidUrl(url)) {
             try {
                 openConnection(url, "POST", headers)
-                (first as HttpsURLConnection).doInput = true
+                (first as HttpsURLConnection).doOutput = true
                 (first as HttpsURLConnection).connect()
                 val writer = OutputStreamWriter((first as HttpsURLConnection).outputStream)
                 writer.write(body)
@@ -568,7 +568,7 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
         val dataSource = source as FusedLocationDataSource
         val request = LocationRequest()
         PriorityChecks.validate(105)
-        request.c = 105
+        request.setPriority(105)
         val requests = ArrayList<LocationRequest>()
         requests.add(request)
         val settingsRequest = SettingsRequest(requests, false, false)

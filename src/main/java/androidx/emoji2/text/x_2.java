@@ -12,4 +12,9 @@ public class x_2 {
     public void Z(Runnable task) {
         worker.execute(task);
     }
+
+    /** As the transport's work initializer factory: a new worker. */
+    public x_2 get() {
+        return new x_2();
+    }
 }
