@@ -1,13 +1,15 @@
 package androidx.media3.exoplayer.trackselection
 
+import speedtest.performance.ResultCategoryHelper
 import webvtt.CueInfo
 
 /**
- * The media code's comparators, picked by kind: 23 orders WebVTT cues by start time.
+ * Comparators of the merged code, picked by kind: 12 orders the apps of the performance config by
+ * name, 23 WebVTT cues by start time.
  */
 class d_2(private val kind: Int) : Comparator<Any?> {
     override fun compare(a: Any?, b: Any?): Int = when (kind) {
         23 -> (a as CueInfo).startTimeUs.compareTo((b as CueInfo).startTimeUs)
-        else -> throw IllegalStateException("no comparator of kind $kind")
+        else -> compareValues((a as ResultCategoryHelper).name, (b as ResultCategoryHelper).name)
     }
 }
