@@ -48,6 +48,9 @@ abstract class SdkBase {
     abstract fun getActiveTasksRepository(): CrashReporter
     abstract fun getCrashReporter(): CrashReporter
 
+    /** The crash reporter, as the config mappers ask for it. */
+    fun crashReporter(): CrashReporter = getCrashReporter()
+
     fun context(): Context = appContext
 
     fun resultDao(): NetworkLogRoomDataSource = dao
