@@ -46,7 +46,7 @@ import datasource.DataSourceFactory
 import datasource.DefaultDataSource
 import datasource.TransferListener
 import delay.CrossTaskDelayMapper
-import device.DeviceSdk
+import sdk.core.DeviceSdkInfo as DeviceSdk
 import device.Diagnostics
 import device.TaskExecutorService
 import app.dispatch.Dispatcher
@@ -79,7 +79,7 @@ import priority.Priority
 import protobuf.ProtobufEncoderContext
 import provider.Provider
 import recipe.RecipeEvaluator
-import repository.ConfigRepository
+import app.config.ConfigRepository
 import response.HttpResponse
 import schedule.RollingWindowMechanism
 import schedule.Schedule
