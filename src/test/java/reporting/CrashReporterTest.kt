@@ -141,6 +141,16 @@ class CrashReporterTest {
     }
 
     @Test
+    fun badUpdateMessagesTellEveryListenerAndADisabledFeatureStopsReading() {
+        val calls = ArrayList<String>()
+        val reporter = CrashReporter()
+        reporter.context = linkedSetOf(ConfigUpdateListener { calls.add("first") }, ConfigUpdateListener { calls.add("second") })
+        reporter.installationInfoRepository = ConfigUpdateListener { calls.add("disabled") }
+        reporter.readConfigUpdates("{bad}\n{\"featureDisabled\": true}\n{not read}\n".byteInputStream())
+        assertEquals(listOf("first", "second", "disabled"), calls)
+    }
+
+    @Test
     fun installationEntryNeedsStatusAndTokenTimes() {
         val builder = CrashReporter()
         val error = runCatching { builder.build() }.exceptionOrNull()!!
