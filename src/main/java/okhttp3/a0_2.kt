@@ -7,13 +7,15 @@ import java.util.concurrent.atomic.AtomicInteger
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.startCoroutine
 import scopes.ScopeWithContext
+import subtitles.SubtitleDecoder
 
 /**
  * The repository a task hands its job results to. Handed to the 5G extractor, it carries the
  * extractor's parts: c the service state reader, s the device SDK, t the display info reader and
- * u the physical channel reader.
+ * u the physical channel reader. As the VobSub subtitle decoder: c and s its packet buffers, t the
+ * palette and size read from the IDX header.
  */
-class a0_2() {
+class a0_2() : SubtitleDecoder {
     @JvmField var c: Any? = null
     @JvmField var s: Any? = null
     @JvmField var t: Any? = null
