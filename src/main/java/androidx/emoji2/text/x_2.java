@@ -14,14 +14,21 @@ import java.util.concurrent.Executors;
  * template version; H checks that all four are set and returns the assignment.
  * As the session lifecycle client: c its coroutine context, s the service's messenger once bound,
  * t the queue of messages not yet sent, u its service connection.
+ * As a subtitle decoder, made with the type that names its format (19: PGS).
  */
-public class x_2 {
+public class x_2 implements subtitles.SubtitleDecoder {
     public Object c;
     public Object s;
     public Object t;
     public Object u;
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    public x_2() {
+    }
+
+    public x_2(int type) {
+    }
 
     public void Z(Runnable task) {
         worker.execute(task);

@@ -2,7 +2,8 @@ package androidx.media3.common
 
 /**
  * A track format, built by q_2: l is the container MIME type, m the sample MIME type, s the
- * subsample offset in microseconds; a() is a builder holding the same values.
+ * subsample offset in microseconds, n the subtitle MIME type, q the initialisation data; a() is a
+ * builder holding the same values.
  */
 class r_2(builder: q_2) {
     @JvmField
@@ -14,9 +15,17 @@ class r_2(builder: q_2) {
     @JvmField
     val s = builder.r
 
+    @JvmField
+    val n = builder.n
+
+    @JvmField
+    val q = builder.q
+
     fun a(): q_2 = q_2().also {
         it.l = l
         it.m = m
         it.r = s
+        it.n = n
+        it.q = q
     }
 }
