@@ -15,7 +15,8 @@ for file in "$target"/aar-files/*.aar; do
     sed -i 's|<id name="\([^"]*\)"/>|<item type="id" name="\1"/>|' "$dir/res/values/values.xml"
   fi
 done
-for aar in "$target"/aar/*/; do
+for file in "$target"/aar-files/*.aar; do
+  aar="$target/aar/$(basename "$file" .aar)/"
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
     [[ -f $jar ]] && unzip -qo "$jar" -d "$target/classes"
   done
