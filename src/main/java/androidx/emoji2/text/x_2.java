@@ -34,6 +34,11 @@ public class x_2 implements subtitles.SubtitleDecoder {
         worker.execute(task);
     }
 
+    /** As the transport's work initializer factory: a new worker. */
+    public x_2 get() {
+        return new x_2();
+    }
+
     /** The latest of the messages of the kind what, or null. */
     public static Message E(x_2 client, List<?> messages, int what) {
         Message latest = null;
