@@ -33,7 +33,7 @@ import app.db.LegacyDatabaseAccess
 import app.di.ServiceLocator
 import app.dispatch.ConnectivityState
 import app.dispatch.TrafficStatTagger
-import app.engine.GeoJsonParser
+import shared.SharedComponent as GeoJsonParser
 import app.jobs.SdkInitializer
 import app.loading.ResponseParser
 import app.media.VideoResourceGetterFactory
@@ -64,8 +64,8 @@ import app.ui.AnimationCallback
 import app.util.DeviceUtils
 import app.webvtt.CssReader
 import app.webvtt.CssStyle
-import app.webvtt.CueInfo
 import app.webvtt.CueReader
+import webvtt.CueInfo
 
 import io.sentry.android.core.b0_2
 import java.lang.reflect.InvocationTargetException
