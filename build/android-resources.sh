@@ -9,7 +9,15 @@ mkdir -p "$target/classes" "$target/aar" "$target/test-classes/com/android/tools
 res_args=() packages=()
 for file in "$target"/aar-files/*.aar; do
   dir="$target/aar/$(basename "$file" .aar)"
-  [[ -d $dir && $dir -nt $file ]] || { rm -rf "$dir"; unzip -qo "$file" -d "$dir"; }
+  [[ -d $dir && $dir -nt $file ]] && continue
+  rm -rf "$dir"; unzip -qo "$file" -d "$dir"
+  # aapt v1 reads ids declared as <item type="id">, not <id>; android:lStar (API 31) is not in
+  # its framework (API 29): core's ColorStateListItem keeps its own lStar, whose index the
+  # android: name gets below.
+  if [[ -f $dir/res/values/values.xml ]]; then
+    sed -i -e 's#<id name="\([^"]*\)"/>#<item name="\1" type="id"/>#g' -e 's#<attr name="android:lStar"/>##' \
+      "$dir/res/values/values.xml"
+  fi
 done
 for aar in "$target"/aar/*/; do
   for jar in "$aar"classes.jar "$aar"libs/*.jar; do
@@ -23,4 +31,6 @@ done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$framework" -J "$target/generated-sources/r" --extra-packages "$extra" -F "$target/resources.ap_"
+grep -rl --include=R.java 'int ColorStateListItem_lStar = ' "$target/generated-sources/r" | xargs -r sed -i \
+  's/^\(\s*public static final int ColorStateListItem_\)lStar = \([0-9]*\);/&\n\1android_lStar = \2;/'
 echo "android_resource_apk=$(cd "$target" && pwd)/resources.ap_" > "$target/test-classes/com/android/tools/test_config.properties"
