@@ -15,4 +15,14 @@ public final class ResultRowHolder {
 		this.label = label;
 		this.item = item;
 	}
+
+	/** As a filter button: its label. */
+	public TextView getTextView() {
+		return label;
+	}
+
+	/** As a filter button: the filter it selects. */
+	public ResultItem getType() {
+		return item;
+	}
 }

@@ -1,4 +1,13 @@
 package monitoring
 
-/** The analytics tracker. */
-class Monitor
+import app.analytics.FirebaseAnalyticsProvider
+
+/** The analytics tracker: events go to the analytics provider. */
+class Monitor {
+    companion object {
+        @JvmStatic
+        fun trackEvent(screen: String, value: String, event: String) {
+            FirebaseAnalyticsProvider.trackEvent(screen, event, value)
+        }
+    }
+}

@@ -1,9 +1,7 @@
 package support
 
-import android.app.Application
-
-/** The coverage repository, in the application. */
-class Helper(@JvmField val application: Application)
+/** The coverage repository, in the application: the map helper. */
+typealias Helper = maps.MapHelper
 
 /** The coverage data source. */
 class Defaults {

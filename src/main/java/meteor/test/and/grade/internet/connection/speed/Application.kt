@@ -32,6 +32,7 @@ import org.koin.core.error.KoinAppAlreadyStartedException as AlreadyStartedExcep
 import org.koin.core.logger.Level as LogLevel
 import org.koin.java.KoinJavaComponent
 import speedtest.performance.PerformanceConfigLoader
+import remote.Repo as ResultStore
 
 @OptIn(KoinInternalApi::class)
 open class Application : android.app.Application() {
@@ -52,6 +53,10 @@ open class Application : android.app.Application() {
         @JvmStatic
         val configLoader: PerformanceConfigLoader
             get() = KoinJavaComponent.get(PerformanceConfigLoader::class.java)
+
+        /** The stored speed test results, one store for the app, from the DI container. */
+        @JvmStatic
+        fun getResultStore(): ResultStore = KoinJavaComponent.get(ResultStore::class.java)
     }
 
     final override fun onCreate() {

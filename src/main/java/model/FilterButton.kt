@@ -1,0 +1,4 @@
+package model
+
+/** A filter button: its label and the filter it selects. */
+typealias FilterButton = ge.ResultRowHolder
