@@ -3,8 +3,12 @@ package config
 import android.view.View
 import io.sentry.config.a_2
 import meteor.test.and.grade.internet.connection.speed.R
+import remoteconfig.CarrierConfigReader
 
 class ConfigSource() {
+    /** Reads the remote config in force. */
+    @JvmField var reader: CarrierConfigReader? = null
+
     /** As the GPS card's binding: the card and its message. */
     @JvmField var root: View? = null
     @JvmField var message: View? = null

@@ -1,25 +1,33 @@
 package androidx.emoji2.text;
 
+import android.os.Message;
 import android.view.View;
+
+import app.datastore.LifecycleClientHolder;
 import io.sentry.config.a_2;
+
+import java.util.List;
 import java.util.concurrent.ExecutorService;
 import meteor.test.and.grade.internet.connection.speed.R;
 import java.util.concurrent.Executors;
 
 /**
  * The app's background worker: tasks handed to Z run one after another on its own thread.
+ * As a rollout assignment builder: c the variant, s the parameter key, t the parameter value, u the
+ * template version; H checks that all four are set and returns the assignment.
+ * As the session lifecycle client: c its coroutine context, s the service's messenger once bound,
+ * t the queue of messages not yet sent, u its service connection.
+ * As a subtitle decoder, made with the type that names its format (19: PGS).
+ * As a view binding: c, s, t and u are its views.
  */
-public class x_2 {
+public class x_2 implements subtitles.SubtitleDecoder {
+    public Object c;
+    public Object s;
+    public Object t;
+    public Object u;
+
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     /** As a view binding: its views, in the order they are given. */
-    public View c;
-    public View s;
-    public View t;
-    public View u;
-
-    public x_2() {
-    }
-
     public x_2(View c, View s, View t, View u) {
         this.c = c;
         this.s = s;
@@ -36,7 +44,39 @@ public class x_2 {
         return new x_2(card, button, message, null);
     }
 
+    public x_2() {
+    }
+
+    public x_2(int type) {
+    }
+
     public void Z(Runnable task) {
         worker.execute(task);
+    }
+
+    /** The latest of the messages of the kind what, or null. */
+    public static Message E(x_2 client, List<?> messages, int what) {
+        Message latest = null;
+        for (Object item : messages) {
+            Message message = (Message) item;
+            if (message.what == what && (latest == null || message.getWhen() > latest.getWhen())) {
+                latest = message;
+            }
+        }
+        return latest;
+    }
+
+    /** Sends a lifecycle event of the kind what to the service, after those queued. */
+    public void X(int what) {
+        LifecycleClientHolder.send(this, what);
+    }
+
+    public x_2 H() {
+        String missing = (c == null ? " rolloutVariant" : "") + (s == null ? " parameterKey" : "")
+                + (t == null ? " parameterValue" : "") + (u == null ? " templateVersion" : "");
+        if (!missing.isEmpty()) {
+            throw new IllegalStateException("Missing required properties:" + missing);
+        }
+        return this;
     }
 }
