@@ -46,7 +46,7 @@ import datasource.DataSourceFactory
 import datasource.DefaultDataSource
 import datasource.TransferListener
 import delay.CrossTaskDelayMapper
-import device.DeviceSdk
+import sdk.core.DeviceSdkInfo as DeviceSdk
 import device.Diagnostics
 import device.TaskExecutorService
 import app.dispatch.Dispatcher
@@ -79,7 +79,7 @@ import priority.Priority
 import protobuf.ProtobufEncoderContext
 import provider.Provider
 import recipe.RecipeEvaluator
-import repository.ConfigRepository
+import app.config.ConfigRepository
 import response.HttpResponse
 import schedule.RollingWindowMechanism
 import schedule.Schedule
@@ -349,12 +349,12 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
             } else {
                 val items = (0 until delays.length()).map { index ->
                     val item = delays.getJSONObject(index)
-                    (dispatcher.first as CrossTaskDelayMapper).map(item)
+                    (dispatcher.primary as CrossTaskDelayMapper).map(item)
                 }
                 CrossTaskDelays(items)
             }
         } catch (e: Exception) {
-            (dispatcher.second as CrashReporter).reportException(e)
+            (dispatcher.secondary as CrashReporter).reportException(e)
             CrossTaskDelays()
         }
         val mapper = first as TaskItemConfigMapper
@@ -460,7 +460,7 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
         if (URLUtil.isValidUrl(url)) {
             try {
                 openConnection(url, "POST", headers)
-                (first as HttpsURLConnection).doInput = true
+                (first as HttpsURLConnection).doOutput = true
                 (first as HttpsURLConnection).connect()
                 val writer = OutputStreamWriter((first as HttpsURLConnection).outputStream)
                 writer.write(body)
@@ -568,7 +568,7 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
         val dataSource = source as FusedLocationDataSource
         val request = LocationRequest()
         PriorityChecks.validate(105)
-        request.c = 105
+        request.setPriority(105)
         val requests = ArrayList<LocationRequest>()
         requests.add(request)
         val settingsRequest = SettingsRequest(requests, false, false)
