@@ -1,11 +1,14 @@
 package androidx.emoji2.text;
 
 import android.os.Message;
+import android.view.View;
 
 import app.datastore.LifecycleClientHolder;
+import io.sentry.config.a_2;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
+import meteor.test.and.grade.internet.connection.speed.R;
 import java.util.concurrent.Executors;
 
 /**
@@ -15,6 +18,7 @@ import java.util.concurrent.Executors;
  * As the session lifecycle client: c its coroutine context, s the service's messenger once bound,
  * t the queue of messages not yet sent, u its service connection.
  * As a subtitle decoder, made with the type that names its format (19: PGS).
+ * As a view binding: c, s, t and u are its views.
  */
 public class x_2 implements subtitles.SubtitleDecoder {
     public Object c;
@@ -23,6 +27,22 @@ public class x_2 implements subtitles.SubtitleDecoder {
     public Object u;
 
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    /** As a view binding: its views, in the order they are given. */
+    public x_2(View c, View s, View t, View u) {
+        this.c = c;
+        this.s = s;
+        this.t = t;
+        this.u = u;
+    }
+
+    /** Binds the no-permission card (layout_map_warning_action): the card, its button and its message. */
+    public static x_2 F(View card) {
+        View button = a_2.s(card, R.id.btnWarningAction);
+        if (button == null) throw a_2.missing(card, R.id.btnWarningAction);
+        View message = a_2.s(card, R.id.tvWarningMessage);
+        if (message == null) throw a_2.missing(card, R.id.tvWarningMessage);
+        return new x_2(card, button, message, null);
+    }
 
     public x_2() {
     }
