@@ -8,4 +8,8 @@ data class TasksConfig(
     val crossTaskDelays: CrossTaskDelays,
     val tasks: List<TaskItemConfig>,
     val useTelephonyCallState: Boolean
-)
+) {
+    val taskItemConfigs: List<TaskItemConfig> get() = tasks
+
+    val taskConfig: CrossTaskDelays get() = crossTaskDelays
+}

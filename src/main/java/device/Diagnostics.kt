@@ -10,4 +10,7 @@ object Diagnostics {
     fun record() {
         Log.d("Diagnostics", "record")
     }
+
+    @JvmStatic
+    fun trace() = record()
 }

@@ -17,4 +17,9 @@ class TaskItemConfigMapper(@JvmField val services: SdkBase) {
         if (name.isEmpty()) return null
         return TaskItemConfig(id, name, measurementConfig, dataUsageLimits)
     }
+
+    val sdk: SdkBase get() = services
+
+    /** The entry map reads back as the same item. */
+    fun taskItemToJson(item: TaskItemConfig): JSONObject = JSONObject().put("id", item.id).put("name", item.name)
 }

@@ -155,6 +155,10 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
     @JvmField
     var first: Any? = null
 
+    /** Kind 12's mappers: the task item mapper and the task config (cross-task delay) mapper. */
+    val taskItemMapper: Any? get() = first
+    val taskConfigMapper: Any? get() = second
+
     constructor(kind: Int) {
         this.kind = kind
     }

@@ -15,6 +15,15 @@ class ConfigSource {
     @Volatile
     var value: Any? = null
 
+    /** As the SDK's config source: the SDK it belongs to; value holds the config in force. */
+    @JvmField
+    var sdk: Any? = null
+
+    val serviceLocator: Any? get() = sdk
+
+    /** Whether a fetched config (one with a hash) is in force, rather than the defaults. */
+    fun isInitialized(): Boolean = (value as? app.model.CarrierConfigReader)?.configHash?.isNotEmpty() == true
+
     fun download(url: String, headers: Map<String, String>, timeoutMs: Int) {
         thread(name = "download") {
             val result = try {

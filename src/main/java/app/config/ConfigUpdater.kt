@@ -4,21 +4,21 @@ import android.content.SharedPreferences
 import app.excluded.ExcludedDeviceStore
 import app.trigger.TriggerCategory
 import configuration.ConfigApplier
-import configuration.TaskConfigMapper
+import app.dispatch.Dispatcher as TaskConfigMapper
 import sdk.core.SdkBase
-import sdk.core.Tracer
-import delays.CrossTaskDelayMapper
+import device.Diagnostics as Tracer
+import delay.CrossTaskDelayMapper
 import factory.TaskFactory
 import jobs.TelephonyFactory
-import mapping.SystemServiceHolder
+import app.telemetry.SystemServiceHolder
 import measurement.MeasurementConfigMapper
-import model.CarrierConfigReader
-import model.ConfigFailure
-import model.ConfigSuccess
-import model.DefaultTaskItems
-import model.TaskConfig
-import model.TaskItemConfig
-import model.TaskSchedulerConfig
+import app.model.CarrierConfigReader
+import app.model.ConfigFailure
+import app.model.ConfigSuccess
+import app.model.DefaultTaskItems
+import config.CrossTaskDelays as TaskConfig
+import config.TaskItemConfig
+import config.TasksConfig as TaskSchedulerConfig
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -26,7 +26,7 @@ import reporting.CrashReporter
 import repository.TaskRepository
 import scheduling.Task
 import scheduling.TaskCallback
-import serialization.GeoJsonParser
+import shared.SharedComponent as GeoJsonParser
 import storage.ConfigSource
 import time.DateTimeRepository
 
@@ -155,7 +155,7 @@ class ConfigUpdater {
      */
     fun updateConfig(configJson: String) {
         val configSource = this.androidId as ConfigSource
-        val response = (this.installationUuid as SystemServiceHolder).parse(configJson)
+        val response = (this.installationUuid as SystemServiceHolder).parseConfig(configJson)
 
         if (response is ConfigSuccess) {
             val currentConfig = configSource.value as CarrierConfigReader?

@@ -122,6 +122,10 @@ class Dispatcher(
         }
     }
 
+    /** Kind 5's slots: the cross-task delay mapper and the crash reporter. */
+    val delayMapper: Any? get() = primary
+    val crashReporter: Any? get() = secondary
+
     // --- Constructors ---
 
     constructor(timestampConverter: TimestampAdjuster) : this(3, timestampConverter, ParsableByteArray()) // Kind 3

@@ -25,7 +25,7 @@ import com.google.android.gms.internal.measurement.n4_2
 import app.anim.CallbackAnimatorListener
 import app.collect.ElementSource
 import app.collect.FrozenList
-import app.config.DefaultConfigs
+import app.config.MeasurementConfigDefaults as DefaultConfigs
 import app.cues.CueEmitter
 import gc.ResultDao
 import app.datastore.AppDetails
@@ -46,16 +46,16 @@ import app.migration.ManagerProvider
 import app.model.CarrierConfigReader
 import app.model.ConfigFailure
 import app.model.ConfigSuccess
-import app.model.TaskConfig
-import app.model.TaskDefaults
-import app.model.TaskSettings
-import app.parsing.ScheduleParser
+import config.TasksConfig as TaskConfig
+import app.model.DefaultTaskItems as TaskDefaults
+import config.CrossTaskDelays as TaskSettings
+import measurement.MeasurementConfigMapper as ScheduleParser
 import app.playlist.MasterPlaylist
 import app.playlist.MediaPlaylist
 import app.playlist.ParserFactory
-import app.schedule.JobSchedule
+import task.DataUsageLimits as JobSchedule
 import app.schedule.ScheduleDefaults
-import app.source.ConfigSource
+import storage.ConfigSource
 import app.startup.Startup
 import app.subtitle.CueParser
 import app.subtitle.ParseOptions
@@ -726,7 +726,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 val jobData = ScheduleDefaults.defaultJobData
                 val jobSchedule = JobSchedule(0L, 0L, jobData)
                 val taskConfig =
-                    (state as GeoJsonParser).parseTaskConfig(configJson, defaultTaskConfig, taskSched, jobSchedule)
+                    (state as GeoJsonParser).mapTasksConfig(configJson, defaultTaskConfig, taskSched, jobSchedule)
                 val string: String = contentJson.getString("lastModifiedAt")
                 val metaId: Int = contentJson.getInt("metaId")
                 val configId: Int = contentJson.getInt("config_id")
@@ -832,7 +832,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                     }
                     sdk.jobScheduler().rescheduleJobs()
                     val configUpdater = sdk.configUpdater()
-                    val configSource = configUpdater.configHolder as ConfigSource
+                    val configSource = configUpdater.androidId as ConfigSource
                     if (!configSource.isInitialized()) {
                         (configSource.serviceLocator as ServiceLocator).keyValueStore().O("back", -1L)
                     }

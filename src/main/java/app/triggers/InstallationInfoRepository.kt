@@ -11,5 +11,7 @@ class PreferencesRepository(private val prefs: SharedPreferences) {
 
     fun putLong(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
 
+    fun getString(key: String): String? = prefs.getString(key, null)
+
     fun putString(key: String, value: String) = prefs.edit().putString(key, value).apply()
 }
