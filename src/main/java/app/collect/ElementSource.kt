@@ -1,0 +1,4 @@
+package app.collect
+
+/** The elements a frozen list is copied from. */
+typealias ElementSource = Iterable<Any>
