@@ -1,0 +1,13 @@
+package app.subtitle
+
+import app.mediautil.Receiver
+
+/**
+ * A subtitle parser that hands the cues of a buffer, with their timing, to a receiver.
+ */
+interface CueParser {
+    fun decodeWebvtt(inputBuffer: ByteArray, offset: Int, length: Int, output: ParseOptions, callback: Receiver)
+
+    /** How the cues of one parse replace earlier ones: 1 merges them, 2 replaces them. */
+    fun getVersion(): Int
+}
