@@ -1,14 +1,43 @@
 package managers
 
 import android.content.Context
+import android.database.sqlite.SQLiteOpenHelper
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
+import app.db.ResultStore
+import io.sentry.internal.debugmeta.c_2
+import sdk.core.RemoteConfigManager
+import video.VideoResourceGetterFactory
 
-/** The telephony service of each active subscription, by SIM slot. */
-class ManagerProvider(private val context: Context) {
+/**
+ * The telephony service of each active subscription, by SIM slot. Built with the legacy SDK's
+ * stores instead, it migrates their results and settings into the SDK's.
+ */
+class ManagerProvider(private val context: Context?) {
+    @JvmField var keyValueStore: c_2? = null
+    @JvmField var databaseHelper: SQLiteOpenHelper? = null
+    private var legacyResults: VideoResourceGetterFactory? = null
+    private var resultStore: ResultStore? = null
+    private var legacyStore: c_2? = null
+
+    constructor(
+        legacyResults: VideoResourceGetterFactory,
+        resultStore: ResultStore,
+        legacyStore: c_2,
+        keyValueStore: c_2,
+        databaseHelper: SQLiteOpenHelper,
+        remoteConfigManager: RemoteConfigManager
+    ) : this(null) {
+        this.legacyResults = legacyResults
+        this.resultStore = resultStore
+        this.legacyStore = legacyStore
+        this.keyValueStore = keyValueStore
+        this.databaseHelper = databaseHelper
+    }
+
     /** Slot 0 alone holds the default service when the subscriptions can't be listed. */
     fun getManagers(): Map<Int, TelephonyManager> {
-        val default = context.getSystemService(TelephonyManager::class.java) ?: return emptyMap()
+        val default = context!!.getSystemService(TelephonyManager::class.java) ?: return emptyMap()
         val subscriptions = try {
             context.getSystemService(SubscriptionManager::class.java)?.activeSubscriptionInfoList
         } catch (e: SecurityException) {
@@ -18,5 +47,17 @@ class ManagerProvider(private val context: Context) {
             return mapOf(0 to default)
         }
         return subscriptions.associate { it.simSlotIndex to default.createForSubscriptionId(it.subscriptionId) }
+    }
+
+    /** Copies every legacy result into the SDK's results table. */
+    fun migrateData() {
+        legacyResults!!.legacyResults().forEach { resultStore!!.save(it) }
+    }
+
+    /** Copies every legacy setting that has a value into the SDK's key-value store. */
+    fun migrateSettings() {
+        for ((key, value) in legacyStore!!.settings()) {
+            if (value != null) keyValueStore!!.P(key, value)
+        }
     }
 }

@@ -22,4 +22,7 @@ class PermissionChecker(private val context: Context) {
     /** A Wi-Fi scan needs the right to change Wi-Fi state and a location permission. */
     fun canScanWifi(): Boolean =
         hasPermission("android.permission.CHANGE_WIFI_STATE") && hasAnyLocationPermission()
+
+    /** The SDK measures only with a location permission. */
+    fun isAllowed(): Boolean = hasAnyLocationPermission()
 }

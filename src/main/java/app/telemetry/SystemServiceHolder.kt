@@ -30,19 +30,19 @@ import app.cues.CueEmitter
 import gc.ResultDao
 import app.datastore.AppDetails
 import app.db.LegacyDatabaseAccess
-import app.di.ServiceLocator
+import sdk.core.SdkBase as ServiceLocator
 import app.dispatch.ConnectivityState
 import app.dispatch.TrafficStatTagger
 import shared.SharedComponent as GeoJsonParser
 import app.jobs.SdkInitializer
 import app.loading.ResponseParser
-import app.media.VideoResourceGetterFactory
+import video.VideoResourceGetterFactory
 import util.ParsableBytes as ByteReader
 import util.Assertions
 import util.Logger
 import androidx.media3.common.util.ColorParser
 import app.mediautil.Receiver
-import app.migration.ManagerProvider
+import managers.ManagerProvider
 import app.model.CarrierConfigReader
 import app.model.ConfigFailure
 import app.model.ConfigSuccess

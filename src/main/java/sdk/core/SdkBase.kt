@@ -22,6 +22,14 @@ import results.NetworkResult
 import results.TaskResult
 import secrets.Secrets
 import storage.NetworkLogRoomDataSource
+import android.database.sqlite.SQLiteOpenHelper
+import app.db.DatabaseOwner
+import app.db.LegacyDatabaseHelper
+import app.db.ResultStore
+import app.db.RowSerializer
+import io.sentry.internal.debugmeta.c_2
+import managers.ManagerProvider
+import time.DateTimeRepository
 
 /**
  * The SDK's collaborators, built from the app's context; the lazies and the database are built
@@ -88,4 +96,37 @@ abstract class SdkBase {
     fun networkStateRepository(): NetworkStateRepository = NetworkStateRepository(context(), null)
 
     fun telephonyManager(): TelephonyManager = context().getSystemService(TelephonyManager::class.java)!!
+
+    /** Migrates the legacy SDK's data; built once, on the first start that needs it. */
+    @JvmField var _databaseMigrator: ManagerProvider? = null
+
+    private val legacyDatabaseHelper by lazy { LegacyDatabaseHelper(context()) }
+    private val keyValues by lazy { c_2(sdkPreferences()).also { it.s = resultDao() } }
+
+    private fun sdkPreferences() = context().getSharedPreferences("sdk_preferences", Context.MODE_PRIVATE)
+
+    fun sdkSettings(): SdkSettings = SdkSettings(sdkPreferences())
+
+    fun databaseOwner(): DatabaseOwner = DatabaseOwner(this)
+
+    /** The legacy SDK's database. */
+    fun databaseHelper(): SQLiteOpenHelper = legacyDatabaseHelper
+
+    fun serializer(): RowSerializer = RowSerializer()
+
+    fun tableMapper(): TaskQuery = jobResultsTable()
+
+    fun resultSerializer(): RowSerializer = RowSerializer()
+
+    fun resultStore(): ResultStore = ResultStore(resultDao(), jobResultsTable())
+
+    fun keyValueStore(): c_2 = keyValues
+
+    fun remoteConfigManager(): RemoteConfigManager = RemoteConfigManager(this, DateTimeRepository(1))
+
+    fun jobScheduler(): JobScheduler = JobScheduler(resultDao(), scheduledTasksTable(), DateTimeRepository(1))
+
+    fun keyProvider(): KeyProvider = KeyProvider(keyValueStore())
+
+    fun permissionChecker(): PermissionChecker = sdkRestarter()
 }

@@ -1,0 +1,18 @@
+package app.jobs
+
+import android.content.Context
+
+/** Starts the SDK; it refuses to start without an API key. */
+object SdkInitializer {
+    /** The key the SDK was started with in this process, or null before a start. */
+    @Volatile
+    @JvmStatic
+    var apiKey: String? = null
+        private set
+
+    @JvmStatic
+    fun initialize(context: Context, apiKey: String) {
+        require(apiKey.isNotBlank()) { "The SDK cannot start without an API key" }
+        this.apiKey = apiKey
+    }
+}

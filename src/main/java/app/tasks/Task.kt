@@ -1,0 +1,4 @@
+package app.tasks
+
+/** Work that runs once, on the thread that calls run(). */
+interface Task : Runnable
