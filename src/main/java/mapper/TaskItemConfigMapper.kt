@@ -2,6 +2,8 @@ package mapper
 
 import config.MeasurementConfig
 import config.TaskItemConfig
+import jobs.Job
+import jobs.JobStore
 import org.json.JSONObject
 import sdk.core.SdkBase
 import task.DataUsageLimits
@@ -16,5 +18,21 @@ class TaskItemConfigMapper(@JvmField val services: SdkBase) {
         val name = json.optString("name")
         if (name.isEmpty()) return null
         return TaskItemConfig(id, name, measurementConfig, dataUsageLimits)
+    }
+
+    /** The SDK's scheduled jobs; a caller holds it while it changes them. */
+    fun jobRegistry(): JobStore = services.jobStore()
+
+    /** Takes the jobs off the schedule; none runs here, so [interrupt] has none to stop. */
+    fun cancelJobs(jobs: List<Job>, @Suppress("UNUSED_PARAMETER") interrupt: Boolean) {
+        jobRegistry().jobs.removeAll(jobs.toSet())
+    }
+
+    /** Schedules the jobs after the scheduled ones; a job scheduled again moves to the end. */
+    fun scheduleJobs(jobs: List<Job>) {
+        with(jobRegistry().jobs) {
+            removeAll(jobs.toSet())
+            addAll(jobs)
+        }
     }
 }

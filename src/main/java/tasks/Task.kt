@@ -16,8 +16,11 @@ import stats.NetworkStatsCollectorFactory
 import storage.DataRepository
 import time.DateTimeRepository
 
-/** A task built by JobCreator: what runs ([jobs]), when ([schedule], triggers) and with what. */
-class Task(
+/**
+ * A task built by JobCreator: what runs ([jobs], then [followUpJobs]), when ([schedule], triggers)
+ * and with what.
+ */
+data class Task(
     val id: Long,
     val name: String,
     val label: String,
@@ -52,5 +55,10 @@ class Task(
     val continuous: Boolean,
     val jobIdFactory: JobIdFactory,
     val networkDetector: NetworkDetector,
-    val flags: Int
-)
+    val flags: Int,
+    /** Jobs run after the task's own jobs; JobCreator's inputs name none. */
+    val followUpJobs: List<Job> = emptyList()
+) {
+    /** The task in short, for logs. */
+    fun describe(): String = "Task(id=$id, name=$name)"
+}

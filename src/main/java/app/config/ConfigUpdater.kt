@@ -8,8 +8,8 @@ import configuration.TaskConfigMapper
 import sdk.core.SdkBase
 import sdk.core.Tracer
 import delays.CrossTaskDelayMapper
-import factory.TaskFactory
-import jobs.TelephonyFactory
+import app.jobs.scheduling.JobCreator as TaskFactory
+import mapper.TaskItemConfigMapper as TelephonyFactory
 import mapping.SystemServiceHolder
 import measurement.MeasurementConfigMapper
 import model.CarrierConfigReader
@@ -23,8 +23,8 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 import reporting.CrashReporter
-import repository.TaskRepository
-import scheduling.Task
+import app.triggers.TaskRepository
+import tasks.Task
 import scheduling.TaskCallback
 import serialization.GeoJsonParser
 import storage.ConfigSource
@@ -106,11 +106,11 @@ class ConfigUpdater {
                     val mergedTask = cronet.mergeTasks(newTask, savedTask)
                     // Manual tasks are merged but never scheduled here; they wait for an explicit
                     // trigger.
-                    if (!newTask.schedule.manual) {
+                    if (!newTask.manual) {
                         cronet.scheduleTask(mergedTask, true, TriggerCategory.SCHEDULE_PRECONFIGURED_TASK_TRIGGER)
                     }
                 } else {
-                    if (!newTask.schedule.manual) {
+                    if (!newTask.manual) {
                         cronet.registerTask(newTask)
                     } else {
                         newTask.describe()

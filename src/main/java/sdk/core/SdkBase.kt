@@ -22,6 +22,22 @@ import results.NetworkResult
 import results.TaskResult
 import secrets.Secrets
 import storage.NetworkLogRoomDataSource
+import app.jobs.scheduling.JobCreator
+import app.jobs.scheduling.TaskQueue
+import app.triggers.LocationRepository
+import connection.ConnectionRepository
+import detection.NetworkDetectorFactory
+import device.mapping.ScheduleConfigMapper
+import events.EventRecorderFactory
+import ic.SqlDatabase
+import jobs.JobStore
+import okhttp3.a0_2
+import repository.PrivacyRepository
+import repository.TaskStatsRepository
+import scheduling.TaskCallback
+import stats.NetworkStatsCollectorFactory
+import storage.DataRepository
+import time.DateTimeRepository
 
 /**
  * The SDK's collaborators, built from the app's context; the lazies and the database are built
@@ -88,4 +104,32 @@ abstract class SdkBase {
     fun networkStateRepository(): NetworkStateRepository = NetworkStateRepository(context(), null)
 
     fun telephonyManager(): TelephonyManager = context().getSystemService(TelephonyManager::class.java)!!
+
+    private val jobCreator by lazy {
+        JobCreator(
+            DateTimeRepository(1), taskRecords(), a0_2(), ScheduleConfigMapper(), DataRepository(), PrivacyRepository(),
+            DataRepository(), NetworkStatsCollectorFactory(), TaskStatsRepository(), config.ConfigSource(), LocationRepository(),
+            ConnectionRepository(), DataRepository(), EventRecorderFactory(), taskTable(), NetworkDetectorFactory(),
+            LazyServiceProvider(this, 2)() as TaskQueue
+        )
+    }
+    private val jobStore by lazy { JobStore(dao, scheduledTasksTable()) }
+    private val taskScheduler by lazy {
+        database.execSQL(
+            "CREATE TABLE IF NOT EXISTS saved_tasks (id INTEGER PRIMARY KEY, name TEXT, label TEXT, schedule TEXT, jobs TEXT, " +
+                "triggers TEXT, stop_triggers TEXT, start_time INTEGER, end_time INTEGER, options TEXT, background INTEGER, " +
+                "enabled INTEGER, manual INTEGER, endpoint TEXT, tag TEXT, requires_network INTEGER, properties TEXT, " +
+                "priority INTEGER, group_name TEXT, continuous INTEGER)"
+        )
+        TaskCallback(dao, SqlDatabase(database, "saved_tasks"), scheduledTasksTable(), jobCreator)
+    }
+
+    /** Builds the SDK's tasks, from config items or stored inputs. */
+    fun taskFactory(): JobCreator = jobCreator
+
+    /** The SDK's scheduled jobs. */
+    fun jobStore(): JobStore = jobStore
+
+    /** Saves, reconciles and schedules the SDK's tasks. */
+    fun taskScheduler(): TaskCallback = taskScheduler
 }

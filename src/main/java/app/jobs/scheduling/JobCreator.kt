@@ -4,6 +4,7 @@ import android.content.Context
 import android.telephony.TelephonyManager
 import com.google.android.gms.internal.measurement.n4_2
 import config.ConfigSource
+import config.TaskItemConfig
 import connection.ConnectionRepository
 import detection.NetworkDetectorFactory
 import device.mapping.ScheduleConfigMapper
@@ -15,6 +16,7 @@ import model.JobInput
 import app.dispatch.TrafficStatTagger
 import app.network.NetworkStateRepository
 import okhttp3.a0_2
+import org.json.JSONObject
 import permissions.PermissionChecker
 import recording.EventRecorder
 import app.triggers.LocationRepository
@@ -201,4 +203,15 @@ class JobCreator {
             268599296
         )
     }
+
+    /**
+     * Builds the task a config item names, under the item's id: its name is its one job, run on
+     * the first schedule, enabled and without triggers.
+     */
+    fun create(item: TaskItemConfig): Task = createJob(
+        JobInput(
+            item.name, item.name, JSONObject(), listOf(item.name), emptyList(), emptyList(), JobInput.Settings(0, 0, ""),
+            false, true, false, "", "", true, "", 0, "", false
+        )
+    ).copy(id = item.id)
 }
