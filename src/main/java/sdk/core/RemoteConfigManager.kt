@@ -15,6 +15,9 @@ class RemoteConfigManager(private val sdk: SdkBase, @JvmField val timeProvider: 
 
     fun loadState(): ConfigState = ConfigState(sdk.keyValueStore().J("config_last_fetch", null)?.toLongOrNull() ?: -1L)
 
+    /** The config in force. */
+    val currentConfig get() = sdk.configSource()
+
     fun applyState(state: ConfigState) = sdk.preferences().putLong("back", state.time)
 }
 

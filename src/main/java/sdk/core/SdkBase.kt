@@ -29,7 +29,38 @@ import app.db.ResultStore
 import app.db.RowSerializer
 import io.sentry.internal.debugmeta.c_2
 import managers.ManagerProvider
+import app.jobs.scheduling.JobCreator
+import app.jobs.scheduling.TaskQueue
+import app.triggers.LocationRepository
+import connection.ConnectionRepository
+import detection.NetworkDetectorFactory
+import device.mapping.ScheduleConfigMapper
+import events.EventRecorderFactory
+import ic.SqlDatabase
+import jobs.JobStore
+import okhttp3.a0_2
+import repository.PrivacyRepository
+import repository.TaskStatsRepository
+import scheduling.TaskCallback
+import stats.NetworkStatsCollectorFactory
+import storage.DataRepository
 import time.DateTimeRepository
+import app.config.ConfigUpdater
+import app.config.MeasurementConfigDefaults
+import app.dispatch.Dispatcher
+import app.model.CarrierConfigReader
+import app.model.ConfigSuccess
+import app.model.DefaultTaskItems
+import app.telemetry.SystemServiceHolder
+import config.CrossTaskDelays
+import config.TasksConfig
+import configuration.ConfigApplier
+import configuration.ConfigMappers
+import delay.CrossTaskDelayMapper
+import mapper.TaskItemConfigMapper
+import measurement.MeasurementConfigMapper
+import shared.SharedComponent
+import storage.ConfigSource
 
 /**
  * The SDK's collaborators, built from the app's context; the lazies and the database are built
@@ -58,6 +89,49 @@ abstract class SdkBase {
 
     /** The crash reporter, as the config mappers ask for it. */
     fun crashReporter(): CrashReporter = getCrashReporter()
+
+    private val configMappers by lazy {
+        val reporter = crashReporter()
+        ConfigMappers(MeasurementConfigMapper(), SharedComponent(TaskItemConfigMapper(this), Dispatcher(5, CrossTaskDelayMapper(), reporter), reporter))
+    }
+
+    /** The SDK config's mappers, to and from JSON. */
+    fun configMapper(): ConfigMappers = configMappers
+
+    /** Parses an SDK config's JSON with the config mappers. */
+    fun configParser(): SystemServiceHolder =
+        SystemServiceHolder().apply { holder = configMappers.measurementMapper; state = configMappers.schedulerMapper }
+
+    private val configSource by lazy {
+        ConfigSource().apply {
+            sdk = this@SdkBase
+            // The config saved last, or the defaults until one is fetched.
+            val saved = preferences().getString("sdk_config_json-back")?.let { configParser().parseConfig(it) }
+            value = (saved as? ConfigSuccess)?.config ?: CarrierConfigReader(
+                "", 0, 0, "", "", MeasurementConfigDefaults.create(), TasksConfig(CrossTaskDelays(), DefaultTaskItems.items, true)
+            )
+        }
+    }
+
+    /** Holds the SDK config in force. */
+    fun configSource(): ConfigSource = configSource
+
+    private val configUpdater by lazy {
+        ConfigUpdater().apply {
+            androidId = configSource()
+            installationUuid = configParser()
+            platform = crashReporter()
+            callMonitor = taskFactory()
+            allowedPermissions = taskScheduler()
+            reportController = TaskItemConfigMapper(this@SdkBase)
+            appInstance = DateTimeRepository(1)
+            settingsUpdater = ConfigApplier()
+            excludedDevicesStore = excludedDeviceStoreLazy.value
+        }
+    }
+
+    /** Takes in a new SDK config and reschedules the tasks it names. */
+    fun configUpdater(): ConfigUpdater = configUpdater
 
     fun context(): Context = appContext
 
@@ -129,4 +203,32 @@ abstract class SdkBase {
     fun keyProvider(): KeyProvider = KeyProvider(keyValueStore())
 
     fun permissionChecker(): PermissionChecker = sdkRestarter()
+
+    private val jobCreator by lazy {
+        JobCreator(
+            DateTimeRepository(1), taskRecords(), a0_2(), ScheduleConfigMapper(), DataRepository(), PrivacyRepository(),
+            DataRepository(), NetworkStatsCollectorFactory(), TaskStatsRepository(), config.ConfigSource(), LocationRepository(),
+            ConnectionRepository(), DataRepository(), EventRecorderFactory(), taskTable(), NetworkDetectorFactory(),
+            LazyServiceProvider(this, 2)() as TaskQueue
+        )
+    }
+    private val jobStore by lazy { JobStore(dao, scheduledTasksTable()) }
+    private val taskScheduler by lazy {
+        database.execSQL(
+            "CREATE TABLE IF NOT EXISTS saved_tasks (id INTEGER PRIMARY KEY, name TEXT, label TEXT, schedule TEXT, jobs TEXT, " +
+                "triggers TEXT, stop_triggers TEXT, start_time INTEGER, end_time INTEGER, options TEXT, background INTEGER, " +
+                "enabled INTEGER, manual INTEGER, endpoint TEXT, tag TEXT, requires_network INTEGER, properties TEXT, " +
+                "priority INTEGER, group_name TEXT, continuous INTEGER)"
+        )
+        TaskCallback(dao, SqlDatabase(database, "saved_tasks"), scheduledTasksTable(), jobCreator)
+    }
+
+    /** Builds the SDK's tasks, from config items or stored inputs. */
+    fun taskFactory(): JobCreator = jobCreator
+
+    /** The SDK's scheduled jobs. */
+    fun jobStore(): JobStore = jobStore
+
+    /** Saves, reconciles and schedules the SDK's tasks. */
+    fun taskScheduler(): TaskCallback = taskScheduler
 }
