@@ -121,8 +121,8 @@ class SdkStartTest {
 
     @Test
     fun migrationAppliesTheLegacyConfigStateOnlyWhenItIsDueEarlier() {
-        fun migrate(stored: Long, loaded: Long): Long {
-            sdkPrefs.edit().clear().putString("sdk_config_json-back", config()).putLong("back", stored).commit()
+        fun migrate(stored: Long, loaded: Long, fetched: Boolean = true): Long {
+            sdkPrefs.edit().clear().putLong("back", stored).apply { if (fetched) putString("sdk_config_json-back", config()) }.commit()
             legacyDatabase("legacy", "config_last_fetch" to loaded.toString())
             start(newSdk())
             return sdkPrefs.getLong("back", 0L)
@@ -131,6 +131,8 @@ class SdkStartTest {
         assertEquals(1000L, migrate(2000L, 1000L))
         assertEquals(1000L, migrate(1000L, 2000L))
         assertEquals(1000L, migrate(1000L, -1L))
+        // With no fetched config in force, the state is cleared so that one is fetched at once.
+        assertEquals(-1L, migrate(-1L, 2000L, fetched = false))
     }
 
     @Test
