@@ -152,8 +152,7 @@ abstract class SdkBase {
 
     fun sdkRestarter(): PermissionChecker = PermissionChecker(context())
 
-    fun preferences(): PreferencesRepository =
-        PreferencesRepository(context().getSharedPreferences("sdk_preferences", Context.MODE_PRIVATE))
+    fun preferences(): PreferencesRepository = PreferencesRepository(sdkPreferences())
 
     fun crashReportingOptions(): InstallationInfoRepository = InstallationInfoRepository(preferences())
 
