@@ -1,6 +1,9 @@
 package okhttp3
 
 import android.util.Log
+import androidx.media3.common.util.Consumer
+import androidx.media3.extractor.text.CuesWithTiming
+import androidx.media3.extractor.text.SubtitleParser
 import app.datastore.SessionWorkLambda
 import channels.MessageChannel
 import java.util.concurrent.atomic.AtomicInteger
@@ -13,9 +16,9 @@ import subtitles.SubtitleDecoder
  * The repository a task hands its job results to. Handed to the 5G extractor, it carries the
  * extractor's parts: c the service state reader, s the device SDK, t the display info reader and
  * u the physical channel reader. As the VobSub subtitle decoder: c and s its packet buffers, t the
- * palette and size read from the IDX header.
+ * palette and size read from the IDX header, u media3's parser that it hands the parsing to.
  */
-class a0_2() : SubtitleDecoder {
+class a0_2() : SubtitleDecoder, SubtitleParser {
     @JvmField var c: Any? = null
     @JvmField var s: Any? = null
     @JvmField var t: Any? = null
@@ -42,4 +45,11 @@ class a0_2() : SubtitleDecoder {
             })
         }
     }
+
+    override fun parse(data: ByteArray, offset: Int, length: Int, outputOptions: SubtitleParser.OutputOptions, output: Consumer<CuesWithTiming>) =
+        (u as SubtitleParser).parse(data, offset, length, outputOptions, output)
+
+    override fun getCueReplacementBehavior() = (u as SubtitleParser).cueReplacementBehavior
+
+    override fun reset() = (u as SubtitleParser).reset()
 }

@@ -17,7 +17,7 @@ import sdk.core.DeviceSdkInfo
  * The device's radio and app state that measurements and trigger conditions read: NR state and
  * network generation, the app's standby bucket and the current Wi-Fi name.
  */
-class EcqResultsRepository(
+open class EcqResultsRepository(
     private val context: Context,
     @JvmField val telephonyStateHolder: TelephonyStateHolder?,
     @JvmField val sdkInfo: DeviceSdkInfo,

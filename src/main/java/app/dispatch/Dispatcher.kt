@@ -108,7 +108,7 @@ class Dispatcher(
                 }
                 else -> return false
             }
-            // Even a cacheable status is refused when the response's b flag or the request's b
+            // Even a cacheable status is refused when the response's or the request's no-store
             // flag is set.
             if (!response.cacheControl.noStore) {
                 // The request's parsed value is built once from its headers and kept on the

@@ -274,8 +274,8 @@ class AppSettings(
     }
 
     /**
-     * initData is passed to the DVB, tx3g and SSA parsers and read directly for VobSub. The other
-     * decoders do not use it.
+     * initData is passed to the DVB, tx3g, SSA and VobSub parsers, and read directly for VobSub's
+     * palette and size. The other decoders do not use it.
      */
     override fun createDecoder(format: r_2): SubtitleDecoder {
         val mimeType = format.n
@@ -330,6 +330,7 @@ class AppSettings(
                             }
                         }
                     }
+                    parser.u = androidx.media3.extractor.text.vobsub.VobsubParser(initData)
                     return parser
                 }
                 "application/x-subrip" -> return SubripParser()

@@ -1,7 +1,6 @@
 package sdk.core
 
 import android.content.Context
-import android.os.Build
 
 import kotlin.KotlinVersion
 
@@ -36,15 +35,9 @@ class AppInfo(
             return cachedCoreCount
         }
 
-    /**
-     * These flags compare the core count, not the SDK level, with the version codes.
-     */
-    val isAndroid10OrLater: Boolean = coreCount >= Build.VERSION_CODES.Q
-    val isAndroid12OrLater: Boolean = coreCount >= Build.VERSION_CODES.S
+    val isAndroid10OrLater: Boolean = deviceSdk.isAndroid10OrLater()
+    val isAndroid12OrLater: Boolean = deviceSdk.isAndroid12OrLater()
 
-    /**
-     * Runs after the version flags above have already read coreCount.
-     */
     init {
         // Re-reads the value if the first lookup returned -1
         coreCount

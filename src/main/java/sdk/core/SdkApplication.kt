@@ -41,7 +41,9 @@ object SdkApplication : SdkBase() {
                 networkResultMapper,
                 jobResultRoomMapper,
                 ecqResultMapper,
-                databaseTable
+                databaseTable,
+                context(),
+                configSource().value!!
             )
         }
 

@@ -166,7 +166,14 @@ abstract class SdkBase {
 
     fun taskTable(): JobIdFactory = JobIdFactory()
 
-    fun networkStateRepository(): NetworkStateRepository = NetworkStateRepository(context(), null)
+    @JvmField var _networkStateRepository: NetworkStateRepository? = null
+
+    /**
+     * The device's network state, with the SDK's results repository as its network information;
+     * built once, so the trigger sources built from it share one callback registry.
+     */
+    fun networkStateRepository(): NetworkStateRepository =
+        _networkStateRepository ?: NetworkStateRepository(context(), getEcqResultsRepository()).also { _networkStateRepository = it }
 
     fun telephonyManager(): TelephonyManager = context().getSystemService(TelephonyManager::class.java)!!
 

@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import reporting.CrashReporter
+import sdk.core.SdkApplication
 import sdk.core.SdkBase
 
 @RunWith(RobolectricTestRunner::class)
@@ -137,6 +138,8 @@ class SdkStartTest {
 
     @Test
     fun runStartsTheSdkOnlyWithPermissionAndApiKey() {
+        // The initializer starts the app's SDK.
+        SdkApplication.appContext = context
         val sdk = newSdk()
         sdk.keyValueStore().P("api_key", "key-1")
         start(sdk)

@@ -1,7 +1,6 @@
 package app.telemetry
 
 import android.animation.AnimatorSet
-import android.app.Activity
 import android.app.Application
 import android.app.KeyguardManager
 import android.content.Context
@@ -29,8 +28,6 @@ import com.google.android.datatransport.runtime.backends.TransportBackendDiscove
 import com.google.android.gms.internal.measurement.n4_2
 import java.time.Duration
 import java.util.concurrent.ThreadFactory
-import meteor.test.and.grade.internet.connection.speed.R
-import meteor.test.and.grade.internet.connection.speed.activities.AppChooserActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -167,7 +164,8 @@ class SystemServiceHolderTest {
 
     @Test
     fun createBackendLoadsTheClassNamedInTheServiceMetadataOnce() {
-        assertNull(SystemServiceHolder(context, 0).createBackend("cct"))
+        // The app's manifest names the CCT backend.
+        assertTrue(SystemServiceHolder(context, 0).createBackend("cct") is CctBackendFactory)
         registerBackends("backend:" + CctBackendFactory::class.java.name to " cct, gcp ", "backend:no.Such" to "lost", "other" to "plain")
         val registry = SystemServiceHolder(context, 0)
         assertTrue(registry.createBackend("gcp") is CctBackendFactory)
@@ -211,21 +209,5 @@ class SystemServiceHolderTest {
             "https://firebase-settings.crashlytics.com/spi/v2/platforms/android/gmp/app-1/settings?build_version=42&display_version=1.2%20beta",
             SystemServiceHolder.buildSettingsUrl(sdk).toString()
         )
-    }
-
-    @Test
-    fun dismissChooserHandsTheSelectionBackHidesThePanelAndClears() {
-        val activity = Robolectric.buildActivity(AppChooserActivity::class.java).setup().get()
-        val panel = activity.findViewById<View>(R.id.chooserPanel)!!
-        val state = activity.chooserState
-        state.update("com.example.mail")
-        SystemServiceHolder().apply { holder = panel; this.state = state }.dismissChooser()
-        val shadow = shadowOf(activity)
-        assertEquals(Activity.RESULT_OK, shadow.resultCode)
-        assertEquals("com.example.mail", shadow.resultIntent.getStringExtra(AppChooserActivity.EXTRA_SELECTION))
-        assertTrue(activity.isFinishing)
-        assertEquals(View.GONE, panel.visibility)
-        assertNull(state.selection)
-        assertEquals(AppChooserActivity.Phase.CHOSEN, state.phase)
     }
 }

@@ -42,7 +42,6 @@ import scanconfig.WifiScanConfig
 import sdk.core.AppInfo
 import sdk.core.DeviceSdkInfo
 import settings.Task
-import subrip.SubripParser
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -105,10 +104,18 @@ class AppSettingsTest {
         assertEquals(listOf(0, 0xffffff, 0), vobsub.palette.toList())
         assertEquals(720 to 480, vobsub.width to vobsub.height)
         assertTrue(vobsub.hasSize)
-        val cues = ArrayList<CuesWithTiming>()
-        (settings.createDecoder(format("application/x-subrip")) as SubripParser)
-            .parse("1\n00:00:01,000 --> 00:00:02,000\nHello\n\n".toByteArray(), SubtitleParser.OutputOptions.allCues()) { cues += it }
-        assertEquals("Hello", cues.single().cues.single().text.toString())
+        fun cue(type: String, sample: ByteArray) = ArrayList<CuesWithTiming>().also { cues ->
+            (settings.createDecoder(format(type, idx)) as SubtitleParser).parse(sample, SubtitleParser.OutputOptions.allCues()) { cues += it }
+        }.single().cues.single()
+        fun hex(bytes: String) = bytes.replace(" ", "").chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+        assertEquals("Hello", cue("application/x-subrip", "1\n00:00:01,000 --> 00:00:02,000\nHello\n\n".toByteArray()).text.toString())
+        // PGS: the presentation, palette, 1x1 bitmap and end segments.
+        val pgs = cue("application/pgs", hex("16 0013 00010001 0000000000000000000000 00000000 14 0007 0000 01FF8080FF " +
+            "15 000C 000000 80 000005 0001 0001 01 80 0000"))
+        assertEquals(1, pgs.bitmap!!.width)
+        // VobSub: a 2x2 bitmap's RLE lines, then the colours, alpha, area and line offsets of the control sequence.
+        val vobsubCue = cue("application/vobsub", hex("001D 0006 80 80 0000 001D 030001 04000F 05000001000001 0600040005 FF"))
+        assertEquals(2 to 2, vobsubCue.bitmap!!.width to vobsubCue.bitmap!!.height)
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.Manifest.permission.ACCESS_FINE_LOCATION
 import android.Manifest.permission.READ_PHONE_STATE
 import android.app.Application
 import android.app.usage.UsageStatsManager
+import android.content.Context
 import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
@@ -38,6 +39,19 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.*
 import results.EcqResultsRepository
 import sdk.core.DeviceSdkInfo
+
+/** Connects the device to the Wi-Fi network [ssid], the only network the platform then reports. */
+fun connectWifi(context: Context, ssid: String) {
+    val connectivity = shadowOf(context.getSystemService(ConnectivityManager::class.java))
+    connectivity.clearAllNetworks()
+    val wifiNetwork = ShadowNetwork.newInstance(7)
+    connectivity.addNetwork(wifiNetwork, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+        ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
+    connectivity.setNetworkCapabilities(wifiNetwork, ShadowNetworkCapabilities.newInstance()
+        .also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
+    shadowOf(context.getSystemService(WifiManager::class.java))
+        .setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID(ssid) })
+}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -91,15 +105,7 @@ class TriggerConditionTest {
 
     @Test
     fun connectionWifiAndBlockedConditions() {
-        val connectivity = shadowOf(service<ConnectivityManager>())
-        connectivity.clearAllNetworks()
-        val wifiNetwork = ShadowNetwork.newInstance(7)
-        connectivity.addNetwork(wifiNetwork, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-            ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED))
-        connectivity.setNetworkCapabilities(wifiNetwork, ShadowNetworkCapabilities.newInstance()
-            .also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) })
-        val wifiManager = context.getSystemService(WifiManager::class.java)!!
-        shadowOf(wifiManager).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setSSID("Home-5G") })
+        connectWifi(context, "Home-5G")
         val repository = NetworkStateRepository(context, ecq())
         val stabiliser = NetworkEventStabiliser()
         val cellular = CellularWifiTrigger(repository, stabiliser, 0)

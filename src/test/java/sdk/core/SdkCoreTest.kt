@@ -5,6 +5,12 @@ import android.app.Application
 import android.content.ContentValues
 import android.content.Context
 import android.content.SharedPreferences
+import app.stabiliser.NetworkEventStabiliser
+import app.task.Task
+import app.trigger.WifiConnectedTrigger
+import app.trigger.WifiConnectedTriggerType
+import app.trigger.connectWifi
+import app.triggers.CellularWifiTrigger
 import app.excluded.ExcludedDeviceStore
 import app.jobs.scheduling.TaskQueue
 import app.network.NetworkStateRepository
@@ -48,6 +54,8 @@ class SdkCoreTest {
         SdkApplication.appContext = context
         SdkApplication.crashReporter = null
         SdkApplication.activeTasksRepository = null
+        SdkApplication.ecqResultsRepository = null
+        SdkApplication._networkStateRepository = null
         return SdkApplication
     }
 
@@ -58,6 +66,7 @@ class SdkCoreTest {
         val info = AppInfo(context, DeviceSdkInfo(0))
         assertEquals(4_000_000_000L, info.totalRam)
         assertEquals(Runtime.getRuntime().availableProcessors(), info.coreCount)
+        assertTrue(info.isAndroid10OrLater && info.isAndroid12OrLater)
     }
 
     @Test
@@ -80,6 +89,17 @@ class SdkCoreTest {
             ),
             tasks
         )
+    }
+
+    @Test
+    fun aNamedWifiTriggerOnTheSdksOwnRepositoryReadsTheCurrentWifiName() {
+        connectWifi(context, "Home-5G")
+        val sdk = startSdk()
+        assertSame(sdk.networkStateRepository(), sdk.networkStateRepository())
+        val wifi = CellularWifiTrigger(sdk.networkStateRepository(), NetworkEventStabiliser(), 1)
+        fun named(pattern: String) = WifiConnectedTrigger(WifiConnectedTriggerType.WIFI_CONNECTED_TO_SPECIFIC_NETWORK, wifi,
+            sdk.getEcqResultsRepository()).isSatisfied(object : Task { override val networkNamePattern = pattern })
+        assertEquals(listOf(true, false), listOf(named("Home.*"), named("Office")))
     }
 
     @Test

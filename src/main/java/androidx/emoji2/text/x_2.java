@@ -3,6 +3,10 @@ package androidx.emoji2.text;
 import android.os.Message;
 import android.view.View;
 
+import androidx.media3.common.util.Consumer;
+import androidx.media3.extractor.text.CuesWithTiming;
+import androidx.media3.extractor.text.SubtitleParser;
+import androidx.media3.extractor.text.pgs.PgsParser;
 import app.datastore.LifecycleClientHolder;
 import io.sentry.config.a_2;
 
@@ -17,10 +21,11 @@ import java.util.concurrent.Executors;
  * template version; H checks that all four are set and returns the assignment.
  * As the session lifecycle client: c its coroutine context, s the service's messenger once bound,
  * t the queue of messages not yet sent, u its service connection.
- * As a subtitle decoder, made with the type that names its format (19: PGS).
+ * As a subtitle decoder, made with the type that names its format (19: PGS): c is media3's parser
+ * that it hands the parsing to.
  * As a view binding: c, s, t and u are its views.
  */
-public class x_2 implements subtitles.SubtitleDecoder {
+public class x_2 implements subtitles.SubtitleDecoder, SubtitleParser {
     public Object c;
     public Object s;
     public Object t;
@@ -48,6 +53,22 @@ public class x_2 implements subtitles.SubtitleDecoder {
     }
 
     public x_2(int type) {
+        c = new PgsParser();
+    }
+
+    @Override
+    public void parse(byte[] data, int offset, int length, SubtitleParser.OutputOptions outputOptions, Consumer<CuesWithTiming> output) {
+        ((SubtitleParser) c).parse(data, offset, length, outputOptions, output);
+    }
+
+    @Override
+    public int getCueReplacementBehavior() {
+        return ((SubtitleParser) c).getCueReplacementBehavior();
+    }
+
+    @Override
+    public void reset() {
+        ((SubtitleParser) c).reset();
     }
 
     public void Z(Runnable task) {

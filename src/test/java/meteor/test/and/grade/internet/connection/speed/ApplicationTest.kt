@@ -1,6 +1,8 @@
 package meteor.test.and.grade.internet.connection.speed
 
+import android.Manifest
 import android.content.Intent
+import app.model.CarrierConfigReader
 import androidx.appcompat.app.AppCompatDelegate
 import io.sentry.android.core.performance.AppStartMetrics
 import meteor.test.and.grade.internet.connection.speed.receiver.AppUpgradedReceiver
@@ -53,5 +55,22 @@ class ApplicationTest {
         } catch (e: KoinAppAlreadyStartedException) {
             assertEquals("A Koin Application has already been started", e.message)
         }
+    }
+
+    @Test
+    fun theStartWithLocationPermissionAndAStoredApiKeySchedulesTheConfiguredTasks() {
+        DeviceUtils.get(StartupService::class.java).executor.submit {}.get()
+        val sdk = SdkApplication
+        sdk.resultDao().deleteWhere(sdk.scheduledTasksTable(), null, null)
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        sdk.keyValueStore().P("api_key", "key-1")
+        GlobalContext.stopKoin()
+        app.onCreate()
+        DeviceUtils.get(StartupService::class.java).executor.submit {}.get()
+        val configured = (sdk.configSource().value as CarrierConfigReader).taskSchedulerConfig.taskItemConfigs.map { it.name }
+        assertEquals(configured, sdk.resultDao().queryAll(sdk.scheduledTasksTable()).map { it.getAsString("name") })
+        // The SDK singleton outlives this test's app: its key and tasks go, so later tests start clean.
+        sdk.keyValueStore().P("api_key", "")
+        sdk.resultDao().deleteWhere(sdk.scheduledTasksTable(), null, null)
     }
 }

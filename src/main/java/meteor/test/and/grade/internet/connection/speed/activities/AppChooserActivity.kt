@@ -2,10 +2,18 @@ package meteor.test.and.grade.internet.connection.speed.activities
 
 import android.content.Intent
 import android.os.Bundle
+import android.widget.ArrayAdapter
+import android.widget.ListView
 import androidx.appcompat.app.AppCompatActivity
+import app.telemetry.SystemServiceHolder
+import meteor.test.and.grade.internet.connection.speed.Application
 import meteor.test.and.grade.internet.connection.speed.R
+import speedtest.performance.ResultCategoryHelper
 
-/** The app's own app chooser: its panel is dismissed once an app is chosen, and the choice goes back to the caller. */
+/**
+ * The app's own app chooser: its panel lists the apps of the performance config, is dismissed
+ * once an app is chosen, and the choice goes back to the caller.
+ */
 class AppChooserActivity : AppCompatActivity() {
     enum class Phase { CHOOSING, CHOSEN }
 
@@ -14,6 +22,17 @@ class AppChooserActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_app_chooser)
+        val panel = findViewById<ListView>(R.id.chooserPanel)!!
+        val loader = Application.configLoader
+        loader.ensureLoaded()
+        val names = loader.apps.map { (it as ResultCategoryHelper).name }
+        panel.adapter = ArrayAdapter(this, android.R.layout.simple_list_item_1, names)
+        // A tap picks the app and slides the panel down; at the animation's end the pick goes back.
+        panel.setOnItemClickListener { _, _, position, _ ->
+            chooserState.update(names[position])
+            val dismissal = SystemServiceHolder().apply { holder = panel; state = chooserState }
+            SystemServiceHolder(this, 14).animateViewWithListener(panel, panel.x, panel.height.toFloat(), 0, 0, dismissal, null)
+        }
     }
 
     companion object {
