@@ -466,32 +466,29 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
      */
     public void recordException(Throwable throwable, EventAttribute[] attrs, long time)
     {
-        Event lastEvent;
         synchronized (entries) {
-            lastEvent = entries.isEmpty() ? null : (Event)entries.get(entries.size()-1);
-        }
-        EventAttribute eventAttribute1 = new EventAttribute(throwable.getMessage(),"MESSAGE");
-        EventAttribute eventAttribute2 = new EventAttribute(throwable.getClass().getCanonicalName(),"CLASS_NAME");
-        Event event;
-        if (attrs != null) {
-            EventAttribute[] eventAttributes = Arrays.copyOf(attrs,attrs.length+2);
-            System.arraycopy(new EventAttribute[] {eventAttribute1, eventAttribute2},0,eventAttributes,attrs.length,2);
-            event = new Event("EXCEPTION",eventAttributes,time,1);
-        } else {
-            event = new Event("EXCEPTION",new EventAttribute[] {eventAttribute1, eventAttribute2},time,1);
-        }
-        if (lastEvent != null && lastEvent.name.equals("EXCEPTION")) {
-            if (lastEvent.hashCode() == event.hashCode()) {
-                lastEvent.count++;
-                synchronized (entries) {
+            Event lastEvent = entries.isEmpty() ? null : (Event)entries.get(entries.size()-1);
+            EventAttribute eventAttribute1 = new EventAttribute(throwable.getMessage(),"MESSAGE");
+            EventAttribute eventAttribute2 = new EventAttribute(throwable.getClass().getCanonicalName(),"CLASS_NAME");
+            Event event;
+            if (attrs != null) {
+                EventAttribute[] eventAttributes = Arrays.copyOf(attrs,attrs.length+2);
+                System.arraycopy(new EventAttribute[] {eventAttribute1, eventAttribute2},0,eventAttributes,attrs.length,2);
+                event = new Event("EXCEPTION",eventAttributes,time,1);
+            } else {
+                event = new Event("EXCEPTION",new EventAttribute[] {eventAttribute1, eventAttribute2},time,1);
+            }
+            if (lastEvent != null && lastEvent.name.equals("EXCEPTION")) {
+                if (lastEvent.hashCode() == event.hashCode()) {
+                    lastEvent.count++;
                     entries.set(entries.size() - 1,lastEvent);
+                    return;
+                } else {
+                    addEvent(event);
                 }
-                return;
             } else {
                 addEvent(event);
             }
-        } else {
-            addEvent(event);
         }
     }
 

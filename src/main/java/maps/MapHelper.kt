@@ -9,8 +9,8 @@ import com.google.android.gms.maps.model.MarkerOptions
 import model.TestResult
 
 /**
- * Keeps the map across view recreations, the markers put on it and where its camera was last sent.
- * Until the map is ready (it never is without Google Play services) markers and moves are only kept.
+ * Holds the map of the current view, the markers put on it and where its camera was last sent.
+ * Until a map is ready (it never is without Google Play services) markers and moves are only kept.
  */
 class MapHelper(@JvmField val application: Application) {
     var googleMap: GoogleMap? = null

@@ -398,7 +398,7 @@ class CrashReporter : ValueFactory {
         val appContext = (context as ValueProvider).get() as Context
         val backends = (secrets as ValueProvider).get() as BackendLookup
         val eventStorage = (exclusions as ValueProvider).get() as EventStorage
-        val secretsValue = (permissionChecker as Secrets).get() as Secrets
+        val secretsValue = (permissionChecker as ValueProvider).get() as Secrets
         val executor = (installationInfoRepository as ValueProvider).get() as Executor
         val guard = (excludedDevices as ValueProvider).get() as WorkGuard
         val hint = io.sentry.hints.i_2(6)

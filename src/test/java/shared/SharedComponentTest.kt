@@ -183,7 +183,7 @@ class SharedComponentTest {
             context = ValueProvider { this@SharedComponentTest.context }
             secrets = ValueProvider { backends }
             exclusions = ValueProvider { object : storage.EventStorage {} }
-            permissionChecker = Secrets { Secrets { "work" } }
+            permissionChecker = ValueProvider { Secrets { "work" } }
             installationInfoRepository = ValueProvider { executor }
             excludedDevices = ValueProvider { object : sync.WorkGuard {} }
             excludedBuilds = ValueProvider { object : storage.MetricsStorage {} }

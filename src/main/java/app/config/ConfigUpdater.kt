@@ -245,9 +245,9 @@ class ConfigUpdater {
                 sdk.preferences().putString("sdk_config_json-back", serialized)
             }
 
-            // An empty hash always counts as a change. Otherwise currentConfig must be non-null,
-            // or the `!!` throws on the first load that carries a hash.
-            if (fetchSettingsData.length == 0 || fetchSettingsData != currentConfig!!.configHash) {
+            // An empty hash always counts as a change, and so does any hash when no config was in
+            // force before.
+            if (fetchSettingsData.length == 0 || fetchSettingsData != currentConfig?.configHash) {
                 val configModel = updatedResponse.config
                 // The timestamp under "back" is only written when the new config carries a hash.
                 if (configModel.configHash.length > 0) {

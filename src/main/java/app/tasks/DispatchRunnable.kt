@@ -85,8 +85,10 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
                         }
                     } catch (e: FileNotFoundException) {
                         io.sentry.config.a_2.q(e, "NewShareImage")
+                        jpeg = null
                     } catch (e: IOException) {
                         io.sentry.config.a_2.q(e, "NewShareImage")
+                        jpeg = null
                     }
                 }
                 if (jpeg != null && jpeg.exists()) {

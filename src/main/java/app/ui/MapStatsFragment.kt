@@ -219,8 +219,7 @@ class MapStatsFragment : BaseFragment<MapStatsViewModel, MapStatsViewState, MapS
     override fun onViewCreated(v: View, savedInstanceState: Bundle?) {
         super.onViewCreated(v, savedInstanceState)
 
-        // The map helper keeps the GoogleMap across view recreations, so a new async request is
-        // made only when it holds none.
+        // The map helper drops its GoogleMap with the view, so each new view requests its own.
         if (mapHelper.googleMap == null) {
             mapView?.getMapAsync { googleMap -> mapHelper.onMapReady(googleMap) }
         }
@@ -446,6 +445,7 @@ class MapStatsFragment : BaseFragment<MapStatsViewModel, MapStatsViewState, MapS
         presenter.release()
         mapHelper.markers?.clear()
         mapHelper.googleMap?.clear()
+        mapHelper.googleMap = null
         mapView?.onDestroy()
         mapView = null
         binding = null

@@ -67,6 +67,8 @@ class ConfigUpdaterTest {
     @Test
     fun newConfigIsCompletedSavedAppliedAndItsTasksScheduled() {
         val updater = sdk.configUpdater()
+        // With no config in force before, the first hashed one counts as new.
+        sdk.configSource().value = null
         updater.updateConfig(config("h1", """{"id":5,"name":"download"}"""))
         val first = current()
         assertEquals(listOf(5L, 0L), first.taskSchedulerConfig.tasks.map { it.id })

@@ -13,6 +13,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.LinearLayoutCompat
 import app.analytics.FirebaseAnalyticsProvider
 import app.data.PreferenceStore
+import com.google.android.gms.maps.GoogleMap
+import com.google.android.gms.maps.internal.IGoogleMapDelegate
 import com.google.android.gms.maps.model.LatLng
 import host.HostActivity
 import meteor.test.and.grade.internet.connection.speed.Application
@@ -21,6 +23,7 @@ import ne.StartupService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -33,6 +36,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import remote.Repo
 import u5.DeviceUtils
+import java.lang.reflect.Proxy
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -132,8 +136,10 @@ class MapStatsFragmentTest {
         } catch (e: NullPointerException) {
             assertEquals("Missing required view with ID: ${app.packageName}:id/tvWorstResult", e.message)
         }
-        // Pausing takes the MapView out of its container.
+        // Pausing takes the MapView out of its container; the map goes with the view.
+        fragment.mapHelper.googleMap = GoogleMap(Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IGoogleMapDelegate::class.java)) { _, _, _ -> null } as IGoogleMapDelegate)
         activity.supportFragmentManager.beginTransaction().remove(fragment).commitNow()
         assertEquals(0, container.childCount)
+        assertNull(fragment.mapHelper.googleMap)
     }
 }
