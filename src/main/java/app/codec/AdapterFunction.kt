@@ -5,7 +5,7 @@ import android.util.JsonReader
 import androidx.datastore.preferences.protobuf.k1_2
 import androidx.emoji2.text.x_2
 import androidx.media3.common.Player
-import androidx.media3.common.o_2
+import androidx.media3.common.FlagSet
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 import app.analytics.PlaybackListener
 import app.collect.ValueHolder
@@ -75,7 +75,7 @@ class AdapterFunction(val kind: Int) : AnalyticsSink, ComponentFactory, Containe
         }
     }
 
-    override fun onIterationFinished(o: Any?, flags: o_2?) {
+    override fun onIterationFinished(o: Any?, flags: FlagSet?) {
         DefaultAnalyticsCollector.p0(o as PlaybackListener, flags)
     }
 

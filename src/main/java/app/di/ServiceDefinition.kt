@@ -23,7 +23,7 @@ import request.Ratio
 import sdk.SdkManager
 import java.net.URLEncoder as Encoder
 import sdk.values.TextValue
-import ug.a
+import org.koin.core.scope.Scope
 
 // Bodies of the dependency module's definitions; index selects which one is built.
 @Suppress("UNCHECKED_CAST")
@@ -37,17 +37,17 @@ class ServiceDefinition(
     override fun invoke(p1: Any?, p2: Any?): Any? {
         return when (index) {
             0 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 transfer.Source()
             }
 
             1 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 transfer.Sink()
             }
 
             2 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 // The Holder is returned with its impl already assigned. Anything resolving Holder
                 // gets it fully wired.
                 val obj2 = container.Holder()
@@ -57,72 +57,72 @@ class ServiceDefinition(
             }
 
             3 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 Monitor()
             }
 
             4 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 val obj = persistence.Store(storage.Storage(SdkApplication.context()))
                 obj
             }
 
             5 -> {
-                val scope = p1 as ug.a_2
-                val store = scope.a(null, persistence.Store::class, null) as persistence.Store
-                val monitor = scope.a(null, Monitor::class, null) as Monitor
-                val source = scope.a(null, transfer.Source::class, null) as transfer.Source
-                val sink = scope.a(null, transfer.Sink::class, null) as transfer.Sink
-                val holder = scope.a(null, container.Holder::class, null) as container.Holder
+                val scope = p1 as Scope
+                val store = scope.get<persistence.Store>()
+                val monitor = scope.get<Monitor>()
+                val source = scope.get<transfer.Source>()
+                val sink = scope.get<transfer.Sink>()
+                val holder = scope.get<container.Holder>()
                 val obj = coordinator.Coordinator(store, monitor, source, sink, holder)
                 obj
             }
 
             6 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 settings.Settings()
             }
 
             7 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 // The Tracker's first argument comes from a global lookup rather than from the
                 // scope, so it bypasses this module's bindings.
                 val instance = (v7.g_2.c().b(l_2::class.java) as l_2).a()
-                val out = scope.a(null, settings.Settings::class, null) as settings.Settings
+                val out = scope.get<settings.Settings>()
                 tracking.Tracker(instance, out)
             }
 
             8 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 network.Client(
-                    scope.a(null, w_2::class, null) as w_2,
-                    scope.a(null, Gateway::class, null) as Gateway
+                    scope.get<w_2>(),
+                    scope.get<Gateway>()
                 )
             }
 
             9 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 broadcast.Receiver(a.a_2.b(scope))
             }
 
             10 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 network.Reader(a.a_2.b(scope))
             }
 
             11 -> {
-                val scope = p1 as ug.a_2
-                val wrapper = scope.a(null, device.Wrapper::class, null) as device.Wrapper
-                val service = scope.a(null, location.Service::class, null) as location.Service
-                val writer = scope.a(null, network.Writer::class, null) as network.Writer
+                val scope = p1 as Scope
+                val wrapper = scope.get<device.Wrapper>()
+                val service = scope.get<location.Service>()
+                val writer = scope.get<network.Writer>()
                 // Two Ratio instances are resolved by qualifier. Swapping these names would feed
                 // each mapper into the other constructor slot, because both have the same type and
                 // the compiler cannot catch it.
-                val selectedMapper = scope.a(null, Ratio::class, TextValue("selected-network-type-mapper")) as Ratio
-                val client = scope.a(null, network.Client::class, null) as network.Client
-                val requestMapper = scope.a(null, Ratio::class, TextValue("network-type-request-mapper")) as Ratio
-                val receiver = scope.a(null, broadcast.Receiver::class, null) as broadcast.Receiver
-                val tracker = scope.a(null, tracking.Tracker::class, null) as tracking.Tracker
+                val selectedMapper = scope.get<Ratio>(TextValue("selected-network-type-mapper"))
+                val client = scope.get<network.Client>()
+                val requestMapper = scope.get<Ratio>(TextValue("network-type-request-mapper"))
+                val receiver = scope.get<broadcast.Receiver>()
+                val tracker = scope.get<tracking.Tracker>()
                 // The argument order differs from the resolve order (requestMapper comes before
                 // client here). This order must match the ViewModel constructor, not the lines
                 // above.
@@ -139,13 +139,13 @@ class ServiceDefinition(
             }
 
             12 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 // Only Build.MODEL is URL-encoded as UTF-8, since model names may contain spaces
                 // or other characters unsafe in a URL. The endpoint goes through Encoder instead,
                 // and the SDK level is passed as a raw Int.
                 val obj = request.Info(
                     RandomHolder.getVersionNameFromManifest(a.a_2.b(scope)),
-                    Encoder.encode((scope.a(null, SdkManager::class, null) as SdkManager).config.endpoint),
+                    Encoder.encode((scope.get<SdkManager>()).config.endpoint),
                     URLEncoder.encode(Build.MODEL, "UTF-8"),
                     Build.VERSION.SDK_INT
                 )
@@ -153,54 +153,54 @@ class ServiceDefinition(
             }
 
             13 -> {
-                val scope = p1 as ug.a_2
-                val out = scope.a(null, request.Info::class, null) as request.Info
+                val scope = p1 as Scope
+                val out = scope.get<request.Info>()
                 request.Builder(out)
             }
 
             14 -> {
-                val scope = p1 as ug.a_2
-                val out = scope.a(null, request.Builder::class, null) as request.Builder
+                val scope = p1 as Scope
+                val out = scope.get<request.Builder>()
                 remote.Repo(out)
             }
 
             15 -> {
-                val scope = p1 as ug.a_2
-                val out = scope.a(null, remote.Repo::class, null) as remote.Repo
+                val scope = p1 as Scope
+                val out = scope.get<remote.Repo>()
                 request.Pipeline(out)
             }
 
             16 -> {
-                val scope = p1 as ug.a_2
-                val out = scope.a(null, request.Pipeline::class, null) as request.Pipeline
+                val scope = p1 as Scope
+                val out = scope.get<request.Pipeline>()
                 remote.Remote(out)
             }
 
             17 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 // The qualified Ratio bindings presumably use these two definitions. Ratio(1) and
                 // Ratio(0) are told apart only by the qualifier they are registered under.
                 Ratio(1)
             }
 
             18 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 Ratio(0)
             }
 
             19 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 Helper(a.a_2.b(scope))
             }
 
             20 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 screen.Vm(
-                    scope.a(null, device.Wrapper::class, null) as device.Wrapper,
-                    scope.a(null, location.Service::class, null) as location.Service,
-                    scope.a(null, broadcast.Receiver::class, null) as broadcast.Receiver,
-                    scope.a(null, Defaults::class, null) as Defaults,
-                    scope.a(null, Repository::class, null) as Repository
+                    scope.get<device.Wrapper>(),
+                    scope.get<location.Service>(),
+                    scope.get<broadcast.Receiver>(),
+                    scope.get<Defaults>(),
+                    scope.get<Repository>()
                 )
             }
 
@@ -208,7 +208,7 @@ class ServiceDefinition(
                 // Builds an HTTP client with a disk cache of 10 * 1024 * 1024 = 10,485,760 bytes
                 // (10 MiB). The `.toLong()` applies only to the last 1024, so the product becomes
                 // Long before it reaches the cache constructor.
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 val obj = v_2()
                 // This TimeUnit is never passed to the builder, so no timeout is set in this
                 // block.
@@ -226,31 +226,31 @@ class ServiceDefinition(
             }
 
             22 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 val application = a.a_2.b(scope)
                 val state = LocationServices.getFusedLocationProviderClient(application)
                 state
             }
 
             23 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 val dao = SpeedTestDatabase.getInstance(a.a_2.c(scope)).dao()
                 dao
             }
 
             24 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 DeviceSdkInfo(0)
             }
 
             25 -> {
-                val scope = p1 as ug.a_2
-                val out = scope.a(null, events.Bus::class, null) as events.Bus
+                val scope = p1 as Scope
+                val out = scope.get<events.Bus>()
                 Repository(out)
             }
 
             26 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 // The safe cast yields null instead of throwing when the "phone" service is absent
                 // or of another type. Consumers of this definition must handle a null
                 // TelephonyManager.
@@ -258,28 +258,28 @@ class ServiceDefinition(
             }
 
             27 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 Defaults.create()
             }
 
             28 -> {
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 device.Wrapper(
                     a.a_2.c(scope),
-                    scope.a(null, DeviceSdkInfo::class, null) as DeviceSdkInfo
+                    scope.get<DeviceSdkInfo>()
                 )
             }
 
             else -> {
                 // Any index outside 0 to 28 falls through to this location.Service definition, so
                 // an unexpected index never throws here.
-                val scope = p1 as ug.a_2
+                val scope = p1 as Scope
                 val context = a.a_2.c(scope)
                 // A new location client is created here rather than resolved from the scope, so it
                 // is a separate instance from the one definition 22 provides.
                 location.Service(
                     LocationServices.getFusedLocationProviderClient(context),
-                    scope.a(null, device.Wrapper::class, null) as device.Wrapper
+                    scope.get<device.Wrapper>()
                 )
             }
         }

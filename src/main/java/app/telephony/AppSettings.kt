@@ -12,9 +12,9 @@ import android.telephony.TelephonyManager
 import android.util.Base64
 
 import androidx.fragment.app.d1_2
-import androidx.lifecycle.r0_2
-import androidx.lifecycle.u0_2
-import androidx.media3.common.n0_2
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import androidx.media3.common.ParserException
 import androidx.media3.common.r_2
 
 import permissions.PermissionChecker
@@ -125,7 +125,7 @@ import kotlin.math.min
 
 class AppSettings(
     @JvmField val apiLevel: Int
-) : u0_2, SettingsListener, LoadErrorHandlingPolicy, SubtitleDecoderFactory, SettingsParser, SessionListener, TaskHandler, SettingsSource, RegistrationReader, MediaFormatHandler, SubscriptionResolver, StackTraceFilter {
+) : ViewModelProvider.Factory, SettingsListener, LoadErrorHandlingPolicy, SubtitleDecoderFactory, SettingsParser, SessionListener, TaskHandler, SettingsSource, RegistrationReader, MediaFormatHandler, SubscriptionResolver, StackTraceFilter {
 
     override fun resolveSubscriptionInfo(
         context: Context,
@@ -183,7 +183,7 @@ class AppSettings(
     fun getRetryDelay(loadErrorInfo: PermissionChecker): Long {
         var cause: Throwable? = loadErrorInfo.error as IOException?
 
-        if (cause !is n0_2 && cause !is FileNotFoundException && cause !is CleartextBlockedException && cause !is NonRetryableLoadException) {
+        if (cause !is ParserException && cause !is FileNotFoundException && cause !is CleartextBlockedException && cause !is NonRetryableLoadException) {
             // A reason of 2008 anywhere in the cause chain is not retried
             while (cause != null) {
                 if (cause is DataSourceException && cause.reason == 2008) {
@@ -204,7 +204,8 @@ class AppSettings(
         return if (mediaErrorCode == 7) 6 else 3
     }
 
-    override fun a(modelClass: Class<*>): r0_2 = d1_2(true)
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = d1_2(true) as T
 
     override fun onSettingsFetched(task: Task): Any? {
         // A failed fetch is only logged, and the result is null either way.

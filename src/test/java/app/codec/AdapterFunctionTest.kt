@@ -7,7 +7,6 @@ import androidx.emoji2.text.x_2
 import androidx.media3.common.FlagSet
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
-import androidx.media3.common.o_2
 import androidx.media3.common.util.Clock
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
 import androidx.media3.extractor.DefaultExtractorInput
@@ -71,9 +70,9 @@ class AdapterFunctionTest {
         assertSame(payload, AdapterFunction(13).apply(ValueRecord(payload)))
         assertSame(Clock.DEFAULT, (AdapterFunction(6).apply(Clock.DEFAULT) as DefaultAnalyticsCollector).clock)
         val flags = FlagSet.Builder().add(3).build()
-        var heard: o_2? = null
+        var heard: FlagSet? = null
         AdapterFunction(6).onIterationFinished(object : PlaybackListener {
-            override fun onEvents(flags: o_2?) { heard = flags }
+            override fun onEvents(flags: FlagSet?) { heard = flags }
         }, flags)
         assertSame(flags, heard)
     }

@@ -6,6 +6,7 @@ import android.net.wifi.ScanResult
 import android.telephony.NetworkRegistrationInfo
 import android.telephony.ServiceState
 import androidx.fragment.app.d1_2
+import androidx.lifecycle.ViewModel
 import androidx.media3.common.q_2
 import androidx.media3.common.r_2
 import androidx.media3.extractor.text.CuesWithTiming
@@ -158,7 +159,7 @@ class AppSettingsTest {
         assertTrue(config.expiresAt > System.currentTimeMillis() + 3500000)
         assertNull(settings.onSettingsFetched(Task(null, IllegalStateException())))
         assertTrue(settings.onSuccess(null).isSuccessful())
-        assertTrue((settings.a(Any::class.java) as d1_2).stateAutomaticallySaved)
+        assertTrue((settings.create(ViewModel::class.java) as d1_2).stateAutomaticallySaved)
         assertNull(settings.getIdentifier())
     }
 

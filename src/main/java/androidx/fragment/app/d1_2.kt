@@ -1,6 +1,6 @@
 package androidx.fragment.app
 
-import androidx.lifecycle.r0_2
+import androidx.lifecycle.ViewModel
 
 /** The fragment manager's view model; stateAutomaticallySaved tells whether its state is saved with the fragments'. */
-class d1_2(@JvmField val stateAutomaticallySaved: Boolean) : r0_2()
+class d1_2(@JvmField val stateAutomaticallySaved: Boolean) : ViewModel()

@@ -1,6 +1,6 @@
 package androidx.media3.exoplayer.analytics
 
-import androidx.media3.common.o_2
+import androidx.media3.common.FlagSet
 import app.analytics.PlaybackListener
 import app.common.PlayerClock
 import java.util.concurrent.CopyOnWriteArrayList
@@ -31,6 +31,6 @@ class DefaultAnalyticsCollector(val clock: PlayerClock? = null) {
 
         /** Hands one finished round of events, by their flags, to a playback listener. */
         @JvmStatic
-        fun p0(listener: PlaybackListener, flags: o_2?) = listener.onEvents(flags)
+        fun p0(listener: PlaybackListener, flags: FlagSet?) = listener.onEvents(flags)
     }
 }
