@@ -15,7 +15,7 @@ import app.di2.ServiceFactory as SecondaryDefinitionFactory
 import container.Holder as HistoryRepository
 import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.instance.SingleInstanceFactory
-import com.google.android.gms.location.FusedLocationProviderClient as JsonParser
+import com.google.android.gms.location.FusedLocationProviderClient
 import settings.Settings as LocationRepository
 import screen.Vm as MapInteractor
 import broadcast.Receiver as MeasurementManager
@@ -26,7 +26,7 @@ import request.Ratio as NetworkTypeMapper
 import request.Pipeline as NetworkTypeMonitor
 import request.Info as NetworkTypeProvider
 import request.Builder as NetworkTypeRepository
-import okhttp3.OkHttpClient as w_2
+import okhttp3.OkHttpClient
 import coordinator.Coordinator as OnboardingInteractor
 import speedtest.performance.PerformanceConfigLoader
 import tracking.Tracker as PermissionChecker
@@ -134,10 +134,10 @@ class ModuleDefinitions(val index: Int) : (Any?) -> Any? {
             p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = SecondaryDefinitionFactory(0), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = PerformanceConfigLoader::class)))
             p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = SecondaryDefinitionFactory(1), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = RemoteConfigRepository::class)))
             p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = SecondaryDefinitionFactory(2), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = AppDatabase::class)))
-            // Registered by the w_2 type from okhttp3 as it stands, with no qualifier, so only one
+            // Registered by the OkHttpClient type from okhttp3 as it stands, with no qualifier, so only one
             // definition of that type may exist in the root scope.
-            p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(21), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = w_2::class)))
-            p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(22), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = JsonParser::class)))
+            p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(21), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = OkHttpClient::class)))
+            p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(22), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = FusedLocationProviderClient::class)))
             p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(23), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = DispatcherProvider::class)))
             p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(25), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = ConnectivityObserver::class)))
             // TelephonyManager is a platform service held as a singleton here, so every consumer

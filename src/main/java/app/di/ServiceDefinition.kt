@@ -10,9 +10,8 @@ import java.util.concurrent.TimeUnit
 import support.Defaults
 import support.Helper
 import i9.l_2
-import okhttp3.Cache as g_2
-import okhttp3.OkHttpClient as w_2
-import okhttp3.OkHttpClient.Builder as v_2
+import okhttp3.Cache
+import okhttp3.OkHttpClient
 import com.google.android.gms.location.LocationServices
 import monitoring.Monitor
 import util.RandomHolder
@@ -21,7 +20,6 @@ import sdk.core.SdkApplication
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase
 import request.Ratio
 import sdk.SdkManager
-import java.net.URLEncoder as Encoder
 import sdk.values.TextValue
 import org.koin.core.scope.Scope
 
@@ -95,7 +93,7 @@ class ServiceDefinition(
             8 -> {
                 val scope = p1 as Scope
                 network.Client(
-                    scope.get<w_2>(),
+                    scope.get<OkHttpClient>(),
                     scope.get<Gateway>()
                 )
             }
@@ -141,11 +139,11 @@ class ServiceDefinition(
             12 -> {
                 val scope = p1 as Scope
                 // Only Build.MODEL is URL-encoded as UTF-8, since model names may contain spaces
-                // or other characters unsafe in a URL. The endpoint goes through Encoder instead,
+                // or other characters unsafe in a URL. The endpoint goes through URLEncoder instead,
                 // and the SDK level is passed as a raw Int.
                 val obj = request.Info(
                     RandomHolder.getVersionNameFromManifest(a.a_2.b(scope)),
-                    Encoder.encode((scope.get<SdkManager>()).config.endpoint),
+                    URLEncoder.encode((scope.get<SdkManager>()).config.endpoint),
                     URLEncoder.encode(Build.MODEL, "UTF-8"),
                     Build.VERSION.SDK_INT
                 )
@@ -209,14 +207,14 @@ class ServiceDefinition(
                 // (10 MiB). The `.toLong()` applies only to the last 1024, so the product becomes
                 // Long before it reaches the cache constructor.
                 val scope = p1 as Scope
-                val obj = v_2()
+                val obj = OkHttpClient.Builder()
                 // This TimeUnit is never passed to the builder, so no timeout is set in this
                 // block.
                 val timeUnit = TimeUnit.SECONDS
                 // The cache directory is "meteor" under externalCacheDir. externalCacheDir can be
                 // null when external storage is unavailable, and File(null, "meteor") then
                 // resolves against the working directory.
-                obj.cache(g_2(
+                obj.cache(Cache(
                     File(
                         a.a_2.c(scope).externalCacheDir,
                         "meteor"

@@ -24,7 +24,7 @@ import com.google.android.gms.internal.measurement.n4_2
 
 import app.anim.CallbackAnimatorListener
 import app.collect.ElementSource
-import com.google.common.collect.ImmutableList as FrozenList
+import com.google.common.collect.ImmutableList
 import app.config.MeasurementConfigDefaults as DefaultConfigs
 import app.cues.CueEmitter
 import gc.ResultDao
@@ -133,7 +133,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
     }
 
     constructor(source: ElementSource?, values: IntArray?) {
-        holder = FrozenList.copyOf(source!!)
+        holder = ImmutableList.copyOf(source!!)
         // The array is stored as given, so later writes by the caller are visible here.
         state = values
     }

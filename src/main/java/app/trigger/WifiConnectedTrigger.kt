@@ -5,13 +5,12 @@ import results.EcqResultsRepository
 import app.task.Task
 import app.trigger.base.BaseTrigger
 import app.triggers.CellularWifiTrigger
-import results.EcqResultsRepository as i_2
 
 /** Checks the wifi connection state; for a specific network the network name must match the task's pattern */
 class WifiConnectedTrigger(
     private val triggerType: WifiConnectedTriggerType,
     private val dataSource: CellularWifiTrigger,
-    private val ecqResultsRepository: i_2?,
+    private val ecqResultsRepository: EcqResultsRepository?,
 ) : BaseTrigger(dataSource) {
 
     private val triggerState: TriggerState = triggerType.triggerType

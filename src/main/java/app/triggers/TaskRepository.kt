@@ -4,7 +4,7 @@ import gc.ResultDao
 import app.jobs.scheduling.Mapper as TaskMapper
 import tasks.Task as TaskItem
 import ic.SqlDatabase
-import android.content.ContentValues as TaskStats
+import android.content.ContentValues
 import app.util.DeviceUtils
 import device.mapping.DeviceMapper
 
@@ -30,7 +30,7 @@ class TaskRepository(
 
     fun loadTasks(): ArrayList<TaskItem> {
         // Reads every row of the given table, with no filter or paging.
-        val taskStats = DeviceUtils.queryAll(dataSource, table) as ArrayList<TaskStats>
+        val taskStats = DeviceUtils.queryAll(dataSource, table) as ArrayList<ContentValues>
         val items = ArrayList<TaskItem>()
         for (t in taskStats) {
             (mapper.map(t) as TaskItem?)?.let {

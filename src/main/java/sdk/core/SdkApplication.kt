@@ -4,7 +4,7 @@ import json.RunningTasksDataSource
 
 import reporting.CrashReporter
 
-import results.EcqResultsStore as EcqResultsRepository
+import results.EcqResultsStore
 import library.version.ChannelHolder
 import app.jobs.scheduling.TaskInfoMapper
 import tasks.RecordMapper
@@ -18,7 +18,7 @@ import storage.NetworkLogRoomDataSource
 object SdkApplication : SdkBase() {
     @JvmField var activeTasksRepository: CrashReporter? = null
     @JvmField var crashReporter: CrashReporter? = null
-    @JvmField var ecqResultsRepository: EcqResultsRepository? = null
+    @JvmField var ecqResultsRepository: EcqResultsStore? = null
     @JvmField var taskInfoMapper: TaskInfoMapper? = null
     @JvmField var taskTableRowInfoMapper: TaskInfoMapper? = null
     @JvmField var jobResultTaskInfoMapper: TaskInfoMapper? = null
@@ -28,7 +28,7 @@ object SdkApplication : SdkBase() {
      * Not synchronized, so parallel first calls may each build a repository and the last write
      * wins.
      */
-    override fun getEcqResultsRepository(): EcqResultsRepository {
+    override fun getEcqResultsRepository(): EcqResultsStore {
         if (ecqResultsRepository == null) {
             val networkLogRoomDataSource: NetworkLogRoomDataSource = resultDao()
             val networkResultMapper = RecordMapper()
@@ -36,7 +36,7 @@ object SdkApplication : SdkBase() {
             val ecqResultMapper = NetworkChecker(26)
             val databaseTable = DatabaseTable(0)
 
-            ecqResultsRepository = EcqResultsRepository(
+            ecqResultsRepository = EcqResultsStore(
                 networkLogRoomDataSource,
                 networkResultMapper,
                 jobResultRoomMapper,

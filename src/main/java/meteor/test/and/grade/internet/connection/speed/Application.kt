@@ -28,8 +28,8 @@ import org.koin.android.ext.koin.androidLogger
 import org.koin.core.KoinApplication
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
-import org.koin.core.error.KoinAppAlreadyStartedException as AlreadyStartedException
-import org.koin.core.logger.Level as LogLevel
+import org.koin.core.error.KoinAppAlreadyStartedException
+import org.koin.core.logger.Level
 import org.koin.java.KoinJavaComponent
 import speedtest.performance.PerformanceConfigLoader
 import remote.Repo as ResultStore
@@ -73,7 +73,7 @@ open class Application : android.app.Application() {
         super.onCreate()
         // Switch the default night mode to 1; AppCompat re-applies it to every live delegate
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO)
-        val level = LogLevel.INFO
+        val level = Level.INFO
         val koinApplication = KoinApplication.init()
         // The Context definition is loaded before the other modules so their definitions can
         // resolve it. Its "[init]" message goes through the logger that was in place before it is
@@ -104,7 +104,7 @@ open class Application : android.app.Application() {
         // container can ever be installed. A second start throws instead of replacing the first.
         synchronized(GlobalContext) {
             if (GlobalContext.getOrNull() != null) {
-                throw AlreadyStartedException("A Koin Application has already been started")
+                throw KoinAppAlreadyStartedException("A Koin Application has already been started")
             }
             GlobalContext.startKoin(koinApplication)
         }
