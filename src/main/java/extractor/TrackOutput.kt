@@ -1,13 +1,13 @@
 package extractor
 
-import androidx.media3.common.r_2
+import androidx.media3.common.Format
 import util.ParsableByteArray
 
 /**
  * Receives one track's format and samples: sample bytes first, then each sample's metadata.
  */
 interface TrackOutput {
-    fun format(format: r_2)
+    fun format(format: Format)
 
     fun sampleData(data: ParsableByteArray, length: Int, sampleDataPart: Int)
 

@@ -16,9 +16,8 @@ import android.telephony.euicc.EuiccManager
 import android.util.Log
 import android.webkit.URLUtil
 import androidx.emoji2.text.x_2
-import androidx.media3.common.m0_2
-import androidx.media3.common.q_2
-import androidx.media3.common.r_2
+import androidx.media3.common.Format
+import androidx.media3.common.MimeTypes
 import apicall.ApiCallBuilder
 import audio.AudioFormat
 import audio.AudioProcessor
@@ -633,7 +632,7 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
         idGenerator.checkInitialized()
         val output = extractorOutput.track(idGenerator.trackId, 5)
         third = output
-        output.format(first as r_2)
+        output.format(first as Format)
     }
 
     override fun consume(sectionData: ParsableByteArray) {
@@ -652,13 +651,13 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
             adjuster.timestampOffsetUs
         }
         if (sampleTimestampUs != -9223372036854775807L && subsampleOffsetUs != -9223372036854775807L) {
-            val format = first as r_2
+            val format = first as Format
             // The format is rebuilt and re-sent to the track only when the offset changes, so an
             // unchanged offset emits no extra format.
-            if (subsampleOffsetUs != format.s) {
-                val builder = format.a()
-                builder.r = subsampleOffsetUs
-                val updated = r_2(builder)
+            if (subsampleOffsetUs != format.subsampleOffsetUs) {
+                val builder = format.buildUpon()
+                builder.setSubsampleOffsetUs(subsampleOffsetUs)
+                val updated = builder.build()
                 first = updated
                 (third as TrackOutput).format(updated)
             }
@@ -1155,10 +1154,10 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
         this.kind = kind
         when (kind) {
             11 -> {
-                val builder = q_2()
-                builder.l = m0_2.n("video/mp2t")
-                builder.m = m0_2.n(value)
-                first = r_2(builder)
+                val builder = Format.Builder()
+                builder.setContainerMimeType(MimeTypes.normalizeMimeType("video/mp2t"))
+                builder.setSampleMimeType(value?.let { MimeTypes.normalizeMimeType(it) })
+                first = builder.build()
             }
             else -> {
                 val holder = n4_2()

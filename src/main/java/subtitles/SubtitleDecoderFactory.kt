@@ -1,12 +1,12 @@
 package subtitles
 
-import androidx.media3.common.r_2
+import androidx.media3.common.Format
 
 /** Creates the subtitle decoder for a track format. */
 interface SubtitleDecoderFactory {
-    fun supportsFormat(format: r_2): Boolean
+    fun supportsFormat(format: Format): Boolean
 
-    fun getReplacementBehavior(format: r_2): Int
+    fun getReplacementBehavior(format: Format): Int
 
-    fun createDecoder(format: r_2): SubtitleDecoder
+    fun createDecoder(format: Format): SubtitleDecoder
 }

@@ -8,7 +8,7 @@ import android.media.*
 import android.net.Uri
 import android.os.*
 import androidx.constraintlayout.core.widgets.ConstraintWidget
-import androidx.media3.common.r_2
+import androidx.media3.common.Format
 import audio.AudioProcessor
 import audiosink.*
 import com.google.android.gms.internal.measurement.*
@@ -95,10 +95,10 @@ class SharedComponentTest {
 
     @Test
     fun kind11SectionReaderWritesEachSectionAsOneSample() {
-        val formats = ArrayList<r_2>()
+        val formats = ArrayList<Format>()
         val samples = ArrayList<String>()
         val track = object : TrackOutput {
-            override fun format(format: r_2) = formats.add(format).let {}
+            override fun format(format: Format) = formats.add(format).let {}
             override fun sampleData(data: ParsableByteArray, length: Int, sampleDataPart: Int) {}
             override fun sampleMetadata(timeUs: Long, flags: Int, size: Int, offset: Int, cryptoData: Any?) = samples.add("$timeUs $size").let {}
         }
@@ -112,7 +112,7 @@ class SharedComponentTest {
         reader.consume(ParsableByteArray(ByteArray(4)))
         adjuster.lastUnadjustedTimestampUs = 1000
         reader.consume(ParsableByteArray(ByteArray(3)))
-        assertEquals(listOf(100L), formats.drop(1).map { it.s })
+        assertEquals(listOf(100L), formats.drop(1).map { it.subsampleOffsetUs })
         assertEquals(listOf("500 4", "1100 3"), samples)
     }
 

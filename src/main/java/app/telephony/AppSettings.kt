@@ -15,7 +15,7 @@ import androidx.fragment.app.d1_2
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.ParserException
-import androidx.media3.common.r_2
+import androidx.media3.common.Format
 
 import permissions.PermissionChecker
 
@@ -250,8 +250,8 @@ class AppSettings(
      * This list, getReplacementBehavior and createDecoder must name the same MIME types. The other
      * two throw for any type missing here, including a null one.
      */
-    override fun supportsFormat(format: r_2): Boolean {
-        val mimeType = format.n
+    override fun supportsFormat(format: Format): Boolean {
+        val mimeType = format.sampleMimeType
         return mimeType == "text/x-ssa" || mimeType == "text/vtt" ||
             mimeType == "application/x-mp4-vtt" || mimeType == "application/x-subrip" ||
             mimeType == "application/x-quicktime-tx3g" || mimeType == "application/pgs" ||
@@ -259,8 +259,8 @@ class AppSettings(
             mimeType == "application/ttml+xml"
     }
 
-    override fun getReplacementBehavior(format: r_2): Int {
-        val mimeType = format.n
+    override fun getReplacementBehavior(format: Format): Int {
+        val mimeType = format.sampleMimeType
         if (mimeType != null) {
             when (mimeType) {
                 "application/dvbsubs", "application/pgs", "application/x-mp4-vtt" -> return 2
@@ -278,9 +278,9 @@ class AppSettings(
      * initData is passed to the DVB, tx3g, SSA and VobSub parsers, and read directly for VobSub's
      * palette and size. The other decoders do not use it.
      */
-    override fun createDecoder(format: r_2): SubtitleDecoder {
-        val mimeType = format.n
-        val initData = format.q
+    override fun createDecoder(format: Format): SubtitleDecoder {
+        val mimeType = format.sampleMimeType
+        val initData = format.initializationData
         if (mimeType != null) {
             when (mimeType) {
                 "application/dvbsubs" -> return DvbParser(initData)

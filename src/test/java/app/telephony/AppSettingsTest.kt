@@ -7,8 +7,7 @@ import android.telephony.NetworkRegistrationInfo
 import android.telephony.ServiceState
 import androidx.fragment.app.d1_2
 import androidx.lifecycle.ViewModel
-import androidx.media3.common.q_2
-import androidx.media3.common.r_2
+import androidx.media3.common.Format
 import androidx.media3.extractor.text.CuesWithTiming
 import androidx.media3.extractor.text.SubtitleParser
 import appstatus.JobData
@@ -50,7 +49,7 @@ class AppSettingsTest {
     private val settings = AppSettings(35)
     private val context: Context get() = RuntimeEnvironment.getApplication()
 
-    private fun format(mime: String?, vararg init: ByteArray) = r_2(q_2().apply { n = mime; q = init.toList() })
+    private fun format(mime: String?, vararg init: ByteArray) = Format.Builder().setSampleMimeType(mime).setInitializationData(init.toList()).build()
 
     private fun loadError(error: IOException, count: Int) =
         PermissionChecker(context).apply { this.error = error; errorCount = count }
