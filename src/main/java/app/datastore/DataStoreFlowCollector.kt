@@ -1,6 +1,6 @@
 package app.datastore
 
-import ld.c_2
+import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Each instance does one of two jobs, picked by kind at construction: 0 maps stored preferences, 1
@@ -8,27 +8,27 @@ import ld.c_2
  */
 class DataStoreFlowCollector private constructor(
     private val kind: Int,
-    private val upstream: c_2<Any?>
-) : c_2<Any?> {
+    private val upstream: FlowCollector<Any?>
+) : FlowCollector<Any?> {
 
     // Maps stored preferences to a StoredValue before passing it on
-    constructor(upstream: c_2<Any?>, store: PreferencesStore) : this(0, upstream)
+    constructor(upstream: FlowCollector<Any?>, store: PreferencesStore) : this(0, upstream)
 
     // Unwraps the DataStore state and passes on its data
-    constructor(upstream: c_2<Any?>) : this(1, upstream)
+    constructor(upstream: FlowCollector<Any?>) : this(1, upstream)
 
-    override suspend fun b(value: Any?) {
+    override suspend fun emit(value: Any?) {
         if (kind == 0) {
             val preferences = value as b1.b_2
             // A missing key yields a StoredValue holding null rather than skipping the emission.
-            upstream.b(StoredValue(preferences.a(PreferenceKeys.valueKey) as String?))
+            upstream.emit(StoredValue(preferences.a(PreferenceKeys.valueKey) as String?))
         } else {
             // Error states are rethrown so the collector sees the failure; only the data state is
             // passed upstream.
             when (val result = value as y0.a0_2) {
                 is y0.h_2 -> throw result.a
                 is y0.g_2 -> throw result.a
-                is y0.b_2 -> upstream.b(result.a)
+                is y0.b_2 -> upstream.emit(result.a)
                 is y0.b0_2 -> throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                 else -> throw NoWhenBranchMatchedException()
             }

@@ -21,6 +21,8 @@ import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabas
 import request.Ratio
 import sdk.SdkManager
 import sdk.values.TextValue
+import org.koin.android.ext.koin.androidApplication
+import org.koin.android.ext.koin.androidContext
 import org.koin.core.scope.Scope
 
 // Bodies of the dependency module's definitions; index selects which one is built.
@@ -100,12 +102,12 @@ class ServiceDefinition(
 
             9 -> {
                 val scope = p1 as Scope
-                broadcast.Receiver(a.a_2.b(scope))
+                broadcast.Receiver(scope.androidApplication())
             }
 
             10 -> {
                 val scope = p1 as Scope
-                network.Reader(a.a_2.b(scope))
+                network.Reader(scope.androidApplication())
             }
 
             11 -> {
@@ -142,7 +144,7 @@ class ServiceDefinition(
                 // or other characters unsafe in a URL. The endpoint goes through URLEncoder instead,
                 // and the SDK level is passed as a raw Int.
                 val obj = request.Info(
-                    RandomHolder.getVersionNameFromManifest(a.a_2.b(scope)),
+                    RandomHolder.getVersionNameFromManifest(scope.androidApplication()),
                     URLEncoder.encode((scope.get<SdkManager>()).config.endpoint),
                     URLEncoder.encode(Build.MODEL, "UTF-8"),
                     Build.VERSION.SDK_INT
@@ -188,7 +190,7 @@ class ServiceDefinition(
 
             19 -> {
                 val scope = p1 as Scope
-                Helper(a.a_2.b(scope))
+                Helper(scope.androidApplication())
             }
 
             20 -> {
@@ -216,7 +218,7 @@ class ServiceDefinition(
                 // resolves against the working directory.
                 obj.cache(Cache(
                     File(
-                        a.a_2.c(scope).externalCacheDir,
+                        scope.androidContext().externalCacheDir,
                         "meteor"
                     ), 10 * 1024 * 1024.toLong()
                 ))
@@ -225,14 +227,14 @@ class ServiceDefinition(
 
             22 -> {
                 val scope = p1 as Scope
-                val application = a.a_2.b(scope)
+                val application = scope.androidApplication()
                 val state = LocationServices.getFusedLocationProviderClient(application)
                 state
             }
 
             23 -> {
                 val scope = p1 as Scope
-                val dao = SpeedTestDatabase.getInstance(a.a_2.c(scope)).dao()
+                val dao = SpeedTestDatabase.getInstance(scope.androidContext()).dao()
                 dao
             }
 
@@ -252,7 +254,7 @@ class ServiceDefinition(
                 // The safe cast yields null instead of throwing when the "phone" service is absent
                 // or of another type. Consumers of this definition must handle a null
                 // TelephonyManager.
-                a.a_2.b(scope).getSystemService("phone") as? TelephonyManager
+                scope.androidApplication().getSystemService("phone") as? TelephonyManager
             }
 
             27 -> {
@@ -263,7 +265,7 @@ class ServiceDefinition(
             28 -> {
                 val scope = p1 as Scope
                 device.Wrapper(
-                    a.a_2.c(scope),
+                    scope.androidContext(),
                     scope.get<DeviceSdkInfo>()
                 )
             }
@@ -272,7 +274,7 @@ class ServiceDefinition(
                 // Any index outside 0 to 28 falls through to this location.Service definition, so
                 // an unexpected index never throws here.
                 val scope = p1 as Scope
-                val context = a.a_2.c(scope)
+                val context = scope.androidContext()
                 // A new location client is created here rather than resolved from the scope, so it
                 // is a separate instance from the one definition 22 provides.
                 location.Service(
