@@ -1,15 +1,15 @@
 package dispatch
 
-import io.sentry.t1_2
-import io.sentry.z1_2
+import io.sentry.JsonNextValue
+import io.sentry.JsonTokenStream
 
 /**
- * Kind 6 reads a JSON number from the z1_2 stream given as source: an Int where it fits, else a
+ * Kind 6 reads a JSON number from the JsonTokenStream given as source: an Int where it fits, else a
  * Long, else a Double.
  */
-class SwitchCallback(private val kind: Int, private val owner: Any?, private val source: Any?) : t1_2 {
+class SwitchCallback(private val kind: Int, private val owner: Any?, private val source: Any?) : JsonNextValue {
     override fun h(): Any? {
-        val text = (source as z1_2).s.nextString()
+        val text = (source as JsonTokenStream).s.nextString()
         return text.toIntOrNull() ?: text.toLongOrNull() ?: text.toDouble()
     }
 }

@@ -1,14 +1,14 @@
 package json;
 
-import io.sentry.q1_2;
-import io.sentry.r1_2;
-import io.sentry.t1_2;
-import io.sentry.u1_2;
-import io.sentry.v1_2;
-import io.sentry.w1_2;
-import io.sentry.x1_2;
-import io.sentry.y1_2;
-import io.sentry.z1_2;
+import io.sentry.JsonPrimitiveValue;
+import io.sentry.JsonNullValue;
+import io.sentry.JsonNextValue;
+import io.sentry.JsonStackToken;
+import io.sentry.JsonArrayToken;
+import io.sentry.JsonObjectToken;
+import io.sentry.JsonNameToken;
+import io.sentry.JsonRootToken;
+import io.sentry.JsonTokenStream;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -261,14 +261,14 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
     /**
      * Top of the readValue stack, or null when it is empty.
      */
-    public u1_2 peek()
+    public JsonStackToken peek()
     {
         List pairs = this.entries;
         if(pairs.isEmpty())
         {
             return null;
         }
-        return (u1_2)(pairs.get(pairs.size()-1));
+        return (JsonStackToken)(pairs.get(pairs.size()-1));
     }
 
     /**
@@ -298,8 +298,8 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
 
     /**
      * Called after an object or array closes. Returns true when only the root is left. Otherwise
-     * pops the finished value into its parent: under the pending x1_2 name in the w1_2 below it,
-     * or appended to a v1_2.
+     * pops the finished value into its parent: under the pending JsonNameToken in the
+     * JsonObjectToken below it, or appended to a JsonArrayToken.
      */
     public boolean completeValue()
     {
@@ -309,22 +309,22 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
             return true;
         }
 
-        u1_2 next = peek();
+        JsonStackToken next = peek();
         pop();
-        if(peek() instanceof x1_2)
+        if(peek() instanceof JsonNameToken)
         {
-            x1_2 tmp = (x1_2)peek();
+            JsonNameToken tmp = (JsonNameToken)peek();
             pop();
-            w1_2 object = (w1_2)peek();
+            JsonObjectToken object = (JsonObjectToken)peek();
             if(tmp!=null && next!=null && object !=null)
             {
                 Map map = object.a;
                 map.put(tmp.a,next.getValue());
             }
         }
-        else if(peek() instanceof v1_2)
+        else if(peek() instanceof JsonArrayToken)
         {
-            v1_2 container = (v1_2)peek();
+            JsonArrayToken container = (JsonArrayToken)peek();
             if(next!=null && container!=null)
             {
                 container.a.add(next.getValue());
@@ -334,29 +334,29 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
     }
 
     /**
-     * A value arriving while the stack is empty is wrapped in y1_2 as the whole document and ends
-     * reading.
+     * A value arriving while the stack is empty is wrapped in JsonRootToken as the whole document
+     * and ends reading.
      */
-    public boolean addValue(t1_2 callback)
+    public boolean addValue(JsonNextValue callback)
     {
         List searchVar = this.entries;
         Object obj = callback.h();
         if(peek()==null && obj != null)
         {
-            y1_2 root = new y1_2(obj);
+            JsonRootToken root = new JsonRootToken(obj);
             searchVar.add(root);
             return true;
         }
 
-        if(peek() instanceof x1_2)
+        if(peek() instanceof JsonNameToken)
         {
-            x1_2 container = (x1_2)peek();
+            JsonNameToken container = (JsonNameToken)peek();
             pop();
-            ((w1_2)peek()).a.put(container.a,obj);
+            ((JsonObjectToken)peek()).a.put(container.a,obj);
         }
-        else if(peek() instanceof v1_2)
+        else if(peek() instanceof JsonArrayToken)
         {
-            ((v1_2)peek()).a.add(obj);
+            ((JsonArrayToken)peek()).a.add(obj);
         }
         return false;
     }
@@ -365,13 +365,12 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
      * Handles one token per call and recurses until the root completes or END_DOCUMENT, so call
      * depth grows with the number of tokens.
      */
-    public void readValue(z1_2 stream)
+    public void readValue(JsonTokenStream stream)
     {
-        Object searchVar = stream.s;
         boolean finished = false;
         List cues = this.entries;
 
-        switch(((io.sentry.vendor.gson.stream.a_2)searchVar).i0())
+        switch(stream.s.i0())
         {
             case END_OBJECT:
             {
@@ -382,7 +381,7 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
             case BEGIN_OBJECT:
             {
                 stream.i();
-                cues.add(new w1_2());
+                cues.add(new JsonObjectToken());
                 break;
             }
             case END_ARRAY:
@@ -394,29 +393,29 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
             case BEGIN_ARRAY:
             {
                 stream.e();
-                cues.add(new v1_2());
+                cues.add(new JsonArrayToken());
                 break;
             }
             case BOOLEAN:
             {
-                finished = this.addValue(new q1_2(stream, 1));
+                finished = this.addValue(new JsonPrimitiveValue(stream, 1));
                 break;
             }
             case NULL:
             {
-                ((io.sentry.vendor.gson.stream.a_2)((z1_2)stream).s).e0();
-                finished = this.addValue(new r1_2(0));
+                stream.s.e0();
+                finished = this.addValue(new JsonNullValue(0));
                 break;
             }
             case NAME:
             {
                 // The name stays on the stack until the value after it is stored under it.
-                cues.add(new x1_2(((io.sentry.vendor.gson.stream.a_2)stream.s).c0()));
+                cues.add(new JsonNameToken(stream.s.c0()));
                 break;
             }
             case STRING:
             {
-                finished = this.addValue(new q1_2(stream, 0));
+                finished = this.addValue(new JsonPrimitiveValue(stream, 0));
                 break;
             }
             case NUMBER:

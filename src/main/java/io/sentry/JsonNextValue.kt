@@ -3,6 +3,6 @@ package io.sentry
 /**
  * Reads the next JSON value when asked.
  */
-fun interface t1_2 {
+fun interface JsonNextValue {
     fun h(): Any?
 }

@@ -1,12 +1,12 @@
 package io.sentry
 
-import io.sentry.vendor.gson.stream.a_2
+import io.sentry.vendor.gson.stream.JsonTokenReader
 
 /**
  * The stream that RunningTasksDataSource.readValue reads: the token reader s, with its object
  * (i opens, p closes) and array (e opens, l closes) brackets.
  */
-class z1_2(@JvmField val s: a_2) {
+class JsonTokenStream(@JvmField val s: JsonTokenReader) {
     fun i() = s.beginObject()
 
     fun p() = s.endObject()

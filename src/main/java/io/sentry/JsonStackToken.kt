@@ -3,6 +3,6 @@ package io.sentry
 /**
  * One entry of the readValue stack, with the value it stands for.
  */
-interface u1_2 {
+interface JsonStackToken {
     fun getValue(): Any?
 }

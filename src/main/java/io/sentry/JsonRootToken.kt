@@ -3,6 +3,6 @@ package io.sentry
 /**
  * A whole document that is a single value.
  */
-class y1_2(private val value: Any?) : u1_2 {
+class JsonRootToken(private val value: Any?) : JsonStackToken {
     override fun getValue(): Any? = value
 }

@@ -3,7 +3,7 @@ package io.sentry
 /**
  * A JSON array being read: its items so far.
  */
-class v1_2 : u1_2 {
+class JsonArrayToken : JsonStackToken {
     @JvmField
     val a = ArrayList<Any?>()
 

@@ -3,7 +3,7 @@ package io.sentry
 /**
  * A JSON object being read: its properties so far, in order.
  */
-class w1_2 : u1_2 {
+class JsonObjectToken : JsonStackToken {
     @JvmField
     val a = LinkedHashMap<String, Any?>()
 

@@ -3,6 +3,6 @@ package io.sentry
 /**
  * A property name waiting for its value.
  */
-class x1_2(@JvmField val a: String) : u1_2 {
+class JsonNameToken(@JvmField val a: String) : JsonStackToken {
     override fun getValue(): Any? = a
 }
