@@ -1,7 +1,7 @@
 package audiosink
 
 import android.media.AudioRouting
-import com.google.android.gms.internal.measurement.f4_2
+import com.google.android.gms.internal.measurement.AudioCapabilities
 import shared.SharedComponent
 
 /**
@@ -10,6 +10,6 @@ import shared.SharedComponent
 class RoutingListener(private val component: SharedComponent) : AudioRouting.OnRoutingChangedListener {
     override fun onRoutingChanged(router: AudioRouting) {
         val device = router.routedDevice ?: return
-        (component.second as f4_2?)?.routedDevice = device
+        (component.second as AudioCapabilities?)?.routedDevice = device
     }
 }

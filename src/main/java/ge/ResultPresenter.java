@@ -3,7 +3,7 @@ package ge;
 import android.os.Handler;
 import android.text.format.DateUtils;
 
-import androidx.activity.j_2;
+import androidx.activity.RelativeTimeRefresh;
 
 import speedtest.performance.Metric;
 import speedtest.performance.PerformanceConfigLoader;
@@ -25,7 +25,7 @@ public final class ResultPresenter {
 	public final RequirementSet thresholds;
 	public ResultStats stats;
 	public final Handler handler = new Handler();
-	public final j_2 refreshTask = new j_2(this, 19);
+	public final RelativeTimeRefresh refreshTask = new RelativeTimeRefresh(this, 19);
 	public String dateLabel = "";
 	public boolean autoRefresh = false;
 	public Rating comparisonRating;

@@ -1,8 +1,8 @@
 package h2;
 
-import i2.h0_2;
+import i2.AudioEventDispatcher;
 
-import p1.a0_2;
+import p1.AudioLogTags;
 
 /**
  * Deferred callback that delivers one event to its target on whichever thread runs it.
@@ -26,8 +26,8 @@ public final class PlayerEventTask implements Runnable {
 	public final void run() {
 		int i;
 		// Kind 0 casts the target to State and reports a bandwidth sample. Any other kind casts it
-		// to h0_2 and reports an audio underrun with the same three numbers. A mismatched target
-		// throws ClassCastException.
+		// to AudioEventDispatcher and reports an audio underrun with the same three numbers. A
+		// mismatched target throws ClassCastException.
 		switch (this.kind) {
 			case 0:
 				State state = (State) this.target;
@@ -37,9 +37,9 @@ public final class PlayerEventTask implements Runnable {
 				state.listener.onBandwidthSample(i, j, j2);
 				return;
 			default:
-				h0_2 renderer = (h0_2) this.target;
-				t1.w_2 dispatcher = renderer.b;
-				String ignored = a0_2.a;
+				AudioEventDispatcher renderer = (AudioEventDispatcher) this.target;
+				t1.ComponentListener dispatcher = renderer.b;
+				String ignored = AudioLogTags.a;
 				dispatcher.a.s.onAudioUnderrun(this.streamIndex, this.sampleTime, this.sampleValue);
 				return;
 		}

@@ -511,13 +511,13 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
 
     /**
      * Replaces all headers with this name, ignoring case, with one pair appended at the end. The
-     * okhttp3.q_2 calls run before anything is removed, so if they throw, the existing headers
-     * remain.
+     * okhttp3.HeaderChecks calls run before anything is removed, so if they throw, the existing
+     * headers remain.
      */
     public void set(String name,String value)
     {
-        okhttp3.q_2.a(name);
-        okhttp3.q_2.b(value, name);
+        okhttp3.HeaderChecks.a(name);
+        okhttp3.HeaderChecks.b(value, name);
         removeAll(name);
         addHeader(name,value);
     }

@@ -5,7 +5,7 @@ import android.database.sqlite.SQLiteOpenHelper
 import android.telephony.SubscriptionManager
 import android.telephony.TelephonyManager
 import app.db.ResultStore
-import io.sentry.internal.debugmeta.c_2
+import io.sentry.internal.debugmeta.KeyValueRepository
 import sdk.core.RemoteConfigManager
 import video.VideoResourceGetterFactory
 
@@ -14,17 +14,17 @@ import video.VideoResourceGetterFactory
  * stores instead, it migrates their results and settings into the SDK's.
  */
 class ManagerProvider(private val context: Context?) {
-    @JvmField var keyValueStore: c_2? = null
+    @JvmField var keyValueStore: KeyValueRepository? = null
     @JvmField var databaseHelper: SQLiteOpenHelper? = null
     private var legacyResults: VideoResourceGetterFactory? = null
     private var resultStore: ResultStore? = null
-    private var legacyStore: c_2? = null
+    private var legacyStore: KeyValueRepository? = null
 
     constructor(
         legacyResults: VideoResourceGetterFactory,
         resultStore: ResultStore,
-        legacyStore: c_2,
-        keyValueStore: c_2,
+        legacyStore: KeyValueRepository,
+        keyValueStore: KeyValueRepository,
         databaseHelper: SQLiteOpenHelper,
         remoteConfigManager: RemoteConfigManager
     ) : this(null) {

@@ -3,7 +3,7 @@ package preferences
 /**
  * Stored preferences by key; they may be changed only while mutable.
  */
-class EditablePreferences(val preferencesMap: MutableMap<String, Any?>, val mutable: Boolean) : b1.b_2(preferencesMap) {
+class EditablePreferences(val preferencesMap: MutableMap<String, Any?>, val mutable: Boolean) : b1.StoredPreferences(preferencesMap) {
     operator fun set(key: String, value: Any?) {
         check(mutable) { "Stored preferences can no longer be changed" }
         preferencesMap[key] = value

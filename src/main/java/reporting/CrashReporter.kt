@@ -136,7 +136,7 @@ class CrashReporter : ValueFactory {
     constructor(runtimeInfo: RuntimeInfo, options: SentryAndroidOptions) {
         val handler = Handler(Looper.getMainLooper())
         this.exclusions = ConcurrentHashMap<Any, Any>()
-        this.permissionChecker = WeakHashMap<Activity?, io.sentry.android.core.c_2>()
+        this.permissionChecker = WeakHashMap<Activity?, io.sentry.android.core.FrameCounts>()
         this.excludedDevices = AutoClosableReentrantLock()
         val logger: ILogger = options.logger
         this.excludedBuilds = LazyEvaluator {
@@ -186,7 +186,7 @@ class CrashReporter : ValueFactory {
                 )
                 val snapshot = collectFrameMetrics()
                 if (snapshot != null) {
-                    (permissionChecker as WeakHashMap<Activity?, io.sentry.android.core.c_2>)[activity] = snapshot
+                    (permissionChecker as WeakHashMap<Activity?, io.sentry.android.core.FrameCounts>)[activity] = snapshot
                 }
             }
         }
@@ -265,7 +265,7 @@ class CrashReporter : ValueFactory {
         )
     }
 
-    fun collectFrameMetrics(): io.sentry.android.core.c_2? {
+    fun collectFrameMetrics(): io.sentry.android.core.FrameCounts? {
         // Null when tracking is off or the check in excludedBuilds fails. startFrameTracking then
         // stores nothing.
         if (!isFrameTrackingEnabled() || !((excludedBuilds as LazyEvaluator<*>).value as Boolean)) {
@@ -295,7 +295,7 @@ class CrashReporter : ValueFactory {
                 index++
             }
         }
-        return io.sentry.android.core.c_2(totalFrames, slowFrames, frozenFrames)
+        return io.sentry.android.core.FrameCounts(totalFrames, slowFrames, frozenFrames)
     }
 
     fun collectTasks(): ArrayList<TaskEntry> {

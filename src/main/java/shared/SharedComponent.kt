@@ -27,7 +27,7 @@ import audiosink.CapabilityRunnable
 import audiosink.RoutingListener
 import audiosink.SilenceSkippingProcessor
 import calls.SettingsCall
-import com.google.android.gms.internal.measurement.f4_2
+import com.google.android.gms.internal.measurement.AudioCapabilities
 import com.google.android.gms.internal.measurement.n4_2
 import com.google.android.gms.location.LocationRequest
 import config.CrossTaskDelays
@@ -739,7 +739,7 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
                 }
             }
         }
-        Collections.sort(cuesWithUnsetLine, androidx.media3.exoplayer.trackselection.d_2(23))
+        Collections.sort(cuesWithUnsetLine, androidx.media3.exoplayer.trackselection.KindComparator(23))
         // Cues without a line are stacked upwards from the bottom line
         for (i in 0 until cuesWithUnsetLine.size) {
             val cue = cuesWithUnsetLine[i].cue
@@ -955,7 +955,7 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
     }
 
     fun getSdkSecret(): String? {
-        return (first as io.sentry.internal.debugmeta.c_2).J("sdk_secret", null)
+        return (first as io.sentry.internal.debugmeta.KeyValueRepository).J("sdk_secret", null)
     }
 
     fun mechanismFor(schedule: Schedule): androidx.media3.common.f {
@@ -1047,7 +1047,7 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
         third = ArrayList<Any?>()
     }
 
-    constructor(keyValueRepository: io.sentry.internal.debugmeta.c_2, secrets: ServiceContainer) {
+    constructor(keyValueRepository: io.sentry.internal.debugmeta.KeyValueRepository, secrets: ServiceContainer) {
         kind = 25
         first = keyValueRepository
         second = secrets
@@ -1197,7 +1197,7 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
         chain[processors.size + 1] = sonic
     }
 
-    constructor(audioTrack: AudioTrack, capabilities: f4_2?) {
+    constructor(audioTrack: AudioTrack, capabilities: AudioCapabilities?) {
         kind = 21
         first = audioTrack
         second = capabilities

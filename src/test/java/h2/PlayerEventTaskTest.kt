@@ -1,10 +1,10 @@
 package h2
 
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector
-import i2.h0_2
+import i2.AudioEventDispatcher
 import org.junit.Assert.assertEquals
 import org.junit.Test
-import t1.w_2
+import t1.ComponentListener
 
 class PlayerEventTaskTest {
     @Test
@@ -16,7 +16,7 @@ class PlayerEventTaskTest {
                 events += "underrun $bufferSize $bufferSizeMs $elapsedSinceLastFeedMs"
             }
         }
-        PlayerEventTask(h0_2(w_2(w_2.Player(collector))), 4096, 50L, 7L, 1).run()
+        PlayerEventTask(AudioEventDispatcher(ComponentListener(ComponentListener.Player(collector))), 4096, 50L, 7L, 1).run()
         assertEquals(listOf("underrun 4096 50 7"), events)
     }
 }

@@ -19,7 +19,7 @@ import io.sentry.SentryEvent
 import io.sentry.SentryOptions
 import io.sentry.android.core.LoadClass
 import io.sentry.android.core.SentryAndroidOptions
-import io.sentry.android.core.c_2
+import io.sentry.android.core.FrameCounts
 import io.sentry.util.LazyEvaluator
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -117,7 +117,7 @@ class CrashReporterTest {
         }
         val activity = Robolectric.buildActivity(Activity::class.java).create().get()
         reporter.startFrameTracking(activity)
-        val counts = (reporter.permissionChecker as Map<*, *>)[activity] as c_2
+        val counts = (reporter.permissionChecker as Map<*, *>)[activity] as FrameCounts
         assertEquals(listOf(55, 4, 1), listOf(counts.totalFrames, counts.slowFrames, counts.frozenFrames))
     }
 

@@ -203,7 +203,7 @@ class SharedComponentTest {
     fun kind25CredentialsComeFromTheStoredSecretAndAreCached() {
         val preferences = context.getSharedPreferences("sdk", 0)
         val credentials = SdkCredentials("id", "secret")
-        val component = SharedComponent(io.sentry.internal.debugmeta.c_2(preferences), ServiceContainer(mapOf("s1" to credentials)))
+        val component = SharedComponent(io.sentry.internal.debugmeta.KeyValueRepository(preferences), ServiceContainer(mapOf("s1" to credentials)))
         preferences.edit().putString("sdk_secret", "s2").commit()
         assertNull(component.getCredentials())
         preferences.edit().putString("sdk_secret", "s1").commit()
@@ -222,7 +222,7 @@ class SharedComponentTest {
         val chain = SharedComponent(arrayOf<AudioProcessor>(own)).first as Array<AudioProcessor?>
         assertTrue(chain[0] === own && chain[1] is SilenceSkippingProcessor && chain[2] is audio.SonicProcessor)
         val track = AudioTrack(AudioManager.STREAM_MUSIC, 44100, 12, 2, 4096, AudioTrack.MODE_STREAM)
-        val capabilities = f4_2()
+        val capabilities = AudioCapabilities()
         val routing = SharedComponent(track, capabilities)
         val device = AudioDeviceInfoBuilder.newBuilder().setType(AudioDeviceInfo.TYPE_BLUETOOTH_A2DP).build()
         (routing.third as RoutingListener).onRoutingChanged(object : AudioRouting by track {

@@ -2,7 +2,7 @@ package app.codec
 
 import android.util.Base64
 import android.util.JsonReader
-import androidx.datastore.preferences.protobuf.k1_2
+import androidx.datastore.preferences.protobuf.PlayerTimeoutException
 import androidx.emoji2.text.x_2
 import androidx.media3.common.Player
 import androidx.media3.common.FlagSet
@@ -265,7 +265,7 @@ class AdapterFunction(val kind: Int) : AnalyticsSink, ComponentFactory, Containe
         val listener = o as Player.Listener
         when (kind) {
             27 -> {
-                val message = k1_2("Player release timed out.")
+                val message = PlayerTimeoutException("Player release timed out.")
                 val exoPlaybackException = ExoPlaybackException(2, message, 1003)
                 listener.onPlayerError(exoPlaybackException)
             }

@@ -19,17 +19,17 @@ class DataStoreFlowCollector private constructor(
 
     override suspend fun emit(value: Any?) {
         if (kind == 0) {
-            val preferences = value as b1.b_2
+            val preferences = value as b1.StoredPreferences
             // A missing key yields a StoredValue holding null rather than skipping the emission.
             upstream.emit(StoredValue(preferences.a(PreferenceKeys.valueKey) as String?))
         } else {
             // Error states are rethrown so the collector sees the failure; only the data state is
             // passed upstream.
-            when (val result = value as y0.a0_2) {
-                is y0.h_2 -> throw result.a
-                is y0.g_2 -> throw result.a
-                is y0.b_2 -> upstream.emit(result.a)
-                is y0.b0_2 -> throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
+            when (val result = value as y0.DataStoreState) {
+                is y0.ReadFailed -> throw result.a
+                is y0.Closed -> throw result.a
+                is y0.Data -> upstream.emit(result.a)
+                is y0.Uninitialized -> throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
                 else -> throw NoWhenBranchMatchedException()
             }
         }

@@ -185,7 +185,7 @@ class SessionWorkLambda(
                             try {
                                 replyTo.send(message)
                             } catch (e: RemoteException) {
-                                io.sentry.android.core.b0_2.q("SessionLifecycleClient", "Unable to deliver message: ${message.what}", e)
+                                io.sentry.android.core.LibraryLog.q("SessionLifecycleClient", "Unable to deliver message: ${message.what}", e)
                                 if (messageQueue.offer(message)) {
                                     messageQueue.size
                                 } else {

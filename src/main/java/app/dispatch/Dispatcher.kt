@@ -168,7 +168,7 @@ class Dispatcher(
 
     constructor(crossTaskDelayConfigJsonMapper: JsonMapper, crashReporter: CrashReporter, marker: Byte) : this(5, crossTaskDelayConfigJsonMapper, crashReporter) // Kind 5
 
-    constructor(keyValueRepository: io.sentry.internal.debugmeta.c_2, metadata: String) : this(10, keyValueRepository, metadata) // Kind 10
+    constructor(keyValueRepository: io.sentry.internal.debugmeta.KeyValueRepository, metadata: String) : this(10, keyValueRepository, metadata) // Kind 10
 
     constructor(viewHolder: meteor.test.and.grade.internet.connection.speed.activities.ResultViewHolder, view: View) : this(11, view, viewHolder) // Kind 11
 
@@ -278,7 +278,7 @@ class Dispatcher(
     override fun accept(client: Any?, completion: Any?) {
         val emitter = completion as tasks.CompletionSource?
         val logger = client as LocationClient
-        val context = primary as androidx.activity.p_2
+        val context = primary as androidx.activity.ListenerHolderSlot
         val looper = secondary as LocationRequest
 
         val taskCompletionSource = context.b()
@@ -307,7 +307,7 @@ class Dispatcher(
             if (registration != null && !hasNextEndpoint) {
                 val gmsListenerHolder = registration.holder
                 synchronized(gmsListenerHolder) {
-                    val oldHolder = gmsListenerHolder.s as androidx.emoji2.text.g_2
+                    val oldHolder = gmsListenerHolder.s as androidx.emoji2.text.ListenerHolder
                     if (oldHolder !== taskCompletionSource) {
                         oldHolder.a = null
                         oldHolder.b = null
@@ -468,7 +468,7 @@ class Dispatcher(
                     if (attributeValue.length > 1) {
                         identifier = Integer.parseInt(attributeValue.substring(1))
                     } else {
-                        io.sentry.android.core.b0_2.c("ConstraintLayoutStates", "error in parsing id")
+                        io.sentry.android.core.LibraryLog.c("ConstraintLayoutStates", "error in parsing id")
                     }
                 }
                 try {
@@ -567,7 +567,7 @@ class Dispatcher(
 
     // Kind 10
     override fun run() {
-        val prefs = primary as io.sentry.internal.debugmeta.c_2
+        val prefs = primary as io.sentry.internal.debugmeta.KeyValueRepository
         val data = secondary as String
         val message = "run() called for data: $data"
         // Empty data and "{}" leave the metadata unchanged.

@@ -67,7 +67,7 @@ import app.webvtt.CssStyle
 import app.webvtt.CueReader
 import webvtt.CueInfo
 
-import io.sentry.android.core.b0_2
+import io.sentry.android.core.LibraryLog
 import java.lang.reflect.InvocationTargetException
 import java.net.URL
 import java.nio.charset.StandardCharsets
@@ -553,7 +553,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 val appInfo = backendRegistry2!!.packageManager
                 var serviceInfo: ServiceInfo? = null
                 if (appInfo == null) {
-                    b0_2.p(
+                    LibraryLog.p(
                         "BackendRegistry",
                         "Context has no PackageManager."
                     )
@@ -568,7 +568,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                     if (serviceInfo != null) {
                         bundle = serviceInfo.metaData
                     } else {
-                        b0_2.p(
+                        LibraryLog.p(
                             "BackendRegistry",
                             "TransportBackendDiscovery has no service info."
                         )
@@ -576,14 +576,14 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                     }
                 }
             } catch (e: PackageManager.NameNotFoundException) {
-                b0_2.p(
+                LibraryLog.p(
                     "BackendRegistry",
                     "Application info not found."
                 )
                 bundle = null
             }
             val map: Map<String, String> = if (bundle == null) {
-                b0_2.p(
+                LibraryLog.p(
                     "BackendRegistry",
                     "Could not retrieve metadata, returning empty list of transport backends."
                 )
@@ -622,7 +622,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 val constructor = forName.getDeclaredConstructor()
                 backendFactory = constructor.newInstance() as CctBackendFactory?
             } catch (e: ClassNotFoundException) {
-                b0_2.q(
+                LibraryLog.q(
                     "BackendRegistry",
                     java.lang.StringBuilder("Class ").append(backendClassName)
                         .append(" is not found.")
@@ -631,7 +631,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 )
                 backendFactory = null
             } catch (e: IllegalAccessException) {
-                b0_2.q(
+                LibraryLog.q(
                     "BackendRegistry",
                     java.lang.StringBuilder("Could not instantiate ").append(backendClassName)
                         .append(".")
@@ -640,7 +640,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 )
                 backendFactory = null
             } catch (e: InstantiationException) {
-                b0_2.q(
+                LibraryLog.q(
                     "BackendRegistry",
                     java.lang.StringBuilder("Could not instantiate ").append(backendClassName)
                         .append(".")
@@ -649,7 +649,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 )
                 backendFactory = null
             } catch (e: NoSuchMethodException) {
-                b0_2.q(
+                LibraryLog.q(
                     "BackendRegistry",
                     java.lang.StringBuilder("Could not instantiate ").append(backendClassName)
                         .toString(),
@@ -657,7 +657,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 )
                 backendFactory = null
             } catch (e: InvocationTargetException) {
-                b0_2.q(
+                LibraryLog.q(
                     "BackendRegistry",
                     java.lang.StringBuilder("Could not instantiate ").append(backendClassName)
                         .toString(),
@@ -763,7 +763,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                     val legacyHelper = (sdk.databaseOwner().serviceLocator as ServiceLocator).databaseHelper()
                     val legacyDatabase = LegacyDatabaseAccess(legacyHelper)
                     val serializer = sdk.serializer()
-                    val legacyStore = io.sentry.internal.debugmeta.c_2(legacyDatabase, serializer)
+                    val legacyStore = io.sentry.internal.debugmeta.KeyValueRepository(legacyDatabase, serializer)
                     val tableMapper = sdk.tableMapper()
                     val resultSerializer = sdk.resultSerializer()
                     val videoResourceGetterFactory =
@@ -783,7 +783,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 }
                 val migrator = sdk._databaseMigrator!!
                 val migrationContext = sdk.context()
-                val store = migrator.keyValueStore as io.sentry.internal.debugmeta.c_2
+                val store = migrator.keyValueStore as io.sentry.internal.debugmeta.KeyValueRepository
                 val sQLiteOpenHelper = migrator.databaseHelper as android.database.sqlite.SQLiteOpenHelper
                 val databasePath = migrationContext.getDatabasePath(sQLiteOpenHelper.databaseName)
                 val exists = databasePath.exists()

@@ -11,7 +11,7 @@ import android.telephony.ServiceState
 import android.telephony.TelephonyManager
 import android.util.Base64
 
-import androidx.fragment.app.d1_2
+import androidx.fragment.app.FragmentStateViewModel
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.media3.common.ParserException
@@ -35,7 +35,7 @@ import settings.SettingsListener
 import settings.SettingsParser
 import settings.Task
 
-import io.sentry.android.core.b0_2
+import io.sentry.android.core.LibraryLog
 
 import handlers.DownloadEntry
 import handlers.TaskHandler
@@ -205,12 +205,12 @@ class AppSettings(
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun <T : ViewModel> create(modelClass: Class<T>): T = d1_2(true) as T
+    override fun <T : ViewModel> create(modelClass: Class<T>): T = FragmentStateViewModel(true) as T
 
     override fun onSettingsFetched(task: Task): Any? {
         // A failed fetch is only logged, and the result is null either way.
         if (!task.isSuccessful()) {
-            b0_2.d("FirebaseCrashlytics", "Error fetching settings.", task.getException())
+            LibraryLog.d("FirebaseCrashlytics", "Error fetching settings.", task.getException())
         }
         return null
     }

@@ -16,7 +16,7 @@ import androidx.appcompat.widget.LinearLayoutCompat
 import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.emoji2.text.x_2
-import androidx.lifecycle.l0_2
+import androidx.lifecycle.ViewModelExecutors
 
 import com.google.android.gms.maps.CameraUpdateFactory
 import com.google.android.gms.maps.MapView
@@ -27,7 +27,7 @@ import config.ConfigSource
 
 import coroutines.CoroutineLauncher
 
-import io.sentry.cache.e_2
+import io.sentry.cache.DelayedScreenTask
 import io.sentry.config.a_2
 
 import java.util.Locale
@@ -342,7 +342,7 @@ class MapStatsFragment : BaseFragment<MapStatsViewModel, MapStatsViewState, MapS
             centeredResult?.let {
                 // Centring is delayed 300 ms so it runs after the markers are added and the map
                 // has settled.
-                handler.postDelayed(e_2(26, it, this), 300)
+                handler.postDelayed(DelayedScreenTask(26, it, this), 300)
             }
             return
         }
@@ -428,7 +428,7 @@ class MapStatsFragment : BaseFragment<MapStatsViewModel, MapStatsViewState, MapS
             // Refresh, the launched job and results observation run only after the new map state
             // has been posted.
             presenter.refresh(false)
-            CoroutineLauncher.launch(l0_2.f(presenter), MapStatsJob(presenter, null, 2))
+            CoroutineLauncher.launch(ViewModelExecutors.f(presenter), MapStatsJob(presenter, null, 2))
             presenter.observeResults()
         }
     }

@@ -27,7 +27,7 @@ import app.db.DatabaseOwner
 import app.db.LegacyDatabaseHelper
 import app.db.ResultStore
 import app.db.RowSerializer
-import io.sentry.internal.debugmeta.c_2
+import io.sentry.internal.debugmeta.KeyValueRepository
 import managers.ManagerProvider
 import app.jobs.scheduling.JobCreator
 import app.jobs.scheduling.TaskQueue
@@ -181,7 +181,7 @@ abstract class SdkBase {
     @JvmField var _databaseMigrator: ManagerProvider? = null
 
     private val legacyDatabaseHelper by lazy { LegacyDatabaseHelper(context()) }
-    private val keyValues by lazy { c_2(sdkPreferences()).also { it.s = resultDao() } }
+    private val keyValues by lazy { KeyValueRepository(sdkPreferences()).also { it.s = resultDao() } }
 
     private fun sdkPreferences() = context().getSharedPreferences("sdk_preferences", Context.MODE_PRIVATE)
 
@@ -200,7 +200,7 @@ abstract class SdkBase {
 
     fun resultStore(): ResultStore = ResultStore(resultDao(), jobResultsTable())
 
-    fun keyValueStore(): c_2 = keyValues
+    fun keyValueStore(): KeyValueRepository = keyValues
 
     fun remoteConfigManager(): RemoteConfigManager = RemoteConfigManager(this, DateTimeRepository(1))
 

@@ -11,7 +11,7 @@ import config.ConfigSource
 import time.DateTimeRepository
 import geo.DeviceHardware
 import library.version.ChannelHolder
-import io.sentry.internal.debugmeta.c_2
+import io.sentry.internal.debugmeta.KeyValueRepository
 import parser.GeoJsonParser
 
 /**
@@ -32,7 +32,7 @@ class SdkComponents(
     val storageInfo: StorageInfo,
     val languageInfo: ChannelHolder,
     val screenInfo: ScreenInfo,
-    val keyValueRepository: c_2,
+    val keyValueRepository: KeyValueRepository,
     val processChecker: ProcessChecker
 ) {
 }

@@ -1,7 +1,7 @@
 package sdk.core
 
 import android.content.SharedPreferences
-import io.sentry.internal.debugmeta.c_2
+import io.sentry.internal.debugmeta.KeyValueRepository
 
 /**
  * The SDK's own switches in its preferences: whether it runs at all, and whether the user's
@@ -14,6 +14,6 @@ class SdkSettings(private val preferences: SharedPreferences) {
 }
 
 /** The API key the app gave the SDK, from its key-value store; null when none was given. */
-class KeyProvider(private val keyValueStore: c_2) {
+class KeyProvider(private val keyValueStore: KeyValueRepository) {
     fun apiKey(): String? = keyValueStore.J("api_key", null)
 }

@@ -167,7 +167,7 @@ public final class PerformanceConfigLoader {
             }
             appList.add(app);
         }
-        Collections.sort(this.apps, new androidx.media3.exoplayer.trackselection.d_2(12));
+        Collections.sort(this.apps, new androidx.media3.exoplayer.trackselection.KindComparator(12));
         ArrayList arrayList = new ArrayList();
         // apps is already non-null here, so these calls do not reload.
         ensureLoaded();

@@ -11,15 +11,15 @@ class DataStoreFlowCollectorTest {
     fun mapsStoredPreferencesAndUnwrapsDataStoreResults() {
         val received = mutableListOf<Any?>()
         val mapper = DataStoreFlowCollector({ received += it }, PreferencesStore())
-        runNow { mapper.emit(b1.b_2(mapOf(PreferenceKeys.valueKey to "abc"))); mapper.emit(b1.b_2(emptyMap())) }
+        runNow { mapper.emit(b1.StoredPreferences(mapOf(PreferenceKeys.valueKey to "abc"))); mapper.emit(b1.StoredPreferences(emptyMap())) }
         assertEquals(listOf(StoredValue("abc"), StoredValue(null)), received)
 
         val unwrapper = DataStoreFlowCollector { received += it }
-        runNow { unwrapper.emit(y0.b_2("data")) }
+        runNow { unwrapper.emit(y0.Data("data")) }
         assertEquals("data", received.last())
         val failure = IllegalStateException("read failed")
-        assertEquals(failure, runNow { unwrapper.emit(y0.h_2(failure)) }.exceptionOrNull())
-        assertEquals(failure, runNow { unwrapper.emit(y0.g_2(failure)) }.exceptionOrNull())
-        assertEquals(IllegalStateException::class.java, runNow { unwrapper.emit(y0.b0_2) }.exceptionOrNull()!!.javaClass)
+        assertEquals(failure, runNow { unwrapper.emit(y0.ReadFailed(failure)) }.exceptionOrNull())
+        assertEquals(failure, runNow { unwrapper.emit(y0.Closed(failure)) }.exceptionOrNull())
+        assertEquals(IllegalStateException::class.java, runNow { unwrapper.emit(y0.Uninitialized) }.exceptionOrNull()!!.javaClass)
     }
 }

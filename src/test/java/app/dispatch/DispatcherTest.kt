@@ -126,7 +126,7 @@ class DispatcherTest {
     fun acceptRegistersByCallbackOrOlderRequestAndReusesTheRegistration() {
         val request = LocationRequest.Builder(1000L).build()
         val key = HolderKey(Any(), "LocationCallback")
-        fun holder() = androidx.activity.p_2(androidx.emoji2.text.g_2(Any(), key))
+        fun holder() = androidx.activity.ListenerHolderSlot(androidx.emoji2.text.ListenerHolder(Any(), key))
 
         val callbackService = LocationService()
         val callbackClient = LocationClient(callbackService, arrayOf(Feature("location_updates_with_callback", 1L)))
@@ -236,7 +236,7 @@ class DispatcherTest {
         val clock = time.DateTimeRepository(1)
         val service = Dispatcher(12, app.context.ContextProvider(context, 0), provider.ValueProvider { clock }).get() as runtime.ContextService
         assertSame(clock, service.clock)
-        val store = io.sentry.internal.debugmeta.c_2(context.getSharedPreferences("kv", 0))
+        val store = io.sentry.internal.debugmeta.KeyValueRepository(context.getSharedPreferences("kv", 0))
         store.P("metadata", "{\"application\":{\"a\":1},\"sdk\":2}")
         Dispatcher(store, "{\"b\":3}").run()
         assertEquals("{\"application\":{\"b\":3},\"sdk\":2}", store.J("metadata", null))

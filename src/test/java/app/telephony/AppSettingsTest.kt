@@ -5,7 +5,7 @@ import android.content.Context
 import android.net.wifi.ScanResult
 import android.telephony.NetworkRegistrationInfo
 import android.telephony.ServiceState
-import androidx.fragment.app.d1_2
+import androidx.fragment.app.FragmentStateViewModel
 import androidx.lifecycle.ViewModel
 import androidx.media3.common.Format
 import androidx.media3.extractor.text.CuesWithTiming
@@ -158,7 +158,7 @@ class AppSettingsTest {
         assertTrue(config.expiresAt > System.currentTimeMillis() + 3500000)
         assertNull(settings.onSettingsFetched(Task(null, IllegalStateException())))
         assertTrue(settings.onSuccess(null).isSuccessful())
-        assertTrue((settings.create(ViewModel::class.java) as d1_2).stateAutomaticallySaved)
+        assertTrue((settings.create(ViewModel::class.java) as FragmentStateViewModel).stateAutomaticallySaved)
         assertNull(settings.getIdentifier())
     }
 

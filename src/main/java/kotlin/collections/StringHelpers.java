@@ -3,8 +3,8 @@ package kotlin.collections;
 /**
  * String building helpers of the merged library code.
  */
-public final class a_2 {
-    private a_2() {
+public final class StringHelpers {
+    private StringHelpers() {
     }
 
     /** Appends value and suffix to sb and returns the whole text. */

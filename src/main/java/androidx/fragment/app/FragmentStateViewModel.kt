@@ -3,4 +3,4 @@ package androidx.fragment.app
 import androidx.lifecycle.ViewModel
 
 /** The fragment manager's view model; stateAutomaticallySaved tells whether its state is saved with the fragments'. */
-class d1_2(@JvmField val stateAutomaticallySaved: Boolean) : ViewModel()
+class FragmentStateViewModel(@JvmField val stateAutomaticallySaved: Boolean) : ViewModel()

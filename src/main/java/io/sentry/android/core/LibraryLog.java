@@ -6,7 +6,7 @@ import android.util.Log;
  * The merged libraries' log calls: c logs an error message under its tag, d a debug message with
  * its cause, p a debug message, q a warning with its cause.
  */
-public class b0_2 {
+public class LibraryLog {
     public static void c(String tag, String message) {
         Log.e(tag, message);
     }

@@ -5,6 +5,6 @@ import android.media.AudioDeviceInfo
 /**
  * The audio capabilities of the output: the device that audio is routed to now.
  */
-class f4_2 {
+class AudioCapabilities {
     var routedDevice: AudioDeviceInfo? = null
 }

@@ -4,7 +4,7 @@ package okhttp3
  * Header checks: a name is non-empty printable ASCII without spaces (a); a value is printable
  * ASCII or tabs (b).
  */
-object q_2 {
+object HeaderChecks {
     @JvmStatic
     fun a(name: String) {
         require(name.isNotEmpty()) { "header name is empty" }

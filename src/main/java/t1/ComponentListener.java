@@ -6,7 +6,7 @@ import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
  * The player's component listener: a is the player, whose analytics collector s hears the
  * renderers' events.
  */
-public final class w_2 {
+public final class ComponentListener {
     public static final class Player {
         public final DefaultAnalyticsCollector s;
 
@@ -17,7 +17,7 @@ public final class w_2 {
 
     public final Player a;
 
-    public w_2(Player a) {
+    public ComponentListener(Player a) {
         this.a = a;
     }
 }

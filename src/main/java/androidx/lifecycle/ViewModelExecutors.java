@@ -5,7 +5,7 @@ import android.os.Looper;
 import java.util.concurrent.Executor;
 
 /** A view model's scope: its jobs run on the main thread, after the caller's current work. */
-public final class l0_2 {
+public final class ViewModelExecutors {
     public static Executor f(ViewModel viewModel) {
         Handler handler = new Handler(Looper.getMainLooper());
         return handler::post;

@@ -8,7 +8,7 @@ import meteor.test.and.grade.internet.connection.speed.Application
  * A task run on a handler; kind 19 refreshes a result's relative time, once a minute while the
  * presenter refreshes itself.
  */
-class j_2(private val owner: Any, private val kind: Int) : Runnable {
+class RelativeTimeRefresh(private val owner: Any, private val kind: Int) : Runnable {
     override fun run() {
         when (kind) {
             19 -> {

@@ -9,7 +9,7 @@ import gc.ResultDao
  * The SDK's key-value repository: J reads a string (or the default), P stores one. Built on the
  * legacy database instead, it reads the legacy SDK's settings.
  */
-class c_2(private val preferences: SharedPreferences?) {
+class KeyValueRepository(private val preferences: SharedPreferences?) {
     /** The SDK's DAO, the lock that writes of the migration flag take. */
     @JvmField var s: ResultDao? = null
     private var legacyDatabase: LegacyDatabaseAccess? = null

@@ -1,4 +1,4 @@
 package io.sentry.android.core
 
 /** Frame counts of one snapshot: all frames, slow frames and frozen frames. */
-class c_2(val totalFrames: Int, val slowFrames: Int, val frozenFrames: Int)
+class FrameCounts(val totalFrames: Int, val slowFrames: Int, val frozenFrames: Int)
