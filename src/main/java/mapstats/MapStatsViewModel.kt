@@ -10,9 +10,9 @@ import androidx.core.content.ContextCompat
 import app.data.PreferenceStore
 import app.map.CenterButtonState
 import base.BaseViewModel
-import broadcast.Receiver
-import device.Wrapper
-import location.Service
+import broadcast.MeasurementManager
+import device.DeviceRepository
+import location.ServerSelector
 import maps.MapHelper
 import maps.ResultFilter
 import meteor.test.and.grade.internet.connection.speed.Application
@@ -20,8 +20,8 @@ import model.FilterButton
 import model.TestResult
 import org.koin.java.KoinJavaComponent
 import remote.Repo
-import repository.Repository
-import support.Defaults
+import repository.ConnectivityObserver
+import support.CoverageDataSource
 
 /** What the map shows: permission, GPS, the last location and the chosen filter. */
 class MapState(
@@ -52,11 +52,11 @@ class MapStatsJob(private val presenter: MapStatsViewModel, private val continua
 
 /** The map-and-stats screen's view model: map state, the stored results for the chosen filter, and their stats. */
 class MapStatsViewModel(
-    @JvmField val device: Wrapper,
-    @JvmField val service: Service,
-    @JvmField val receiver: Receiver,
-    @JvmField val defaults: Defaults,
-    @JvmField val repository: Repository
+    @JvmField val device: DeviceRepository,
+    @JvmField val service: ServerSelector,
+    @JvmField val receiver: MeasurementManager,
+    @JvmField val defaults: CoverageDataSource,
+    @JvmField val repository: ConnectivityObserver
 ) : BaseViewModel<MapStatsViewState, MapStatsViewAction>() {
     var permissionRequestActive = false
     var centerButton: CenterButtonState? = null

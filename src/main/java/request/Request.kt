@@ -6,7 +6,7 @@ import remote.Repo
 class Ratio(@JvmField val kind: Int)
 
 /** The network type provider: app version, encoded SDK endpoint, URL-encoded model, SDK level. */
-class Info(
+class NetworkTypeProvider(
     @JvmField val versionName: String?,
     @JvmField val endpoint: String,
     @JvmField val model: String,
@@ -14,7 +14,7 @@ class Info(
 )
 
 /** The network type repository, on the provider. */
-class Builder(@JvmField val info: Info)
+class NetworkTypeRepository(@JvmField val info: NetworkTypeProvider)
 
 /** The network type monitor, on the result store. */
-class Pipeline(@JvmField val repo: Repo)
+class NetworkTypeMonitor(@JvmField val repo: Repo)

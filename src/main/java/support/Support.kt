@@ -1,12 +1,9 @@
 package support
 
-/** The coverage repository, in the application: the map helper. */
-typealias Helper = maps.MapHelper
-
 /** The coverage data source. */
-class Defaults {
+class CoverageDataSource {
     companion object {
         @JvmStatic
-        fun create() = Defaults()
+        fun create() = CoverageDataSource()
     }
 }

@@ -1,7 +1,7 @@
 package transfer
 
 /** The settings repository: its source side. */
-class Source
+class SettingsRepository
 
 /** The settings repository: its sink side. */
-class Sink
+class SettingsDataSource

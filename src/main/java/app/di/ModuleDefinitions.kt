@@ -1,47 +1,47 @@
 package app.di
 
-import monitoring.Monitor as AnalyticsTracker
+import monitoring.AnalyticsTracker
 import android.telephony.TelephonyManager
-import repository.Repository as ConnectivityObserver
-import persistence.Store as ConsentManager
-import support.Defaults as CoverageDataSource
-import support.Helper as CoverageRepository
-import app.tasks.RunningTasksRepository as AppDatabase
+import repository.ConnectivityObserver
+import persistence.ConsentManager
+import support.CoverageDataSource
+import maps.MapHelper
+import app.tasks.RunningTasksRepository
 import org.koin.core.definition.BeanDefinition
 import org.koin.core.definition.Kind
-import device.Wrapper as DeviceRepository
-import dao.AppChoiceDao as DispatcherProvider
-import app.di2.ServiceFactory as SecondaryDefinitionFactory
-import container.Holder as HistoryRepository
+import device.DeviceRepository
+import dao.AppChoiceDao
+import app.di2.ServiceFactory
+import container.HistoryRepository
 import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.instance.SingleInstanceFactory
 import com.google.android.gms.location.FusedLocationProviderClient
 import settings.Settings as LocationRepository
-import screen.Vm as MapInteractor
-import broadcast.Receiver as MeasurementManager
+import screen.MapInteractor
+import broadcast.MeasurementManager
 import meteor.test.and.grade.internet.connection.speed.feature.coveragemap.domain.OperatorNetwork
 import org.koin.core.module.Module
 import org.koin.core.annotation.KoinInternalApi
 import request.Ratio as NetworkTypeMapper
-import request.Pipeline as NetworkTypeMonitor
-import request.Info as NetworkTypeProvider
-import request.Builder as NetworkTypeRepository
+import request.NetworkTypeMonitor
+import request.NetworkTypeProvider
+import request.NetworkTypeRepository
 import okhttp3.OkHttpClient
-import coordinator.Coordinator as OnboardingInteractor
+import coordinator.OnboardingInteractor
 import speedtest.performance.PerformanceConfigLoader
 import tracking.Tracker as PermissionChecker
 import sdk.values.TextValue
 import registry.ScopeRegistry
-import app.measurement.MeasurementRepository as RemoteConfigRepository
-import remote.Remote as ResultRepository
+import app.measurement.MeasurementRepository
+import remote.ResultRepository
 import remote.Repo as ResultStore
 import sdk.core.DeviceSdkInfo
-import location.Service as ServerSelector
-import transfer.Sink as SettingsDataSource
-import transfer.Source as SettingsRepository
-import network.Reader as SpeedTestRepository
-import network.Client as SpeedTestRunner
-import selection.ViewModel as TestFlowInteractor
+import location.ServerSelector
+import transfer.SettingsDataSource
+import transfer.SettingsRepository
+import network.SpeedTestRepository
+import network.SpeedTestRunner
+import selection.TestFlowInteractor
 
 // Each index fills one dependency module; index 3 is a filter on operator networks.
 @OptIn(KoinInternalApi::class)
@@ -115,8 +115,8 @@ class ModuleDefinitions(val index: Int) : (Any?) -> Any? {
         }
         4 -> {
             p1 as Module
-            p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(19), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = CoverageRepository::class)))
-            // MapInteractor is a factory, so per-request state is not shared; CoverageRepository
+            p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(19), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = MapHelper::class)))
+            // MapInteractor is a factory, so per-request state is not shared; MapHelper
             // above is a single shared instance.
             p1.indexPrimaryType(FactoryInstanceFactory(BeanDefinition(definition = DefinitionFactory(20), kind = Kind.Factory, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = MapInteractor::class)))
             Unit
@@ -128,17 +128,17 @@ class ModuleDefinitions(val index: Int) : (Any?) -> Any? {
             p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(27), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = CoverageDataSource::class)))
             p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(28), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = DeviceRepository::class)))
             p1.indexPrimaryType(FactoryInstanceFactory(BeanDefinition(definition = DefinitionFactory(29), kind = Kind.Factory, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = ServerSelector::class)))
-            // These three use SecondaryDefinitionFactory, whose numbering starts again at 0 and is
-            // separate from DefinitionFactory numbers; SecondaryDefinitionFactory(0) and
+            // These three use ServiceFactory, whose numbering starts again at 0 and is
+            // separate from DefinitionFactory numbers; ServiceFactory(0) and
             // DefinitionFactory(0) build different things.
-            p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = SecondaryDefinitionFactory(0), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = PerformanceConfigLoader::class)))
-            p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = SecondaryDefinitionFactory(1), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = RemoteConfigRepository::class)))
-            p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = SecondaryDefinitionFactory(2), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = AppDatabase::class)))
+            p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = ServiceFactory(0), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = PerformanceConfigLoader::class)))
+            p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = ServiceFactory(1), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = MeasurementRepository::class)))
+            p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = ServiceFactory(2), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = RunningTasksRepository::class)))
             // Registered by the OkHttpClient type from okhttp3 as it stands, with no qualifier, so only one
             // definition of that type may exist in the root scope.
             p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(21), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = OkHttpClient::class)))
             p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(22), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = FusedLocationProviderClient::class)))
-            p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(23), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = DispatcherProvider::class)))
+            p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(23), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = AppChoiceDao::class)))
             p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(25), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = ConnectivityObserver::class)))
             // TelephonyManager is a platform service held as a singleton here, so every consumer
             // receives the same instance.

@@ -3,17 +3,17 @@ package app.di
 import android.os.Build
 import android.telephony.TelephonyManager
 import gateway.Gateway
-import repository.Repository
+import repository.ConnectivityObserver
 import java.io.File
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
-import support.Defaults
-import support.Helper
+import support.CoverageDataSource
+import maps.MapHelper
 import i9.l_2
 import okhttp3.Cache
 import okhttp3.OkHttpClient
 import com.google.android.gms.location.LocationServices
-import monitoring.Monitor
+import monitoring.AnalyticsTracker
 import util.RandomHolder
 import sdk.core.DeviceSdkInfo
 import sdk.core.SdkApplication
@@ -38,19 +38,19 @@ class ServiceDefinition(
         return when (index) {
             0 -> {
                 val scope = p1 as Scope
-                transfer.Source()
+                transfer.SettingsRepository()
             }
 
             1 -> {
                 val scope = p1 as Scope
-                transfer.Sink()
+                transfer.SettingsDataSource()
             }
 
             2 -> {
                 val scope = p1 as Scope
                 // The Holder is returned with its impl already assigned. Anything resolving Holder
                 // gets it fully wired.
-                val obj2 = container.Holder()
+                val obj2 = container.HistoryRepository()
                 val obj = engine.Impl()
                 obj2.impl = obj
                 obj2
@@ -58,23 +58,23 @@ class ServiceDefinition(
 
             3 -> {
                 val scope = p1 as Scope
-                Monitor()
+                AnalyticsTracker()
             }
 
             4 -> {
                 val scope = p1 as Scope
-                val obj = persistence.Store(storage.Storage(SdkApplication.context()))
+                val obj = persistence.ConsentManager(storage.Storage(SdkApplication.context()))
                 obj
             }
 
             5 -> {
                 val scope = p1 as Scope
-                val store = scope.get<persistence.Store>()
-                val monitor = scope.get<Monitor>()
-                val source = scope.get<transfer.Source>()
-                val sink = scope.get<transfer.Sink>()
-                val holder = scope.get<container.Holder>()
-                val obj = coordinator.Coordinator(store, monitor, source, sink, holder)
+                val store = scope.get<persistence.ConsentManager>()
+                val monitor = scope.get<AnalyticsTracker>()
+                val source = scope.get<transfer.SettingsRepository>()
+                val sink = scope.get<transfer.SettingsDataSource>()
+                val holder = scope.get<container.HistoryRepository>()
+                val obj = coordinator.OnboardingInteractor(store, monitor, source, sink, holder)
                 obj
             }
 
@@ -94,7 +94,7 @@ class ServiceDefinition(
 
             8 -> {
                 val scope = p1 as Scope
-                network.Client(
+                network.SpeedTestRunner(
                     scope.get<OkHttpClient>(),
                     scope.get<Gateway>()
                 )
@@ -102,31 +102,31 @@ class ServiceDefinition(
 
             9 -> {
                 val scope = p1 as Scope
-                broadcast.Receiver(scope.androidApplication())
+                broadcast.MeasurementManager(scope.androidApplication())
             }
 
             10 -> {
                 val scope = p1 as Scope
-                network.Reader(scope.androidApplication())
+                network.SpeedTestRepository(scope.androidApplication())
             }
 
             11 -> {
                 val scope = p1 as Scope
-                val wrapper = scope.get<device.Wrapper>()
-                val service = scope.get<location.Service>()
+                val wrapper = scope.get<device.DeviceRepository>()
+                val service = scope.get<location.ServerSelector>()
                 val writer = scope.get<network.Writer>()
                 // Two Ratio instances are resolved by qualifier. Swapping these names would feed
                 // each mapper into the other constructor slot, because both have the same type and
                 // the compiler cannot catch it.
                 val selectedMapper = scope.get<Ratio>(TextValue("selected-network-type-mapper"))
-                val client = scope.get<network.Client>()
+                val client = scope.get<network.SpeedTestRunner>()
                 val requestMapper = scope.get<Ratio>(TextValue("network-type-request-mapper"))
-                val receiver = scope.get<broadcast.Receiver>()
+                val receiver = scope.get<broadcast.MeasurementManager>()
                 val tracker = scope.get<tracking.Tracker>()
                 // The argument order differs from the resolve order (requestMapper comes before
                 // client here). This order must match the ViewModel constructor, not the lines
                 // above.
-                selection.ViewModel(
+                selection.TestFlowInteractor(
                     wrapper,
                     service,
                     writer,
@@ -143,7 +143,7 @@ class ServiceDefinition(
                 // Only Build.MODEL is URL-encoded as UTF-8, since model names may contain spaces
                 // or other characters unsafe in a URL. The endpoint goes through URLEncoder instead,
                 // and the SDK level is passed as a raw Int.
-                val obj = request.Info(
+                val obj = request.NetworkTypeProvider(
                     RandomHolder.getVersionNameFromManifest(scope.androidApplication()),
                     URLEncoder.encode((scope.get<SdkManager>()).config.endpoint),
                     URLEncoder.encode(Build.MODEL, "UTF-8"),
@@ -154,26 +154,26 @@ class ServiceDefinition(
 
             13 -> {
                 val scope = p1 as Scope
-                val out = scope.get<request.Info>()
-                request.Builder(out)
+                val out = scope.get<request.NetworkTypeProvider>()
+                request.NetworkTypeRepository(out)
             }
 
             14 -> {
                 val scope = p1 as Scope
-                val out = scope.get<request.Builder>()
+                val out = scope.get<request.NetworkTypeRepository>()
                 remote.Repo(out)
             }
 
             15 -> {
                 val scope = p1 as Scope
                 val out = scope.get<remote.Repo>()
-                request.Pipeline(out)
+                request.NetworkTypeMonitor(out)
             }
 
             16 -> {
                 val scope = p1 as Scope
-                val out = scope.get<request.Pipeline>()
-                remote.Remote(out)
+                val out = scope.get<request.NetworkTypeMonitor>()
+                remote.ResultRepository(out)
             }
 
             17 -> {
@@ -190,17 +190,17 @@ class ServiceDefinition(
 
             19 -> {
                 val scope = p1 as Scope
-                Helper(scope.androidApplication())
+                MapHelper(scope.androidApplication())
             }
 
             20 -> {
                 val scope = p1 as Scope
-                screen.Vm(
-                    scope.get<device.Wrapper>(),
-                    scope.get<location.Service>(),
-                    scope.get<broadcast.Receiver>(),
-                    scope.get<Defaults>(),
-                    scope.get<Repository>()
+                screen.MapInteractor(
+                    scope.get<device.DeviceRepository>(),
+                    scope.get<location.ServerSelector>(),
+                    scope.get<broadcast.MeasurementManager>(),
+                    scope.get<CoverageDataSource>(),
+                    scope.get<ConnectivityObserver>()
                 )
             }
 
@@ -246,7 +246,7 @@ class ServiceDefinition(
             25 -> {
                 val scope = p1 as Scope
                 val out = scope.get<events.Bus>()
-                Repository(out)
+                ConnectivityObserver(out)
             }
 
             26 -> {
@@ -259,27 +259,27 @@ class ServiceDefinition(
 
             27 -> {
                 val scope = p1 as Scope
-                Defaults.create()
+                CoverageDataSource.create()
             }
 
             28 -> {
                 val scope = p1 as Scope
-                device.Wrapper(
+                device.DeviceRepository(
                     scope.androidContext(),
                     scope.get<DeviceSdkInfo>()
                 )
             }
 
             else -> {
-                // Any index outside 0 to 28 falls through to this location.Service definition, so
+                // Any index outside 0 to 28 falls through to this location.ServerSelector definition, so
                 // an unexpected index never throws here.
                 val scope = p1 as Scope
                 val context = scope.androidContext()
                 // A new location client is created here rather than resolved from the scope, so it
                 // is a separate instance from the one definition 22 provides.
-                location.Service(
+                location.ServerSelector(
                     LocationServices.getFusedLocationProviderClient(context),
-                    scope.get<device.Wrapper>()
+                    scope.get<device.DeviceRepository>()
                 )
             }
         }

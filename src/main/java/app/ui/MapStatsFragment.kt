@@ -54,7 +54,7 @@ import mapstats.StatsLoaded
 
 import network.NetworkStateRepository
 
-import analytics.AnalyticsTracker
+import monitoring.AnalyticsTracker
 import helpers.PermissionHelper
 import host.HostActivity
 import maps.MapHelper

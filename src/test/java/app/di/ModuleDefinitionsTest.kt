@@ -1,7 +1,7 @@
 package app.di
 
 import android.os.Build
-import coordinator.Coordinator
+import coordinator.OnboardingInteractor
 import meteor.test.and.grade.internet.connection.speed.feature.coveragemap.domain.OperatorNetwork
 import ne.StartupService
 import okhttp3.OkHttpClient
@@ -15,10 +15,10 @@ import org.junit.runner.RunWith
 import org.koin.core.annotation.KoinInternalApi
 import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
-import monitoring.Monitor
-import request.Info
-import screen.Vm
-import selection.ViewModel
+import monitoring.AnalyticsTracker
+import request.NetworkTypeProvider
+import screen.MapInteractor
+import selection.TestFlowInteractor
 import speedtest.performance.PerformanceConfigLoader
 import u5.DeviceUtils
 import java.net.URLEncoder
@@ -42,14 +42,14 @@ class ModuleDefinitionsTest {
             assertTrue(definition.toString(), definition.primaryType.isInstance(instance))
         }
         // Factories build anew and resolve the singletons they are built on.
-        val coordinator = koin.get<Coordinator>(Coordinator::class, null, null)
-        assertNotSame(coordinator, koin.get(Coordinator::class, null, null))
-        assertSame(koin.get<Monitor>(Monitor::class, null, null), coordinator.monitor)
-        assertNotSame(koin.get<Vm>(Vm::class, null, null), koin.get(Vm::class, null, null))
-        val flow = koin.get<ViewModel>(ViewModel::class, null, null)
+        val coordinator = koin.get<OnboardingInteractor>(OnboardingInteractor::class, null, null)
+        assertNotSame(coordinator, koin.get(OnboardingInteractor::class, null, null))
+        assertSame(koin.get<AnalyticsTracker>(AnalyticsTracker::class, null, null), coordinator.monitor)
+        assertNotSame(koin.get<MapInteractor>(MapInteractor::class, null, null), koin.get(MapInteractor::class, null, null))
+        val flow = koin.get<TestFlowInteractor>(TestFlowInteractor::class, null, null)
         assertEquals(1, flow.selectedMapper.kind)
         assertEquals(0, flow.requestMapper.kind)
-        val info = koin.get<Info>(Info::class, null, null)
+        val info = koin.get<NetworkTypeProvider>(NetworkTypeProvider::class, null, null)
         assertEquals(URLEncoder.encode(Build.MODEL, "UTF-8"), info.model)
         assertEquals(Build.VERSION.SDK_INT, info.sdkInt)
         val cache = koin.get<OkHttpClient>(OkHttpClient::class, null, null).cache!!

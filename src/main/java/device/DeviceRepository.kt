@@ -4,4 +4,4 @@ import android.content.Context
 import sdk.core.DeviceSdkInfo
 
 /** The device repository: the context and the device's SDK level. */
-class Wrapper(@JvmField val context: Context, @JvmField val sdkInfo: DeviceSdkInfo)
+class DeviceRepository(@JvmField val context: Context, @JvmField val sdkInfo: DeviceSdkInfo)

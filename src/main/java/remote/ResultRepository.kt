@@ -3,14 +3,14 @@ package remote
 import app.data.PreferenceStore
 import model.TestResult
 import org.json.JSONArray
-import request.Builder
-import request.Pipeline
+import request.NetworkTypeRepository
+import request.NetworkTypeMonitor
 
 /**
  * The result store, on the network type repository: the speed test results kept in the app's
  * preferences (a JSON array under RESULTS_KEY), loaded once and again on reload.
  */
-class Repo(@JvmField val builder: Builder) {
+class Repo(@JvmField val builder: NetworkTypeRepository) {
     @JvmField val entries = ArrayList<TestResult>()
     private var loaded = false
 
@@ -34,4 +34,4 @@ class Repo(@JvmField val builder: Builder) {
 }
 
 /** The result repository, on the network type monitor. */
-class Remote(@JvmField val pipeline: Pipeline)
+class ResultRepository(@JvmField val pipeline: NetworkTypeMonitor)

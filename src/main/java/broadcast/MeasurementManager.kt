@@ -3,4 +3,4 @@ package broadcast
 import android.app.Application
 
 /** The measurement manager, in the application. */
-class Receiver(@JvmField val application: Application)
+class MeasurementManager(@JvmField val application: Application)

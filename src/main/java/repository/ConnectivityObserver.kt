@@ -3,4 +3,4 @@ package repository
 import events.Bus
 
 /** The connectivity observer, on the event bus. */
-class Repository(@JvmField val bus: Bus)
+class ConnectivityObserver(@JvmField val bus: Bus)

@@ -3,6 +3,6 @@ package container
 import engine.Impl
 
 /** The history repository: holds the engine implementation it is wired with. */
-class Holder {
+class HistoryRepository {
     @JvmField var impl: Impl? = null
 }

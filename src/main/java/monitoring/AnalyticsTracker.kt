@@ -3,7 +3,7 @@ package monitoring
 import app.analytics.FirebaseAnalyticsProvider
 
 /** The analytics tracker: events go to the analytics provider. */
-class Monitor {
+class AnalyticsTracker {
     companion object {
         @JvmStatic
         fun trackEvent(screen: String, value: String, event: String) {

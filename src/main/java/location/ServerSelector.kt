@@ -1,7 +1,7 @@
 package location
 
 import com.google.android.gms.location.FusedLocationProviderClient
-import device.Wrapper
+import device.DeviceRepository
 
 /** The server selector: a location client of its own and the device repository. */
-class Service(@JvmField val locationClient: FusedLocationProviderClient, @JvmField val device: Wrapper)
+class ServerSelector(@JvmField val locationClient: FusedLocationProviderClient, @JvmField val device: DeviceRepository)

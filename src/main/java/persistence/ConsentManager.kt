@@ -3,4 +3,4 @@ package persistence
 import storage.Storage
 
 /** The consent manager, kept in the SDK's storage. */
-class Store(@JvmField val storage: Storage)
+class ConsentManager(@JvmField val storage: Storage)
