@@ -9,7 +9,7 @@ import android.util.SparseIntArray
 import androidx.core.app.FrameMetricsAggregator
 import androidx.emoji2.text.x_2
 import backend.BackendLookup
-import time.DateTimeRepository as TimeSource
+import time.DateTimeRepository
 import configerrors.ClientException
 import configerrors.DispatchTask
 import configerrors.ErrorCode
@@ -17,9 +17,9 @@ import configerrors.ServerException
 import configupdates.ConfigFetchHandler
 import configupdates.ConfigUpdateListener
 import configupdates.RetryFetchTask
-import gc.ResultDao as TaskStore
-import io.sentry.android.core.LoadClass as RuntimeInfo
-import app.excluded.ExcludedDeviceStore as DeviceReportingExclusionRepository
+import gc.ResultDao
+import io.sentry.android.core.LoadClass
+import app.excluded.ExcludedDeviceStore
 import execution.TaskExecutor
 import factory.ValueFactory
 import files.FileLocation
@@ -36,22 +36,22 @@ import io.sentry.util.AutoClosableReentrantLock
 import io.sentry.util.LazyEvaluator
 import app.jobs.scheduling.Mapper
 import metadata.KeysMap
-import model.JobResult as TaskEntry
+import model.JobResult
 import org.json.JSONException
 import org.json.JSONObject
 import permissions.PermissionChecker
 import provider.ValueProvider
 import query.TaskQuery
-import tasks.Task as RunningTask
-import results.NetworkResult as ScheduleEntry
-import results.TaskResult as ScheduledTask
+import tasks.Task
+import results.NetworkResult
+import results.TaskResult
 import secrets.Secrets
 import signin.SignInDefaults
-import sorting.SortComparator as TaskComparator
+import sorting.SortComparator
 import storage.EventStorage
 import storage.MetricsStorage
 import sync.WorkGuard
-import upload.Uploader as EventUploader
+import upload.Uploader
 import userdata.EntryList
 import userdata.FileStore
 import userdata.KeyValueStore
@@ -114,7 +114,7 @@ class CrashReporter : ValueFactory {
     constructor(
         context: Context,
         secrets: Secrets,
-        deviceReportingExclusionRepository: DeviceReportingExclusionRepository,
+        deviceReportingExclusionRepository: ExcludedDeviceStore,
         permissionChecker: PermissionChecker,
         installationInfoRepository: Lazy<Any>
     ) {
@@ -133,7 +133,7 @@ class CrashReporter : ValueFactory {
         )
     }
 
-    constructor(runtimeInfo: RuntimeInfo, options: SentryAndroidOptions) {
+    constructor(runtimeInfo: LoadClass, options: SentryAndroidOptions) {
         val handler = Handler(Looper.getMainLooper())
         this.exclusions = ConcurrentHashMap<Any, Any>()
         this.permissionChecker = WeakHashMap<Activity?, io.sentry.android.core.FrameCounts>()
@@ -160,7 +160,7 @@ class CrashReporter : ValueFactory {
     constructor()
 
     constructor(
-        dataSource: TaskStore,
+        dataSource: ResultDao,
         runningTaskMapper: Mapper,
         scheduledTaskMapper: Mapper,
         scheduleEntryMapper: Mapper,
@@ -298,22 +298,22 @@ class CrashReporter : ValueFactory {
         return io.sentry.android.core.FrameCounts(totalFrames, slowFrames, frozenFrames)
     }
 
-    fun collectTasks(): ArrayList<TaskEntry> {
-        val store = context as TaskStore
-        val list = ArrayList<TaskEntry>()
+    fun collectTasks(): ArrayList<JobResult> {
+        val store = context as ResultDao
+        val list = ArrayList<JobResult>()
         // Output order is fixed: running tasks, then scheduled tasks, then schedule entries, each
         // group sorted on its own. Only the first two groups get a section label.
         val runningTasks = ((installationInfoRepository as TaskExecutor).getRunningTasks() as Iterable<*>)
-            .map { (secrets as Mapper).map(it as RunningTask) as TaskEntry }
+            .map { (secrets as Mapper).map(it as Task) as JobResult }
             .map { it.copy(section = "currently_running_tasks") }
-        list.addAll(runningTasks.sortedWith(TaskComparator(7)))
+        list.addAll(runningTasks.sortedWith(SortComparator(7)))
         val scheduledTasks = TaskQueries.load(store, excludedDevices as TaskQuery)
-            .map { (exclusions as Mapper).map(it as ScheduledTask) as TaskEntry }
+            .map { (exclusions as Mapper).map(it as TaskResult) as JobResult }
             .map { it.copy(section = "scheduled_tasks") }
-        list.addAll(scheduledTasks.sortedWith(TaskComparator(8)))
+        list.addAll(scheduledTasks.sortedWith(SortComparator(8)))
         val scheduleEntries = TaskQueries.load(store, excludedBuilds as TaskQuery)
-            .map { (permissionChecker as Mapper).map(it as ScheduleEntry) as TaskEntry }
-        list.addAll(scheduleEntries.sortedWith(TaskComparator(9)))
+            .map { (permissionChecker as Mapper).map(it as NetworkResult) as JobResult }
+        list.addAll(scheduleEntries.sortedWith(SortComparator(9)))
         return list
     }
 
@@ -392,7 +392,7 @@ class CrashReporter : ValueFactory {
     }
 
     /**
-     * Every call resolves all providers again and builds a new EventUploader.
+     * Every call resolves all providers again and builds a new Uploader.
      */
     override fun get(): Any {
         val appContext = (context as ValueProvider).get() as Context
@@ -402,9 +402,9 @@ class CrashReporter : ValueFactory {
         val executor = (installationInfoRepository as ValueProvider).get() as Executor
         val guard = (excludedDevices as ValueProvider).get() as WorkGuard
         val hint = io.sentry.hints.i_2(6)
-        val timeSource = TimeSource(0)
+        val timeSource = DateTimeRepository(0)
         val metricsStorage = (excludedBuilds as ValueProvider).get() as MetricsStorage
-        return EventUploader(appContext, backends, eventStorage, secretsValue, executor, guard, hint, timeSource, metricsStorage)
+        return Uploader(appContext, backends, eventStorage, secretsValue, executor, guard, hint, timeSource, metricsStorage)
     }
 
     /**
@@ -540,7 +540,7 @@ class CrashReporter : ValueFactory {
 
     /** Reports go out unless the device or build is listed here or in the exclusion store. */
     private fun isReportingEnabled(): Boolean {
-        val store = exclusions as DeviceReportingExclusionRepository
+        val store = exclusions as ExcludedDeviceStore
         store.loadExcludedDevices()
         val devices = (excludedDevices as List<*>) + store.excludedDevices.get()
         return Build.MANUFACTURER !in devices && Build.MODEL !in devices && Build.ID !in (excludedBuilds as List<*>)

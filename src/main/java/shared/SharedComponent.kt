@@ -45,7 +45,7 @@ import datasource.DataSourceFactory
 import datasource.DefaultDataSource
 import datasource.TransferListener
 import delay.CrossTaskDelayMapper
-import sdk.core.DeviceSdkInfo as DeviceSdk
+import sdk.core.DeviceSdkInfo
 import device.Diagnostics
 import device.TaskExecutorService
 import app.dispatch.Dispatcher
@@ -1021,7 +1021,7 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
         third = eventBasedScheduleMechanism
     }
 
-    constructor(euiccManager: EuiccManager?, deviceSdk: DeviceSdk, packageManager: PackageManager) {
+    constructor(euiccManager: EuiccManager?, deviceSdk: DeviceSdkInfo, packageManager: PackageManager) {
         kind = 7
         first = euiccManager
         second = deviceSdk

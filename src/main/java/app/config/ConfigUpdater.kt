@@ -4,21 +4,21 @@ import android.content.SharedPreferences
 import app.excluded.ExcludedDeviceStore
 import app.trigger.TriggerCategory
 import configuration.ConfigApplier
-import app.dispatch.Dispatcher as TaskConfigMapper
+import app.dispatch.Dispatcher
 import sdk.core.SdkBase
-import device.Diagnostics as Tracer
+import device.Diagnostics
 import delay.CrossTaskDelayMapper
-import app.jobs.scheduling.JobCreator as TaskFactory
-import mapper.TaskItemConfigMapper as TelephonyFactory
+import app.jobs.scheduling.JobCreator
+import mapper.TaskItemConfigMapper
 import app.telemetry.SystemServiceHolder
 import measurement.MeasurementConfigMapper
 import app.model.CarrierConfigReader
 import app.model.ConfigFailure
 import app.model.ConfigSuccess
 import app.model.DefaultTaskItems
-import config.CrossTaskDelays as TaskConfig
+import config.CrossTaskDelays
 import config.TaskItemConfig
-import config.TasksConfig as TaskSchedulerConfig
+import config.TasksConfig
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -26,7 +26,7 @@ import reporting.CrashReporter
 import app.triggers.TaskRepository
 import tasks.Task
 import scheduling.TaskCallback
-import shared.SharedComponent as GeoJsonParser
+import shared.SharedComponent
 import storage.ConfigSource
 import time.DateTimeRepository
 
@@ -86,7 +86,7 @@ class ConfigUpdater {
         val androidId = this.androidId as ConfigSource
         val callMonitor = (androidId.value as CarrierConfigReader).taskSchedulerConfig
 
-        val tasks: List<Task> = callMonitor.taskItemConfigs.map { model -> (this.callMonitor as TaskFactory).create(model) }
+        val tasks: List<Task> = callMonitor.taskItemConfigs.map { model -> (this.callMonitor as JobCreator).create(model) }
         val cronet = this.allowedPermissions as TaskCallback
 
         // Loading saved tasks, syncing and merging happen under one lock so the saved list cannot
@@ -119,7 +119,7 @@ class ConfigUpdater {
             }
         }
 
-        val reportController = this.reportController as TelephonyFactory
+        val reportController = this.reportController as TaskItemConfigMapper
 
         synchronized(reportController.jobRegistry()) {
             val existingCohorts = reportController.jobRegistry().allJobs()
@@ -163,7 +163,7 @@ class ConfigUpdater {
             val project = config.taskSchedulerConfig
             val tasks = MeasurementConfigDefaults.create()
             val allGrids = DefaultTaskItems.items
-            val defaultSchedulerConfig = TaskSchedulerConfig(TaskConfig(), allGrids, true)
+            val defaultSchedulerConfig = TasksConfig(CrossTaskDelays(), allGrids, true)
             val allApps = ArrayList<TaskItemConfig>()
             val fetchSettingsData = config.configHash
             allApps.addAll(project.taskItemConfigs)
@@ -178,20 +178,20 @@ class ConfigUpdater {
                 }
             }
 
-            val allAppsModel = TaskSchedulerConfig(project.taskConfig, allApps, project.useTelephonyCallState)
+            val allAppsModel = TasksConfig(project.taskConfig, allApps, project.useTelephonyCallState)
 
             val updatedProject = config.copy(taskSchedulerConfig = allAppsModel)
 
             val updatedResponse = ConfigSuccess(updatedProject)
             updatedProject.toString()
-            Tracer.trace()
+            Diagnostics.trace()
 
             val sdk = configSource.sdk as SdkBase
             val configMapper = sdk.configMapper()
             val configObject = (configMapper.measurementMapper as MeasurementConfigMapper).toJson(updatedProject.measurementConfig)
-            val schedulerMapper = configMapper.schedulerMapper as GeoJsonParser
+            val schedulerMapper = configMapper.schedulerMapper as SharedComponent
             val schedulerConfig = updatedProject.taskSchedulerConfig
-            val taskConfigMapper = schedulerMapper.taskConfigMapper as TaskConfigMapper
+            val taskConfigMapper = schedulerMapper.taskConfigMapper as Dispatcher
             val taskConfig = schedulerConfig.taskConfig
             // A failure while building cross_task_delays is reported and replaced by an empty
             // object, so the rest of the config is still saved.
@@ -210,7 +210,7 @@ class ConfigUpdater {
             }
             configObject.put("task_config", taskConfigJson)
 
-            val taskItemMapper = schedulerMapper.taskItemMapper as TelephonyFactory
+            val taskItemMapper = schedulerMapper.taskItemMapper as TaskItemConfigMapper
             // Only JSONException is caught here; any other exception from taskItemToJson leaves
             // updateConfig.
             val tasksJson = try {
@@ -276,7 +276,7 @@ class ConfigUpdater {
             }
 
         } else if (response is ConfigFailure) {
-            Tracer.trace()
+            Diagnostics.trace()
             val crashReporter = this.platform as CrashReporter
             crashReporter.reportError(response.error, "Unable to initialise config: " + configJson)
         }

@@ -25,19 +25,19 @@ import com.google.android.gms.internal.measurement.n4_2
 import app.anim.CallbackAnimatorListener
 import app.collect.ElementSource
 import com.google.common.collect.ImmutableList
-import app.config.MeasurementConfigDefaults as DefaultConfigs
+import app.config.MeasurementConfigDefaults
 import app.cues.CueEmitter
 import gc.ResultDao
 import app.datastore.AppDetails
 import app.db.LegacyDatabaseAccess
-import sdk.core.SdkBase as ServiceLocator
+import sdk.core.SdkBase
 import app.dispatch.ConnectivityState
 import app.dispatch.TrafficStatTagger
-import shared.SharedComponent as GeoJsonParser
+import shared.SharedComponent
 import app.jobs.SdkInitializer
 import app.loading.ResponseParser
 import video.VideoResourceGetterFactory
-import util.ParsableBytes as ByteReader
+import util.ParsableBytes
 import util.Assertions
 import util.Logger
 import androidx.media3.common.util.ColorParser
@@ -46,14 +46,14 @@ import managers.ManagerProvider
 import app.model.CarrierConfigReader
 import app.model.ConfigFailure
 import app.model.ConfigSuccess
-import config.TasksConfig as TaskConfig
-import app.model.DefaultTaskItems as TaskDefaults
-import config.CrossTaskDelays as TaskSettings
-import measurement.MeasurementConfigMapper as ScheduleParser
+import config.TasksConfig
+import app.model.DefaultTaskItems
+import config.CrossTaskDelays
+import measurement.MeasurementConfigMapper
 import app.playlist.MasterPlaylist
 import app.playlist.MediaPlaylist
 import app.playlist.ParserFactory
-import task.DataUsageLimits as JobSchedule
+import task.DataUsageLimits
 import app.schedule.ScheduleDefaults
 import storage.ConfigSource
 import app.startup.Startup
@@ -126,7 +126,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
             }
 
             else -> {
-                holder = ByteReader()
+                holder = ParsableBytes()
                 state = CssReader()
             }
         }
@@ -165,7 +165,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
         output: ParseOptions,
         callback: Receiver
     ) {
-        val reader = holder as ByteReader
+        val reader = holder as ParsableBytes
         // The limit is set to offset + length before the position moves to offset, so the reader
         // sees only this slice of a larger buffer.
         reader.reset(inputBuffer, offset + length)
@@ -203,7 +203,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
             // Rewinds to the start of the block so each branch re-reads its own first line.
             reader.setPosition(blockStart)
             if (blockType == 0) {
-                CueEmitter.emit(GeoJsonParser(cues), output, callback)
+                CueEmitter.emit(SharedComponent(cues), output, callback)
                 return
             }
             if (blockType == 1) {
@@ -715,18 +715,18 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 // required. cohort_id is optional, and optString gives "" when it is missing.
                 val contentJson: JSONObject = JSONObject(content).getJSONObject("content")
                 val configJson: JSONObject = contentJson.getJSONObject("config")
-                val defaultSchedulerConfig = DefaultConfigs.defaultSchedulerConfig()
-                val taskSettings = TaskSettings()
-                val defaultTasks = TaskDefaults.tasks
+                val defaultSchedulerConfig = MeasurementConfigDefaults.defaultSchedulerConfig()
+                val taskSettings = CrossTaskDelays()
+                val defaultTasks = DefaultTaskItems.tasks
                 val styleVariants = true
-                val defaultTaskConfig = TaskConfig(taskSettings, defaultTasks, styleVariants)
+                val defaultTaskConfig = TasksConfig(taskSettings, defaultTasks, styleVariants)
                 // The schedule is parsed before the task config because parseTaskConfig takes it
                 // as an argument.
-                val taskSched = (holder as ScheduleParser).parse(configJson, defaultSchedulerConfig, styleVariants)
+                val taskSched = (holder as MeasurementConfigMapper).parse(configJson, defaultSchedulerConfig, styleVariants)
                 val jobData = ScheduleDefaults.defaultJobData
-                val jobSchedule = JobSchedule(0L, 0L, jobData)
+                val jobSchedule = DataUsageLimits(0L, 0L, jobData)
                 val taskConfig =
-                    (state as GeoJsonParser).mapTasksConfig(configJson, defaultTaskConfig, taskSched, jobSchedule)
+                    (state as SharedComponent).mapTasksConfig(configJson, defaultTaskConfig, taskSched, jobSchedule)
                 val string: String = contentJson.getString("lastModifiedAt")
                 val metaId: Int = contentJson.getInt("metaId")
                 val configId: Int = contentJson.getInt("config_id")
@@ -746,7 +746,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
      * preferences are ignored.
      */
     override fun run() {
-        val sdk = holder as ServiceLocator
+        val sdk = holder as SdkBase
         if (sdk.sdkSettings().enabled) {
             val context: Context = sdk.context()
             try {
@@ -760,7 +760,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
             if (!"com.opensignal.sdk".equals(state as String?, ignoreCase = false)) {
                 // The migrator is created once and cached on the service locator.
                 if (sdk._databaseMigrator == null) {
-                    val legacyHelper = (sdk.databaseOwner().serviceLocator as ServiceLocator).databaseHelper()
+                    val legacyHelper = (sdk.databaseOwner().serviceLocator as SdkBase).databaseHelper()
                     val legacyDatabase = LegacyDatabaseAccess(legacyHelper)
                     val serializer = sdk.serializer()
                     val legacyStore = io.sentry.internal.debugmeta.KeyValueRepository(legacyDatabase, serializer)
@@ -834,7 +834,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                     val configUpdater = sdk.configUpdater()
                     val configSource = configUpdater.androidId as ConfigSource
                     if (!configSource.isInitialized()) {
-                        (configSource.serviceLocator as ServiceLocator).keyValueStore().O("back", -1L)
+                        (configSource.serviceLocator as SdkBase).keyValueStore().O("back", -1L)
                     }
                     configUpdater.scheduleTasks()
                 }
