@@ -1,5 +1,6 @@
 package json;
 
+import androidx.media3.common.C;
 import io.sentry.JsonPrimitiveValue;
 import io.sentry.JsonNullValue;
 import io.sentry.JsonNextValue;
@@ -40,7 +41,7 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
 
     /**
      * Returns the next start or end boundary after timeUs, or Long.MIN_VALUE when none is left. An
-     * end of -9223372036854775807 (one above Long.MIN_VALUE) means the cue has no end. With cues
+     * end of C.TIME_UNSET means the cue has no end. With cues
      * [0,5) and [10,20): time 3 gives 5, time 7 gives 10, time 15 gives 20, time 25 gives
      * Long.MIN_VALUE.
      */
@@ -67,7 +68,7 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
                 long endUs = ((Cue)cues.get(index-1)).endUs;
                 // The previous cue's end counts only if it lies strictly between timeUs and the
                 // next start.
-                if(endUs == -9223372036854775807L || endUs<=timeUs || endUs>=startUs)
+                if(endUs == C.TIME_UNSET || endUs<=timeUs || endUs>=startUs)
                 {
                     return startUs;
                 }
@@ -76,7 +77,7 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
         }
 
         long endUs = ((Cue) Lists.getLast(cues)).endUs;
-        if(endUs != -9223372036854775807L && timeUs < endUs)
+        if(endUs != C.TIME_UNSET && timeUs < endUs)
         {
             return endUs;
         }
@@ -92,8 +93,8 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
     public boolean addCue(Cue cue,long timeUs)
     {
         long startUs = cue.startUs;
-        Assertions.checkArgument(startUs != -9223372036854775807L);
-        boolean triggered = startUs<=timeUs && ((cue.endUs==-9223372036854775807L) || (timeUs<cue.endUs));
+        Assertions.checkArgument(startUs != C.TIME_UNSET);
+        boolean triggered = startUs<=timeUs && ((cue.endUs==C.TIME_UNSET) || (timeUs<cue.endUs));
 
         ArrayList cues = this.entries;
         for(int index = cues.size()-1;index>=0;index--)
@@ -130,7 +131,7 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
         insertionIndex--;
         Cue cue = (Cue)entries.get(insertionIndex);
         long endUs = cue.endUs;
-        if(endUs != -9223372036854775807L && timeUs >= endUs)
+        if(endUs != C.TIME_UNSET && timeUs >= endUs)
         {
             return ArrayReadOnlyList.EMPTY;
         }
@@ -159,7 +160,7 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
 
         ArrayList cues = this.entries;
         long endUs = ((Cue)cues.get(insertionIndex-1)).endUs;
-        cues.subList(0,(endUs==-9223372036854775807L || endUs>=timeUs)?insertionIndex-1:insertionIndex).clear();
+        cues.subList(0,(endUs==C.TIME_UNSET || endUs>=timeUs)?insertionIndex-1:insertionIndex).clear();
     }
 
     public void addLine(String line)
@@ -202,7 +203,7 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
 
         if(cues.isEmpty() || timeUs<((Cue)cues.get(0)).startUs)
         {
-            return -9223372036854775807L;
+            return C.TIME_UNSET;
         }
         for(int index = 1;index < cues.size();index++)
         {
@@ -215,7 +216,7 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
             {
                 Cue cue = (Cue)cues.get(index-1);
                 long endUs = cue.endUs;
-                if(endUs==-9223372036854775807L || endUs > timeUs)
+                if(endUs==C.TIME_UNSET || endUs > timeUs)
                 {
                     return cue.startUs;
                 }
@@ -224,7 +225,7 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
         }
         Cue searchVar = (Cue)Lists.getLast(cues);
         long endUs = searchVar.endUs;
-        if(endUs == -9223372036854775807L || timeUs < endUs)
+        if(endUs == C.TIME_UNSET || timeUs < endUs)
         {
             return searchVar.startUs;
         }

@@ -2,6 +2,7 @@
 
 package shared
 
+import androidx.media3.common.C
 import analysis.Measure
 import android.content.ClipDescription
 import android.content.Context
@@ -645,12 +646,12 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
             // When the adjuster has no last unadjusted timestamp (it equals the marker value
             // compared here), the first sample timestamp is used instead. A sample is written only
             // when both this value and the offset differ from that marker.
-            if (lastUnadjusted != -9223372036854775807L) lastUnadjusted + adjuster.timestampOffsetUs else adjuster.getFirstSampleTimestampUs()
+            if (lastUnadjusted != C.TIME_UNSET) lastUnadjusted + adjuster.timestampOffsetUs else adjuster.getFirstSampleTimestampUs()
         }
         val subsampleOffsetUs = synchronized(adjuster) {
             adjuster.timestampOffsetUs
         }
-        if (sampleTimestampUs != -9223372036854775807L && subsampleOffsetUs != -9223372036854775807L) {
+        if (sampleTimestampUs != C.TIME_UNSET && subsampleOffsetUs != C.TIME_UNSET) {
             val format = first as Format
             // The format is rebuilt and re-sent to the track only when the offset changes, so an
             // unchanged offset emits no extra format.

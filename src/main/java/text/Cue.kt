@@ -3,6 +3,6 @@ package text
 import collect.ReadOnlyList
 
 /**
- * Cues shown from startUs until endUs (-9223372036854775807 when open-ended).
+ * Cues shown from startUs until endUs (C.TIME_UNSET when open-ended).
  */
 class Cue(@JvmField val cues: ReadOnlyList<*>, @JvmField val startUs: Long, @JvmField val endUs: Long)

@@ -1,16 +1,18 @@
 package util
 
+import androidx.media3.common.C
+
 /**
  * Turns stream timestamps into playback times: the offset is added to each unadjusted timestamp;
  * until the first one is seen, samples start at firstSampleTimestampUs. Unset values are
- * Long.MIN_VALUE + 1.
+ * C.TIME_UNSET.
  */
 class TimestampAdjuster(private val firstSampleTimestampUs: Long) {
     @JvmField
-    var lastUnadjustedTimestampUs = -9223372036854775807L
+    var lastUnadjustedTimestampUs = C.TIME_UNSET
 
     @JvmField
-    var timestampOffsetUs = -9223372036854775807L
+    var timestampOffsetUs = C.TIME_UNSET
 
     fun getFirstSampleTimestampUs(): Long = firstSampleTimestampUs
 }

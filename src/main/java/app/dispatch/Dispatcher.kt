@@ -1,5 +1,6 @@
 package app.dispatch
 
+import androidx.media3.common.C
 import android.content.ContentResolver
 import android.content.Context
 import android.content.res.XmlResourceParser
@@ -646,8 +647,8 @@ class Dispatcher(
 
         var lastValidEnd = -1
         var lastValidStart = -1
-        // -9223372036854775807 means no timestamp yet, here and in every result below.
-        var lastValidTimeUs = -9223372036854775807L
+        // C.TIME_UNSET means no timestamp yet, here and in every result below.
+        var lastValidTimeUs = C.TIME_UNSET
 
         // Scans byte by byte for the 4-byte big-endian pack start code. On a miss only one byte is
         // skipped, so codes at any alignment are found.
@@ -659,22 +660,22 @@ class Dispatcher(
             }
             scratch.skipBytes(4)
             val pesTimeUs = PackTimestampReader.readScr(scratch)
-            if (pesTimeUs != -9223372036854775807L) {
+            if (pesTimeUs != C.TIME_UNSET) {
                 val adjustedTimeUs = (primary as TimestampAdjuster).adjustTsTimestamp(pesTimeUs)
                 // A pack later than the target ends the search. With no earlier pack the result
                 // carries the later time; otherwise it points at the last earlier pack.
                 if (adjustedTimeUs > timeUs) {
-                    if (lastValidTimeUs == -9223372036854775807L) {
+                    if (lastValidTimeUs == C.TIME_UNSET) {
                         return extractor.SearchResult(-1, adjustedTimeUs, clipPosition)
                     }
                     return extractor.SearchResult(
-                        0, -9223372036854775807L, clipPosition + lastValidStart
+                        0, C.TIME_UNSET, clipPosition + lastValidStart
                     )
                 }
                 // A pack up to 100,000 µs before the target is close enough. For example, with a
                 // target of 5,000,000 and a pack at 4,950,000, the current position is returned.
                 if (adjustedTimeUs + 100000L > timeUs) {
-                    return extractor.SearchResult(0, -9223372036854775807L, clipPosition + scratch.position)
+                    return extractor.SearchResult(0, C.TIME_UNSET, clipPosition + scratch.position)
                 }
                 lastValidStart = scratch.position
                 lastValidTimeUs = adjustedTimeUs
@@ -735,7 +736,7 @@ class Dispatcher(
 
        // When every pack was earlier than the target, the result carries the last one's time and
        // the end of the last parsed pack.
-       return if (lastValidTimeUs != -9223372036854775807L) {
+       return if (lastValidTimeUs != C.TIME_UNSET) {
             extractor.SearchResult(
                 -2, lastValidTimeUs, clipPosition + lastValidEnd
             )

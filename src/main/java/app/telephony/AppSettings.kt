@@ -1,5 +1,6 @@
 package app.telephony
 
+import androidx.media3.common.C
 import android.content.Context
 import android.graphics.Path
 import android.net.wifi.ScanResult
@@ -189,14 +190,14 @@ class AppSettings(
                 if (cause is DataSourceException && cause.reason == 2008) {
                     // This is one above Long.MIN_VALUE. It is returned for every case that gets no
                     // retry delay.
-                    return -9223372036854775807L
+                    return C.TIME_UNSET
                 }
                 cause = cause.cause
             }
             return min((loadErrorInfo.errorCount - 1) * 1000, 5000).toLong()
         }
 
-        return -9223372036854775807L
+        return C.TIME_UNSET
     }
 
     fun getErrorCode(mediaErrorCode: Int): Int {
