@@ -1,15 +1,15 @@
 package dispatch
 
 import io.sentry.JsonNextValue
-import io.sentry.JsonTokenStream
+import io.sentry.JsonObjectReader
 
 /**
- * Kind 6 reads a JSON number from the JsonTokenStream given as source: an Int where it fits, else a
+ * Kind 6 reads a JSON number from the JsonObjectReader given as source: an Int where it fits, else a
  * Long, else a Double.
  */
 class SwitchCallback(private val kind: Int, private val owner: Any?, private val source: Any?) : JsonNextValue {
     override fun h(): Any? {
-        val text = (source as JsonTokenStream).s.nextString()
+        val text = (source as JsonObjectReader).nextString()
         return text.toIntOrNull() ?: text.toLongOrNull() ?: text.toDouble()
     }
 }

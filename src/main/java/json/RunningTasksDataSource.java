@@ -9,8 +9,9 @@ import io.sentry.JsonArrayToken;
 import io.sentry.JsonObjectToken;
 import io.sentry.JsonNameToken;
 import io.sentry.JsonRootToken;
-import io.sentry.JsonTokenStream;
+import io.sentry.JsonObjectReader;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -366,34 +367,34 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
      * Handles one token per call and recurses until the root completes or END_DOCUMENT, so call
      * depth grows with the number of tokens.
      */
-    public void readValue(JsonTokenStream stream)
+    public void readValue(JsonObjectReader stream) throws IOException
     {
         boolean finished = false;
         List cues = this.entries;
 
-        switch(stream.s.i0())
+        switch(stream.peek())
         {
             case END_OBJECT:
             {
-                stream.p();
+                stream.endObject();
                 finished = this.completeValue();
                 break;
             }
             case BEGIN_OBJECT:
             {
-                stream.i();
+                stream.beginObject();
                 cues.add(new JsonObjectToken());
                 break;
             }
             case END_ARRAY:
             {
-                stream.l();
+                stream.endArray();
                 finished = this.completeValue();
                 break;
             }
             case BEGIN_ARRAY:
             {
-                stream.e();
+                stream.beginArray();
                 cues.add(new JsonArrayToken());
                 break;
             }
@@ -404,14 +405,14 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
             }
             case NULL:
             {
-                stream.s.e0();
+                stream.nextNull();
                 finished = this.addValue(new JsonNullValue(0));
                 break;
             }
             case NAME:
             {
                 // The name stays on the stack until the value after it is stored under it.
-                cues.add(new JsonNameToken(stream.s.c0()));
+                cues.add(new JsonNameToken(stream.nextName()));
                 break;
             }
             case STRING:

@@ -3,8 +3,7 @@ package json
 import collect.ArrayReadOnlyList
 import events.Event
 import events.EventAttribute
-import io.sentry.vendor.gson.stream.JsonTokenReader
-import io.sentry.JsonTokenStream
+import io.sentry.JsonObjectReader
 import java.io.StringReader
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -49,10 +48,10 @@ class RunningTasksDataSourceTest {
     @Test
     fun readsAJsonValue() {
         val reader = RunningTasksDataSource(4)
-        reader.readValue(JsonTokenStream(JsonTokenReader(StringReader("""{"a":[1,2.5,"s",true,null,{"b":9000000000}],"c":{}}"""))))
+        reader.readValue(JsonObjectReader(StringReader("""{"a":[1,2.5,"s",true,null,{"b":9000000000}],"c":{}}""")))
         assertEquals(mapOf("a" to listOf(1, 2.5, "s", true, null, mapOf("b" to 9000000000L)), "c" to emptyMap<String, Any>()), reader.peek()!!.getValue())
         val single = RunningTasksDataSource(4)
-        single.readValue(JsonTokenStream(JsonTokenReader(StringReader("\"only\""))))
+        single.readValue(JsonObjectReader(StringReader("\"only\"")))
         assertEquals("only", single.peek()!!.getValue())
     }
 
