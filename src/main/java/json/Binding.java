@@ -1,5 +1,6 @@
 package json;
 
+import io.sentry.vendor.gson.stream.JsonReader;
 import java.lang.reflect.Type;
 
 /**
@@ -21,7 +22,7 @@ public final class Binding extends JsonAdapter {
     }
 
     @Override
-    public final Object fromJson(JsonReader2 reader) {
+    public final Object fromJson(JsonReader reader) {
         JsonAdapter delegate = this.delegate;
         if (delegate == null) {
             // Reached when decoding through the placeholder before lookupAdapter has set delegate.

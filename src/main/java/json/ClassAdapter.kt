@@ -1,5 +1,6 @@
 package json
 
+import io.sentry.vendor.gson.stream.JsonReader
 import java.lang.reflect.Field
 import java.lang.reflect.Modifier
 import java.lang.reflect.Type
@@ -11,7 +12,7 @@ import types.TypeUtils
  * constructor and its fields set; a record is made by its canonical constructor.
  */
 class ClassAdapter(private val raw: Class<*>, private val fields: Map<String, Pair<Field, JsonAdapter>>) : JsonAdapter() {
-    override fun fromJson(reader: JsonReader2): Any? {
+    override fun fromJson(reader: JsonReader): Any? {
         if (nextIsNull(reader)) return null
         val values = LinkedHashMap<String, Any?>()
         reader.beginObject()

@@ -1,5 +1,6 @@
 package json
 
+import io.sentry.vendor.gson.stream.JsonReader
 import java.lang.reflect.Type
 import types.TypeUtils
 
@@ -8,7 +9,7 @@ import types.TypeUtils
  * adapter.
  */
 class CollectionAdapter(private val element: JsonAdapter, private val set: Boolean) : JsonAdapter() {
-    override fun fromJson(reader: JsonReader2): Any? {
+    override fun fromJson(reader: JsonReader): Any? {
         if (nextIsNull(reader)) return null
         val result: MutableCollection<Any?> = if (set) LinkedHashSet() else ArrayList()
         reader.beginArray()

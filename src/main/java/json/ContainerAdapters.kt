@@ -1,5 +1,6 @@
 package json
 
+import io.sentry.vendor.gson.stream.JsonReader
 import java.lang.reflect.GenericArrayType
 import java.lang.reflect.Type
 import types.TypeUtils
@@ -9,7 +10,7 @@ import types.TypeUtils
  * of componentType; values go through the value adapter.
  */
 class ContainerAdapters(private val value: JsonAdapter, private val componentType: Class<*>?) : JsonAdapter() {
-    override fun fromJson(reader: JsonReader2): Any? {
+    override fun fromJson(reader: JsonReader): Any? {
         if (nextIsNull(reader)) return null
         if (componentType == null) {
             val map = LinkedHashMap<String, Any?>()

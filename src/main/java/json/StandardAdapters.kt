@@ -1,5 +1,6 @@
 package json
 
+import io.sentry.vendor.gson.stream.JsonReader
 import java.lang.reflect.Type
 import types.TypeUtils
 
@@ -8,7 +9,7 @@ import types.TypeUtils
  * string or an enum reads JSON null as null; a primitive refuses it.
  */
 class StandardAdapters(private val type: Class<*>) : JsonAdapter() {
-    override fun fromJson(reader: JsonReader2): Any? {
+    override fun fromJson(reader: JsonReader): Any? {
         if (!type.isPrimitive && nextIsNull(reader)) return null
         return when (type.kotlin.javaObjectType) {
             String::class.javaObjectType -> reader.nextString()

@@ -1,5 +1,6 @@
 package json
 
+import io.sentry.vendor.gson.stream.JsonReader
 import java.io.StringReader
 import java.lang.reflect.Type
 import org.junit.Assert.assertEquals
@@ -30,7 +31,7 @@ class AdapterRegistryTest {
 
     annotation class Upper
 
-    private fun read(adapter: JsonAdapter, json: String) = adapter.fromJson(JsonReader2(StringReader(json)))
+    private fun read(adapter: JsonAdapter, json: String) = adapter.fromJson(JsonReader(StringReader(json)))
 
     @Test
     fun findsBuildsAndCachesAdaptersThatDecodeRealJson() {
@@ -53,7 +54,7 @@ class AdapterRegistryTest {
         builder.entries.add(object : JsonAdapterFactory(-1) {
             override fun create(type: Type, annotations: Set<*>, registry: AdapterRegistry): JsonAdapter? =
                 if (annotations.isEmpty()) null else object : JsonAdapter() {
-                    override fun fromJson(reader: JsonReader2) = reader.nextString().uppercase()
+                    override fun fromJson(reader: JsonReader) = reader.nextString().uppercase()
                 }
         })
         val registry = AdapterRegistry(builder)
