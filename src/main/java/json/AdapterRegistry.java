@@ -48,10 +48,10 @@ public final class AdapterRegistry {
     public AdapterRegistry(RunningTasksDataSource builder) {
         this.adapterCache = new LinkedHashMap();
 
-        int i2 = ((ArrayList)builder.entries).size();
+        int i2 = builder.entries.size();
         int sizeVar = builtInFactories.size();
         ArrayList list = new ArrayList((i2 + sizeVar));
-        list.addAll((ArrayList)builder.entries);
+        list.addAll(builder.entries);
         list.addAll(builtInFactories);
         this.factories = Collections.unmodifiableList(list);
     }

@@ -30,7 +30,6 @@ class DataStoreFlowCollector private constructor(
                 is y0.Closed -> throw result.a
                 is y0.Data -> upstream.emit(result.a)
                 is y0.Uninitialized -> throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
-                else -> throw NoWhenBranchMatchedException()
             }
         }
     }

@@ -99,7 +99,7 @@ public final class PerformanceConfigLoader {
             resultState.position = -1;
             resultState.category = resultCategoryHelper;
             String appName = resultCategoryHelper.name;
-            RoomDatabase database = (RoomDatabase) appChoiceDao.database;
+            RoomDatabase database = appChoiceDao.database;
             ISpan parentSpan = Sentry.getSpan();
             FixedIntProvider fixedIntProvider = null;
             ISpan span;

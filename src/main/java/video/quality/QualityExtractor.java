@@ -46,7 +46,7 @@ public final class QualityExtractor extends BaseExtractor {
                             if (candidateUrl != null) {
                                 // Makes a network request, so parse must not run on the main
                                 // thread.
-                                int responseCode = ((UrlChecker) this.urlChecker).getResponseCode(candidateUrl);
+                                int responseCode = this.urlChecker.getResponseCode(candidateUrl);
                                 // Upper bound is exclusive at 299, so a 299 response is rejected.
                                 if (responseCode >= 200 && responseCode < 299) {
                                     quality.name();
