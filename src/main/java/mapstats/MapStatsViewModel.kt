@@ -19,7 +19,7 @@ import meteor.test.and.grade.internet.connection.speed.Application
 import model.FilterButton
 import model.TestResult
 import org.koin.java.KoinJavaComponent
-import remote.Repo
+import remote.ResultStore
 import repository.ConnectivityObserver
 import support.CoverageDataSource
 
@@ -66,7 +66,7 @@ class MapStatsViewModel(
         private set
     private val preferences: SharedPreferences get() = PreferenceStore.sharedPreferences()
     private val resultsListener = SharedPreferences.OnSharedPreferenceChangeListener { _, key ->
-        if (key == Repo.RESULTS_KEY) {
+        if (key == ResultStore.RESULTS_KEY) {
             Application.getResultStore().reload()
             refresh(true)
         }

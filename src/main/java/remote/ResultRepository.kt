@@ -10,7 +10,7 @@ import request.NetworkTypeMonitor
  * The result store, on the network type repository: the speed test results kept in the app's
  * preferences (a JSON array under RESULTS_KEY), loaded once and again on reload.
  */
-class Repo(@JvmField val builder: NetworkTypeRepository) {
+class ResultStore(@JvmField val builder: NetworkTypeRepository) {
     @JvmField val entries = ArrayList<TestResult>()
     private var loaded = false
 

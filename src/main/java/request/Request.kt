@@ -1,6 +1,6 @@
 package request
 
-import remote.Repo
+import remote.ResultStore
 
 /** A network type mapper; kind 1 maps the selected network type, kind 0 the one requested. */
 class Ratio(@JvmField val kind: Int)
@@ -17,4 +17,4 @@ class NetworkTypeProvider(
 class NetworkTypeRepository(@JvmField val info: NetworkTypeProvider)
 
 /** The network type monitor, on the result store. */
-class NetworkTypeMonitor(@JvmField val repo: Repo)
+class NetworkTypeMonitor(@JvmField val repo: ResultStore)

@@ -34,7 +34,7 @@ import sdk.values.TextValue
 import registry.ScopeRegistry
 import app.measurement.MeasurementRepository
 import remote.ResultRepository
-import remote.Repo as ResultStore
+import remote.ResultStore
 import sdk.core.DeviceSdkInfo
 import location.ServerSelector
 import transfer.SettingsDataSource

@@ -161,12 +161,12 @@ class ServiceDefinition(
             14 -> {
                 val scope = p1 as Scope
                 val out = scope.get<request.NetworkTypeRepository>()
-                remote.Repo(out)
+                remote.ResultStore(out)
             }
 
             15 -> {
                 val scope = p1 as Scope
-                val out = scope.get<remote.Repo>()
+                val out = scope.get<remote.ResultStore>()
                 request.NetworkTypeMonitor(out)
             }
 

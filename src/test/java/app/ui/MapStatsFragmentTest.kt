@@ -34,7 +34,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
-import remote.Repo
+import remote.ResultStore
 import u5.DeviceUtils
 import java.lang.reflect.Proxy
 import java.time.Duration
@@ -51,7 +51,7 @@ class MapStatsFragmentTest {
     }
 
     private fun launch(): Pair<HostActivity, MapStatsFragment> {
-        PreferenceStore.sharedPreferences().edit().putString(Repo.RESULTS_KEY, """[
+        PreferenceStore.sharedPreferences().edit().putString(ResultStore.RESULTS_KEY, """[
             {"id":1,"latitude":52.52,"longitude":13.40,"cell":true,"download":40.0},
             {"id":2,"latitude":52.5201,"longitude":13.4001,"cell":true,"download":90.0},
             {"id":3,"latitude":48.85,"longitude":2.35,"cell":false,"download":10.0}]""").commit()

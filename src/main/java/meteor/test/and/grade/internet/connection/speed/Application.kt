@@ -32,7 +32,7 @@ import org.koin.core.error.KoinAppAlreadyStartedException
 import org.koin.core.logger.Level
 import org.koin.java.KoinJavaComponent
 import speedtest.performance.PerformanceConfigLoader
-import remote.Repo as ResultStore
+import remote.ResultStore
 
 @OptIn(KoinInternalApi::class)
 open class Application : android.app.Application() {
