@@ -185,7 +185,7 @@ class SessionWorkLambda(
                             try {
                                 replyTo.send(message)
                             } catch (e: RemoteException) {
-                                io.sentry.android.core.LibraryLog.q("SessionLifecycleClient", "Unable to deliver message: ${message.what}", e)
+                                android.util.Log.w("SessionLifecycleClient", "Unable to deliver message: ${message.what}", e)
                                 if (messageQueue.offer(message)) {
                                     messageQueue.size
                                 } else {

@@ -469,7 +469,7 @@ class Dispatcher(
                     if (attributeValue.length > 1) {
                         identifier = Integer.parseInt(attributeValue.substring(1))
                     } else {
-                        io.sentry.android.core.LibraryLog.c("ConstraintLayoutStates", "error in parsing id")
+                        android.util.Log.e("ConstraintLayoutStates", "error in parsing id")
                     }
                 }
                 try {

@@ -67,7 +67,7 @@ import app.webvtt.CssStyle
 import app.webvtt.CueReader
 import webvtt.CueInfo
 
-import io.sentry.android.core.LibraryLog
+import android.util.Log
 import java.lang.reflect.InvocationTargetException
 import java.net.URL
 import java.nio.charset.StandardCharsets
@@ -553,7 +553,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 val appInfo = backendRegistry2!!.packageManager
                 var serviceInfo: ServiceInfo? = null
                 if (appInfo == null) {
-                    LibraryLog.p(
+                    Log.d(
                         "BackendRegistry",
                         "Context has no PackageManager."
                     )
@@ -568,7 +568,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                     if (serviceInfo != null) {
                         bundle = serviceInfo.metaData
                     } else {
-                        LibraryLog.p(
+                        Log.d(
                             "BackendRegistry",
                             "TransportBackendDiscovery has no service info."
                         )
@@ -576,14 +576,14 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                     }
                 }
             } catch (e: PackageManager.NameNotFoundException) {
-                LibraryLog.p(
+                Log.d(
                     "BackendRegistry",
                     "Application info not found."
                 )
                 bundle = null
             }
             val map: Map<String, String> = if (bundle == null) {
-                LibraryLog.p(
+                Log.d(
                     "BackendRegistry",
                     "Could not retrieve metadata, returning empty list of transport backends."
                 )
@@ -622,7 +622,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 val constructor = forName.getDeclaredConstructor()
                 backendFactory = constructor.newInstance() as CctBackendFactory?
             } catch (e: ClassNotFoundException) {
-                LibraryLog.q(
+                Log.w(
                     "BackendRegistry",
                     java.lang.StringBuilder("Class ").append(backendClassName)
                         .append(" is not found.")
@@ -631,7 +631,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 )
                 backendFactory = null
             } catch (e: IllegalAccessException) {
-                LibraryLog.q(
+                Log.w(
                     "BackendRegistry",
                     java.lang.StringBuilder("Could not instantiate ").append(backendClassName)
                         .append(".")
@@ -640,7 +640,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 )
                 backendFactory = null
             } catch (e: InstantiationException) {
-                LibraryLog.q(
+                Log.w(
                     "BackendRegistry",
                     java.lang.StringBuilder("Could not instantiate ").append(backendClassName)
                         .append(".")
@@ -649,7 +649,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 )
                 backendFactory = null
             } catch (e: NoSuchMethodException) {
-                LibraryLog.q(
+                Log.w(
                     "BackendRegistry",
                     java.lang.StringBuilder("Could not instantiate ").append(backendClassName)
                         .toString(),
@@ -657,7 +657,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 )
                 backendFactory = null
             } catch (e: InvocationTargetException) {
-                LibraryLog.q(
+                Log.w(
                     "BackendRegistry",
                     java.lang.StringBuilder("Could not instantiate ").append(backendClassName)
                         .toString(),

@@ -36,7 +36,7 @@ import settings.SettingsListener
 import settings.SettingsParser
 import settings.Task
 
-import io.sentry.android.core.LibraryLog
+import android.util.Log
 
 import handlers.DownloadEntry
 import handlers.TaskHandler
@@ -211,7 +211,7 @@ class AppSettings(
     override fun onSettingsFetched(task: Task): Any? {
         // A failed fetch is only logged, and the result is null either way.
         if (!task.isSuccessful()) {
-            LibraryLog.d("FirebaseCrashlytics", "Error fetching settings.", task.getException())
+            Log.d("FirebaseCrashlytics", "Error fetching settings.", task.getException())
         }
         return null
     }
