@@ -201,9 +201,9 @@ class Dispatcher(
     override fun onReady() {
         val view = secondary as meteor.test.and.grade.internet.connection.speed.activities.ResultViewHolder
         // 0 is View.VISIBLE and 8 is View.GONE, so the result view replaces the chart.
-        view.resultView.setVisibility(0)
+        view.resultView.setVisibility(View.VISIBLE)
         val spChart = primary as View
-        spChart.setVisibility(8)
+        spChart.setVisibility(View.GONE)
     }
 
     override fun onApplyInsets(view: View, inset: WindowInsetsWrapper): WindowInsetsWrapper {

@@ -146,7 +146,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
         val appChooserAdapter = state as ChooserState
         val appChooserActivity = appChooserAdapter.activity
         AppChooserActivity.onAppChosen(appChooserActivity, appChooserActivity.chooserState.selection)
-        (holder as View).visibility = 8
+        (holder as View).visibility = View.GONE
         appChooserActivity.chooserState.update(null)
         val appViewModel = appChooserActivity.chooserState
         appViewModel.phase = AppChooserActivity.Phase.CHOSEN
