@@ -57,7 +57,7 @@ class ManagerProvider(private val context: Context?) {
     /** Copies every legacy setting that has a value into the SDK's key-value store. */
     fun migrateSettings() {
         for ((key, value) in legacyStore!!.settings()) {
-            if (value != null) keyValueStore!!.P(key, value)
+            if (value != null) keyValueStore!!.putString(key, value)
         }
     }
 }

@@ -956,7 +956,7 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
     }
 
     fun getSdkSecret(): String? {
-        return (first as io.sentry.internal.debugmeta.KeyValueRepository).J("sdk_secret", null)
+        return (first as io.sentry.internal.debugmeta.KeyValueRepository).getString("sdk_secret", null)
     }
 
     fun mechanismFor(schedule: Schedule): androidx.media3.common.f {

@@ -1,6 +1,6 @@
 package androidx.activity
 
-/** Holds a location listener's current holder (s); a later registration may replace it. */
-class ListenerHolderSlot(@JvmField var s: Any?) {
-    fun b(): androidx.emoji2.text.ListenerHolder = s as androidx.emoji2.text.ListenerHolder
+/** Holds a location listener's current holder; a later registration may replace it. */
+class ListenerHolderSlot(@JvmField var current: Any?) {
+    fun holder(): androidx.emoji2.text.ListenerHolder = current as androidx.emoji2.text.ListenerHolder
 }

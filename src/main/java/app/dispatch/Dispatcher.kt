@@ -278,41 +278,41 @@ class Dispatcher(
 
     override fun accept(client: Any?, completion: Any?) {
         val emitter = completion as tasks.CompletionSource?
-        val logger = client as LocationClient
-        val context = primary as androidx.activity.ListenerHolderSlot
-        val looper = secondary as LocationRequest
+        val locationClient = client as LocationClient
+        val holderSlot = primary as androidx.activity.ListenerHolderSlot
+        val locationRequest = secondary as LocationRequest
 
-        val taskCompletionSource = context.b()
-        val locationListenerKey = taskCompletionSource.b as HolderKey?
+        val listenerHolder = holderSlot.holder()
+        val locationListenerKey = listenerHolder.key as HolderKey?
 
         Objects.requireNonNull(locationListenerKey)
 
         // Only the first feature with this name decides whether callbacks are supported
-        val array = logger.availableFeatures()
+        val features = locationClient.availableFeatures()
         // Callback-based registration is used only if the first feature named
         // "location_updates_with_callback" reports version 1 or higher.
-        var hasNextEndpoint = false
-        if (array != null) {
-            val feature = array.firstOrNull { "location_updates_with_callback" == it.name }
+        var supportsCallbacks = false
+        if (features != null) {
+            val feature = features.firstOrNull { "location_updates_with_callback" == it.name }
             if (feature != null && feature.version >= 1L) {
-                hasNextEndpoint = true
+                supportsCallbacks = true
             }
         }
 
         // Lookup and insert happen under one lock so two calls for the same key cannot both create
         // a registration.
-        synchronized(logger.listeners) {
+        synchronized(locationClient.listeners) {
             var registration =
-                logger.listeners.getOrDefault(locationListenerKey, null) as ListenerRegistration?
+                locationClient.listeners.getOrDefault(locationListenerKey, null) as ListenerRegistration?
             var listenerRegistrationHolder: ListenerRegistration?
-            if (registration != null && !hasNextEndpoint) {
+            if (registration != null && !supportsCallbacks) {
                 val gmsListenerHolder = registration.holder
                 synchronized(gmsListenerHolder) {
-                    val oldHolder = gmsListenerHolder.s as androidx.emoji2.text.ListenerHolder
-                    if (oldHolder !== taskCompletionSource) {
-                        oldHolder.a = null
-                        oldHolder.b = null
-                        gmsListenerHolder.s = taskCompletionSource
+                    val oldHolder = gmsListenerHolder.current as androidx.emoji2.text.ListenerHolder
+                    if (oldHolder !== listenerHolder) {
+                        oldHolder.listener = null
+                        oldHolder.key = null
+                        gmsListenerHolder.current = listenerHolder
                     }
                     listenerRegistrationHolder = registration
                     // Cleared so the reused registration is not also passed as the old entry
@@ -321,11 +321,11 @@ class Dispatcher(
                 }
             } else {
                 // A new registration replaces any earlier map entry for this key.
-                listenerRegistrationHolder = ListenerRegistration(context)
-                logger.listeners.put(locationListenerKey, listenerRegistrationHolder)
+                listenerRegistrationHolder = ListenerRegistration(holderSlot)
+                locationClient.listeners.put(locationListenerKey, listenerRegistrationHolder)
             }
-            if (hasNextEndpoint) {
-                val service: f0_2 = logger.service() as LocationService
+            if (supportsCallbacks) {
+                val service: f0_2 = locationClient.service() as LocationService
                 val holderId = System.identityHashCode(locationListenerKey!!.listener)
                 // The tag joins the key type and the listener's identity hash, for example
                 // "Type@12345".
@@ -338,14 +338,14 @@ class Dispatcher(
                 // binder is part of the call's format.
                 val parcel: Parcel = service.d()
                 ParcelWriter.write(parcel, request)
-                ParcelWriter.write(parcel, looper)
+                ParcelWriter.write(parcel, locationRequest)
                 parcel.writeStrongBinder(callback)
                 service.I(88, parcel)
             } else {
-                val service: f0_2 = logger.service() as LocationService
+                val service: f0_2 = locationClient.service() as LocationService
 
                 val wrapped = WrappedRequest(
-                    looper,
+                    locationRequest,
                     null, false, false, false,
                     false, Long.MAX_VALUE
                 )
@@ -578,10 +578,10 @@ class Dispatcher(
                      // The "metadata" value, defaulting to "{}", gets its "application" key
                      // replaced by the parsed data and is passed back under the same key. Any
                      // failure, such as malformed data, drops the update silently.
-                     val metadataJson = prefs.J("metadata", "{}")
+                     val metadataJson = prefs.getString("metadata", "{}")
                      val metadataObj = org.json.JSONObject(metadataJson)
                      metadataObj.put("application", org.json.JSONObject(data))
-                     prefs.P("metadata", metadataObj.toString())
+                     prefs.putString("metadata", metadataObj.toString())
                  } catch (e: Exception) {
                  }
              }

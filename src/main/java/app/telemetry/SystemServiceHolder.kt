@@ -791,7 +791,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                 // Migration runs only when the database file exists, its name differs from the
                 // excluded name, and the stored "is_legacy_migration_done" check returns false.
                 if (exists && sQLiteOpenHelper.databaseName != "opensignal-database" &&
-                    !store.G("is_legacy_migration_done")
+                    !store.getBoolean("is_legacy_migration_done")
                 ) {
                     try {
                         migrator.migrateData()
@@ -799,8 +799,8 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                     } catch (e: SQLiteException) {
                         e.localizedMessage
                     }
-                    synchronized(store.s as ResultDao) {
-                        store.P("is_legacy_migration_done", true.toString())
+                    synchronized(store.dao as ResultDao) {
+                        store.putString("is_legacy_migration_done", true.toString())
                     }
                     val sqlDb = sdk.databaseHelper()
                     // The database is closed before it is deleted, and any failure in either step
@@ -834,7 +834,7 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                     val configUpdater = sdk.configUpdater()
                     val configSource = configUpdater.androidId as ConfigSource
                     if (!configSource.isInitialized()) {
-                        (configSource.serviceLocator as SdkBase).keyValueStore().O("back", -1L)
+                        (configSource.serviceLocator as SdkBase).keyValueStore().putLong("back", -1L)
                     }
                     configUpdater.scheduleTasks()
                 }

@@ -13,7 +13,7 @@ import time.DateTimeRepository
 class RemoteConfigManager(private val sdk: SdkBase, @JvmField val timeProvider: DateTimeRepository) {
     val storedState: ConfigState get() = ConfigState(sdk.preferences().getLong("back", -1L) ?: -1L)
 
-    fun loadState(): ConfigState = ConfigState(sdk.keyValueStore().J("config_last_fetch", null)?.toLongOrNull() ?: -1L)
+    fun loadState(): ConfigState = ConfigState(sdk.keyValueStore().getString("config_last_fetch", null)?.toLongOrNull() ?: -1L)
 
     /** The config in force. */
     val currentConfig get() = sdk.configSource()

@@ -181,7 +181,7 @@ abstract class SdkBase {
     @JvmField var _databaseMigrator: ManagerProvider? = null
 
     private val legacyDatabaseHelper by lazy { LegacyDatabaseHelper(context()) }
-    private val keyValues by lazy { KeyValueRepository(sdkPreferences()).also { it.s = resultDao() } }
+    private val keyValues by lazy { KeyValueRepository(sdkPreferences()).also { it.dao = resultDao() } }
 
     private fun sdkPreferences() = context().getSharedPreferences("sdk_preferences", Context.MODE_PRIVATE)
 

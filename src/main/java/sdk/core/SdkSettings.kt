@@ -15,5 +15,5 @@ class SdkSettings(private val preferences: SharedPreferences) {
 
 /** The API key the app gave the SDK, from its key-value store; null when none was given. */
 class KeyProvider(private val keyValueStore: KeyValueRepository) {
-    fun apiKey(): String? = keyValueStore.J("api_key", null)
+    fun apiKey(): String? = keyValueStore.getString("api_key", null)
 }

@@ -143,7 +143,7 @@ class DispatcherTest {
         val second = holder()
         Dispatcher(0, second, request).accept(olderClient, null)
         assertSame(registration, olderClient.listeners[key])
-        assertSame(second.s, first.s)
+        assertSame(second.current, first.current)
     }
 
     @Test
@@ -237,11 +237,11 @@ class DispatcherTest {
         val service = Dispatcher(12, app.context.ContextProvider(context, 0), provider.ValueProvider { clock }).get() as runtime.ContextService
         assertSame(clock, service.clock)
         val store = io.sentry.internal.debugmeta.KeyValueRepository(context.getSharedPreferences("kv", 0))
-        store.P("metadata", "{\"application\":{\"a\":1},\"sdk\":2}")
+        store.putString("metadata", "{\"application\":{\"a\":1},\"sdk\":2}")
         Dispatcher(store, "{\"b\":3}").run()
-        assertEquals("{\"application\":{\"b\":3},\"sdk\":2}", store.J("metadata", null))
+        assertEquals("{\"application\":{\"b\":3},\"sdk\":2}", store.getString("metadata", null))
         Dispatcher(store, "{bad").run()
-        assertEquals("{\"application\":{\"b\":3},\"sdk\":2}", store.J("metadata", null))
+        assertEquals("{\"application\":{\"b\":3},\"sdk\":2}", store.getString("metadata", null))
     }
 
     @Test

@@ -105,7 +105,7 @@ class SdkStartTest {
         legacyDatabase("legacy", "config_last_fetch" to "500", "region" to "eu")
         start(sdk)
         assertEquals(listOf("legacy"), names(sdk.resultDao().queryAll(sdk.jobResultsTable())))
-        assertEquals("eu", sdk.keyValueStore().J("region", null))
+        assertEquals("eu", sdk.keyValueStore().getString("region", null))
         assertEquals("true", sdkPrefs.getString("is_legacy_migration_done", null))
         assertFalse(legacyExists)
         assertEquals(500L, sdkPrefs.getLong("back", 0L))
@@ -141,7 +141,7 @@ class SdkStartTest {
         // The initializer starts the app's SDK.
         SdkApplication.appContext = context
         val sdk = newSdk()
-        sdk.keyValueStore().P("api_key", "key-1")
+        sdk.keyValueStore().putString("api_key", "key-1")
         start(sdk)
         assertNotEquals("key-1", SdkInitializer.apiKey)
 
@@ -150,7 +150,7 @@ class SdkStartTest {
         assertEquals("key-1", SdkInitializer.apiKey)
 
         // An empty key never reaches the initializer, which refuses it.
-        sdk.keyValueStore().P("api_key", "")
+        sdk.keyValueStore().putString("api_key", "")
         start(sdk)
         assertEquals("key-1", SdkInitializer.apiKey)
     }

@@ -1,4 +1,4 @@
 package androidx.emoji2.text
 
-/** A listener holder: a is the listener, b its key; both are cleared when it is replaced. */
-class ListenerHolder(@JvmField var a: Any?, @JvmField var b: Any?)
+/** A listener holder: the listener and its key; both are cleared when it is replaced. */
+class ListenerHolder(@JvmField var listener: Any?, @JvmField var key: Any?)

@@ -6,12 +6,12 @@ import app.db.RowSerializer
 import gc.ResultDao
 
 /**
- * The SDK's key-value repository: J reads a string (or the default), P stores one. Built on the
- * legacy database instead, it reads the legacy SDK's settings.
+ * The SDK's key-value repository: getString reads a string (or the default), putString stores
+ * one. Built on the legacy database instead, it reads the legacy SDK's settings.
  */
 class KeyValueRepository(private val preferences: SharedPreferences?) {
     /** The SDK's DAO, the lock that writes of the migration flag take. */
-    @JvmField var s: ResultDao? = null
+    @JvmField var dao: ResultDao? = null
     private var legacyDatabase: LegacyDatabaseAccess? = null
     private var serializer: RowSerializer? = null
 
@@ -20,16 +20,16 @@ class KeyValueRepository(private val preferences: SharedPreferences?) {
         this.serializer = serializer
     }
 
-    fun J(key: String, defaultValue: String?): String? = preferences!!.getString(key, defaultValue)
+    fun getString(key: String, defaultValue: String?): String? = preferences!!.getString(key, defaultValue)
 
-    fun P(key: String, value: String) {
+    fun putString(key: String, value: String) {
         preferences!!.edit().putString(key, value).apply()
     }
 
     /** Whether the flag stored under key reads "true". */
-    fun G(key: String): Boolean = java.lang.Boolean.parseBoolean(J(key, null))
+    fun getBoolean(key: String): Boolean = java.lang.Boolean.parseBoolean(getString(key, null))
 
-    fun O(key: String, value: Long) {
+    fun putLong(key: String, value: Long) {
         preferences!!.edit().putLong(key, value).apply()
     }
 

@@ -63,14 +63,14 @@ class ApplicationTest {
         val sdk = SdkApplication
         sdk.resultDao().deleteWhere(sdk.scheduledTasksTable(), null, null)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        sdk.keyValueStore().P("api_key", "key-1")
+        sdk.keyValueStore().putString("api_key", "key-1")
         GlobalContext.stopKoin()
         app.onCreate()
         DeviceUtils.get(StartupService::class.java).executor.submit {}.get()
         val configured = (sdk.configSource().value as CarrierConfigReader).taskSchedulerConfig.taskItemConfigs.map { it.name }
         assertEquals(configured, sdk.resultDao().queryAll(sdk.scheduledTasksTable()).map { it.getAsString("name") })
         // The SDK singleton outlives this test's app: its key and tasks go, so later tests start clean.
-        sdk.keyValueStore().P("api_key", "")
+        sdk.keyValueStore().putString("api_key", "")
         sdk.resultDao().deleteWhere(sdk.scheduledTasksTable(), null, null)
     }
 }
