@@ -8,7 +8,7 @@ import io.sentry.JsonObjectReader
  * Long, else a Double.
  */
 class SwitchCallback(private val kind: Int, private val owner: Any?, private val source: Any?) : JsonNextValue {
-    override fun h(): Any? {
+    override fun read(): Any? {
         val text = (source as JsonObjectReader).nextString()
         return text.toIntOrNull() ?: text.toLongOrNull() ?: text.toDouble()
     }

@@ -2,7 +2,6 @@ package h2;
 
 import i2.AudioEventDispatcher;
 
-import p1.AudioLogTags;
 
 /**
  * Deferred callback that delivers one event to its target on whichever thread runs it.
@@ -38,9 +37,8 @@ public final class PlayerEventTask implements Runnable {
 				return;
 			default:
 				AudioEventDispatcher renderer = (AudioEventDispatcher) this.target;
-				t1.ComponentListener dispatcher = renderer.b;
-				String ignored = AudioLogTags.a;
-				dispatcher.a.s.onAudioUnderrun(this.streamIndex, this.sampleTime, this.sampleValue);
+				t1.ComponentListener dispatcher = renderer.componentListener;
+				dispatcher.player.analyticsCollector.onAudioUnderrun(this.streamIndex, this.sampleTime, this.sampleValue);
 				return;
 		}
 	}

@@ -320,8 +320,8 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
             JsonObjectToken object = (JsonObjectToken)peek();
             if(tmp!=null && next!=null && object !=null)
             {
-                Map map = object.a;
-                map.put(tmp.a,next.getValue());
+                Map map = object.properties;
+                map.put(tmp.name,next.getValue());
             }
         }
         else if(peek() instanceof JsonArrayToken)
@@ -329,7 +329,7 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
             JsonArrayToken container = (JsonArrayToken)peek();
             if(next!=null && container!=null)
             {
-                container.a.add(next.getValue());
+                container.items.add(next.getValue());
             }
         }
         return false;
@@ -342,7 +342,7 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
     public boolean addValue(JsonNextValue callback)
     {
         List searchVar = this.entries;
-        Object obj = callback.h();
+        Object obj = callback.read();
         if(peek()==null && obj != null)
         {
             JsonRootToken root = new JsonRootToken(obj);
@@ -354,11 +354,11 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
         {
             JsonNameToken container = (JsonNameToken)peek();
             pop();
-            ((JsonObjectToken)peek()).a.put(container.a,obj);
+            ((JsonObjectToken)peek()).properties.put(container.name,obj);
         }
         else if(peek() instanceof JsonArrayToken)
         {
-            ((JsonArrayToken)peek()).a.add(obj);
+            ((JsonArrayToken)peek()).items.add(obj);
         }
         return false;
     }
@@ -518,8 +518,8 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
      */
     public void set(String name,String value)
     {
-        okhttp3.HeaderChecks.a(name);
-        okhttp3.HeaderChecks.b(value, name);
+        okhttp3.HeaderChecks.checkName(name);
+        okhttp3.HeaderChecks.checkValue(value, name);
         removeAll(name);
         addHeader(name,value);
     }

@@ -3,21 +3,21 @@ package t1;
 import androidx.media3.exoplayer.analytics.DefaultAnalyticsCollector;
 
 /**
- * The player's component listener: a is the player, whose analytics collector s hears the
- * renderers' events.
+ * The player's component listener: the player, whose analytics collector hears the renderers'
+ * events.
  */
 public final class ComponentListener {
     public static final class Player {
-        public final DefaultAnalyticsCollector s;
+        public final DefaultAnalyticsCollector analyticsCollector;
 
-        public Player(DefaultAnalyticsCollector s) {
-            this.s = s;
+        public Player(DefaultAnalyticsCollector analyticsCollector) {
+            this.analyticsCollector = analyticsCollector;
         }
     }
 
-    public final Player a;
+    public final Player player;
 
-    public ComponentListener(Player a) {
-        this.a = a;
+    public ComponentListener(Player player) {
+        this.player = player;
     }
 }

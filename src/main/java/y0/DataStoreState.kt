@@ -1,15 +1,15 @@
 package y0
 
 /**
- * The state of a data store: Uninitialized before the first read, Data the data read (a),
- * ReadFailed a failed read and Closed a closed store, each with its cause (a).
+ * The state of a data store: Uninitialized before the first read, Data the data read (value),
+ * ReadFailed a failed read and Closed a closed store, each with its cause.
  */
 sealed class DataStoreState
 
 object Uninitialized : DataStoreState()
 
-class Data(@JvmField val a: Any?) : DataStoreState()
+class Data(@JvmField val value: Any?) : DataStoreState()
 
-class ReadFailed(@JvmField val a: Throwable) : DataStoreState()
+class ReadFailed(@JvmField val cause: Throwable) : DataStoreState()
 
-class Closed(@JvmField val a: Throwable) : DataStoreState()
+class Closed(@JvmField val cause: Throwable) : DataStoreState()

@@ -21,14 +21,14 @@ class DataStoreFlowCollector private constructor(
         if (kind == 0) {
             val preferences = value as b1.StoredPreferences
             // A missing key yields a StoredValue holding null rather than skipping the emission.
-            upstream.emit(StoredValue(preferences.a(PreferenceKeys.valueKey) as String?))
+            upstream.emit(StoredValue(preferences.get(PreferenceKeys.valueKey) as String?))
         } else {
             // Error states are rethrown so the collector sees the failure; only the data state is
             // passed upstream.
             when (val result = value as y0.DataStoreState) {
-                is y0.ReadFailed -> throw result.a
-                is y0.Closed -> throw result.a
-                is y0.Data -> upstream.emit(result.a)
+                is y0.ReadFailed -> throw result.cause
+                is y0.Closed -> throw result.cause
+                is y0.Data -> upstream.emit(result.value)
                 is y0.Uninitialized -> throw IllegalStateException("This is a bug in DataStore. Please file a bug at: https://issuetracker.google.com/issues/new?component=907884&template=1466542")
             }
         }

@@ -112,7 +112,7 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
                     }
                     if (match == null) {
                         throw IllegalArgumentException(
-                            kotlin.collections.StringHelpers.B("Failed to find configured root that contains ", canonicalPath)
+                            kotlin.collections.StringHelpers.join("Failed to find configured root that contains ", canonicalPath)
                         )
                     }
                     val rootPath = (match.value as File).path

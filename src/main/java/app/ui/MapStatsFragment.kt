@@ -428,7 +428,7 @@ class MapStatsFragment : BaseFragment<MapStatsViewModel, MapStatsViewState, MapS
             // Refresh, the launched job and results observation run only after the new map state
             // has been posted.
             presenter.refresh(false)
-            CoroutineLauncher.launch(ViewModelExecutors.f(presenter), MapStatsJob(presenter, null, 2))
+            CoroutineLauncher.launch(ViewModelExecutors.mainThread(presenter), MapStatsJob(presenter, null, 2))
             presenter.observeResults()
         }
     }

@@ -5,7 +5,7 @@ package io.sentry
  */
 class JsonArrayToken : JsonStackToken {
     @JvmField
-    val a = ArrayList<Any?>()
+    val items = ArrayList<Any?>()
 
-    override fun getValue(): Any? = a
+    override fun getValue(): Any? = items
 }

@@ -3,6 +3,6 @@ package io.sentry
 /**
  * A property name waiting for its value.
  */
-class JsonNameToken(@JvmField val a: String) : JsonStackToken {
-    override fun getValue(): Any? = a
+class JsonNameToken(@JvmField val name: String) : JsonStackToken {
+    override fun getValue(): Any? = name
 }

@@ -4,5 +4,5 @@ package io.sentry
  * Reads the next JSON value when asked.
  */
 fun interface JsonNextValue {
-    fun h(): Any?
+    fun read(): Any?
 }

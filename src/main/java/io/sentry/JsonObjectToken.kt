@@ -5,7 +5,7 @@ package io.sentry
  */
 class JsonObjectToken : JsonStackToken {
     @JvmField
-    val a = LinkedHashMap<String, Any?>()
+    val properties = LinkedHashMap<String, Any?>()
 
-    override fun getValue(): Any? = a
+    override fun getValue(): Any? = properties
 }

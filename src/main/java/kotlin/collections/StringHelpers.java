@@ -8,14 +8,14 @@ public final class StringHelpers {
     }
 
     /** Appends value and suffix to sb and returns the whole text. */
-    public static String o(StringBuilder sb, String value, String suffix) {
+    public static String append(StringBuilder sb, String value, String suffix) {
         sb.append(value);
         sb.append(suffix);
         return sb.toString();
     }
 
     /** Joins a message and the value it is about. */
-    public static String B(String message, Object value) {
+    public static String join(String message, Object value) {
         return message + value;
     }
 }

@@ -41,6 +41,6 @@ public final class LibraryVersion {
         StringBuilder sb = new StringBuilder("LibraryVersion{libraryName=");
         sb.append(this.libraryName);
         sb.append(", version=");
-        return kotlin.collections.StringHelpers.o(sb, this.version, "}");
+        return kotlin.collections.StringHelpers.append(sb, this.version, "}");
     }
 }

@@ -49,7 +49,7 @@ class SessionWorkLambdaTest {
     @Test
     fun storeCasesSaveTheSessionIdReadTheSettingsAndRunMigrations() {
         invoke(SessionWorkLambda(SessionIdStore(app), "session-1", null, 1))
-        assertEquals("session-1", app.sessionIdStore.dataFlow().value.a(PreferenceKeys.valueKey))
+        assertEquals("session-1", app.sessionIdStore.dataFlow().value.get(PreferenceKeys.valueKey))
 
         val store = PreferenceStore()
         put(store, LocalOverrideSettings.SESSIONS_ENABLED, false)
@@ -59,7 +59,7 @@ class SessionWorkLambdaTest {
         var cleaned = false
         val migration = object : DataMigration {
             override fun shouldMigrate(data: Any?) = (data as EditablePreferences).preferencesMap["old"] != null
-            override fun migrate(data: Any?) = EditablePreferences(mutableMapOf("new" to (data as EditablePreferences).a("old")), false)
+            override fun migrate(data: Any?) = EditablePreferences(mutableMapOf("new" to (data as EditablePreferences).get("old")), false)
             override fun cleanUp() { cleaned = true }
         }
         put(store, "old", 5)
