@@ -2,8 +2,12 @@
 
 package shared
 
+import org.koin.core.parameter.ParametersHolder
+import org.koin.core.scope.Scope
+import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measure
 import androidx.media3.common.C
-import analysis.Measure
 import android.content.ClipDescription
 import android.content.Context
 import android.content.Intent
@@ -70,10 +74,8 @@ import locationapi.PriorityChecks
 import locationapi.SettingsRequest
 import locationapi.SettingsResponse
 import mapper.TaskItemConfigMapper
-import measure.Measurer
 import metrics.MetricsMessage
 import network.HttpSourceFactory
-import parameters.Parameters
 import polygons.PolygonsProvider
 import priority.Priority
 import protobuf.ProtobufEncoderContext
@@ -87,7 +89,6 @@ import schedule.ScheduleType
 import schedule.WindowMechanism
 import scheduling.Scheduler
 import scheduling.SchedulerProvider
-import scope.Scope
 import sectionreader.SectionPayloadReader
 import sectionreader.TrackIdGenerator
 import subtitle.Subtitle
@@ -106,7 +107,6 @@ import util.ParsableByteArray
 import util.TimestampAdjuster
 import util.Util
 import webvtt.CueInfo
-import widgets.DimensionBehaviour
 import widgets.Widget
 import widgets.WidgetContainer
 import java.io.BufferedReader
@@ -1079,7 +1079,7 @@ class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskE
         third = lazy(LazyInitializer(0))
     }
 
-    constructor(logger: androidx.media3.common.f, scope: Scope, parameters: Parameters?) {
+    constructor(logger: androidx.media3.common.f, scope: Scope, parameters: ParametersHolder?) {
         kind = 4
         first = logger
         second = scope

@@ -1,5 +1,6 @@
 package widgets
 
+import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour
 import androidx.constraintlayout.core.widgets.ConstraintWidget
 
 /**

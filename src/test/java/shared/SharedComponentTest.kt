@@ -1,6 +1,7 @@
 package shared
 
-import analysis.Measure
+import androidx.constraintlayout.core.widgets.ConstraintWidget.DimensionBehaviour
+import androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measure
 import app.dispatch.Dispatcher
 import android.content.Intent
 import android.location.LocationManager
@@ -128,7 +129,7 @@ class SharedComponentTest {
         }
         container.add(fixed, ratio)
         val measured = ArrayList<DimensionBehaviour>()
-        val measurer = object : measure.Measurer {
+        val measurer = object : androidx.constraintlayout.core.widgets.analyzer.BasicMeasure.Measurer {
             override fun measure(widget: ConstraintWidget, measure: Measure) {
                 measured.add(measure.horizontalBehavior)
                 measure.measuredWidth = 40

@@ -1,5 +1,8 @@
 package app.codec
 
+import androidx.media3.common.util.Clock
+import androidx.media3.common.util.TimestampAdjuster
+import androidx.media3.extractor.ts.DefaultTsPayloadReaderFactory
 import android.util.Base64
 import android.util.JsonReader
 import androidx.datastore.preferences.protobuf.PlayerTimeoutException
@@ -11,8 +14,6 @@ import app.analytics.PlaybackListener
 import app.collect.ValueHolder
 import app.common.Marker
 import app.common.PlayerCallback
-import app.common.PlayerClock
-import app.common.Timer
 import app.components.ComponentFactory
 import app.config.BlobData
 import app.config.ComponentData
@@ -34,7 +35,6 @@ import app.formats.ts.TsReader
 import app.formats.wav.WavReader
 import app.model.ValueRecord
 import app.parsers.ParserDefaults
-import app.payload.PermissionChecker
 import app.player.ExoPlaybackException
 import app.signal.EcqResultsRepository
 import com.google.firebase.datatransport.TransportRegistrar
@@ -69,7 +69,7 @@ class AdapterFunction(val kind: Int) : AnalyticsSink, ComponentFactory, Containe
                 return JsonArrays.REPORT_ENCODER.encode(entry).toByteArray(Charset.forName("UTF-8"))
             }
             else -> {
-                val clock = o as PlayerClock
+                val clock = o as Clock
                 return DefaultAnalyticsCollector(clock)
             }
         }
@@ -244,11 +244,11 @@ class AdapterFunction(val kind: Int) : AnalyticsSink, ComponentFactory, Containe
             21 -> return arrayOf<ContainerReader>(AdtsReader(0))
             22 -> return arrayOf<ContainerReader>(PsReader())
             23 -> {
-                val timer = Timer(0L)
-                val mainCoroutineDispatcher = ValueHolder.EMPTY
-                val permissionChecker = PermissionChecker(0, mainCoroutineDispatcher)
-                val coroutineName = ParserDefaults.FACTORY
-                return arrayOf<ContainerReader>(TsReader(1, 1, coroutineName, timer, permissionChecker))
+                val timer = TimestampAdjuster(0L)
+                val closedCaptionFormats = ValueHolder.EMPTY
+                val payloadReaderFactory = DefaultTsPayloadReaderFactory(0, closedCaptionFormats)
+                val subtitleParserFactory = ParserDefaults.FACTORY
+                return arrayOf<ContainerReader>(TsReader(1, 1, subtitleParserFactory, timer, payloadReaderFactory))
             }
             else -> {
                 val reader = WavReader()

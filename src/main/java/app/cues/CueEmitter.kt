@@ -1,8 +1,8 @@
 package app.cues
 
+import androidx.media3.extractor.text.SubtitleParser
 import androidx.media3.common.C
 import app.mediautil.Receiver
-import app.subtitle.ParseOptions
 import subtitle.Subtitle
 
 /** Hands the cues of a subtitle to a receiver, span by span, in the order the options ask for. */
@@ -14,7 +14,7 @@ object CueEmitter {
      * outputAllCues do the spans before it follow, the part of the cut span before it last.
      */
     @JvmStatic
-    fun emit(subtitle: Subtitle, options: ParseOptions, callback: Receiver) {
+    fun emit(subtitle: Subtitle, options: SubtitleParser.OutputOptions, callback: Receiver) {
         val startTimeUs = options.startTimeUs
         val spans = subtitle.getEventTimeCount() - 1
         for (i in 0 until spans) {

@@ -1,5 +1,7 @@
 package app.telemetry
 
+import androidx.media3.common.util.ParsableByteArray
+import androidx.media3.extractor.text.SubtitleParser
 import android.animation.AnimatorSet
 import android.animation.ObjectAnimator
 import android.app.KeyguardManager
@@ -23,7 +25,6 @@ import com.google.android.datatransport.runtime.backends.TransportBackendDiscove
 import com.google.android.gms.internal.measurement.n4_2
 
 import app.anim.CallbackAnimatorListener
-import app.collect.ElementSource
 import com.google.common.collect.ImmutableList
 import app.config.MeasurementConfigDefaults
 import app.cues.CueEmitter
@@ -37,7 +38,6 @@ import shared.SharedComponent
 import app.jobs.SdkInitializer
 import app.loading.ResponseParser
 import video.VideoResourceGetterFactory
-import util.ParsableBytes
 import util.Assertions
 import util.Logger
 import androidx.media3.common.util.ColorParser
@@ -58,7 +58,6 @@ import app.schedule.ScheduleDefaults
 import storage.ConfigSource
 import app.startup.Startup
 import app.subtitle.CueParser
-import app.subtitle.ParseOptions
 import app.tasks.Task
 import app.ui.AnimationCallback
 import app.util.DeviceUtils
@@ -126,13 +125,13 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
             }
 
             else -> {
-                holder = ParsableBytes()
+                holder = ParsableByteArray()
                 state = CssReader()
             }
         }
     }
 
-    constructor(source: ElementSource?, values: IntArray?) {
+    constructor(source: Iterable<Any>?, values: IntArray?) {
         holder = ImmutableList.copyOf(source!!)
         // The array is stored as given, so later writes by the caller are visible here.
         state = values
@@ -162,10 +161,10 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
         inputBuffer: ByteArray,
         offset: Int,
         length: Int,
-        output: ParseOptions,
+        output: SubtitleParser.OutputOptions,
         callback: Receiver
     ) {
-        val reader = holder as ParsableBytes
+        val reader = holder as ParsableByteArray
         // The limit is set to offset + length before the position moves to offset, so the reader
         // sees only this slice of a larger buffer.
         reader.reset(inputBuffer, offset + length)

@@ -1,5 +1,6 @@
 package app.telephony
 
+import androidx.media3.common.util.ParsableByteArray
 import androidx.media3.common.C
 import android.content.Context
 import android.graphics.Path
@@ -63,7 +64,6 @@ import org.json.JSONException
 import org.json.JSONObject
 
 import util.Logger
-import util.ParsableBytes
 
 import datasource.CleartextBlockedException
 import datasource.DataSourceException
@@ -292,8 +292,8 @@ class AppSettings(
                 "text/x-ssa" -> return SsaParser(initData)
                 "application/vobsub" -> {
                     val parser = a0_2()
-                    parser.c = ParsableBytes()
-                    parser.s = ParsableBytes()
+                    parser.c = ParsableByteArray()
+                    parser.s = ParsableByteArray()
                     val state = VobsubState()
                     parser.t = state
                     // Reads the palette and size lines of the IDX header

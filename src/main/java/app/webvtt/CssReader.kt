@@ -1,14 +1,14 @@
 package app.webvtt
 
+import androidx.media3.common.util.ParsableByteArray
 import java.util.regex.Pattern
-import util.ParsableBytes
 
 /**
  * Reads the CSS of a WebVTT STYLE block token by token: styleInput holds the block's bytes, and
  * stringBuilder is the scratch buffer that tokens are built in.
  */
 class CssReader {
-    val styleInput = ParsableBytes()
+    val styleInput = ParsableByteArray()
     val stringBuilder = StringBuilder()
 
     companion object {
@@ -22,7 +22,7 @@ class CssReader {
 
         /** Skips white space and comments, up to the next token or the limit. */
         @JvmStatic
-        fun skipWhitespaceAndComments(input: ParsableBytes) {
+        fun skipWhitespaceAndComments(input: ParsableByteArray) {
             var skipping = true
             while (input.bytesLeft() > 0 && skipping) {
                 val c = input.data[input.position].toInt().toChar()
@@ -47,7 +47,7 @@ class CssReader {
          * limit.
          */
         @JvmStatic
-        fun parseNextToken(input: ParsableBytes, sb: StringBuilder): String? {
+        fun parseNextToken(input: ParsableByteArray, sb: StringBuilder): String? {
             skipWhitespaceAndComments(input)
             if (input.bytesLeft() == 0) {
                 return null
@@ -61,7 +61,7 @@ class CssReader {
 
         /** Reads letters, digits and '#', '-', '.', '_' from the position on; "" when there are none. */
         @JvmStatic
-        fun parseIdentifier(input: ParsableBytes, sb: StringBuilder): String {
+        fun parseIdentifier(input: ParsableByteArray, sb: StringBuilder): String {
             sb.setLength(0)
             while (input.bytesLeft() > 0) {
                 val c = input.data[input.position].toInt().toChar()

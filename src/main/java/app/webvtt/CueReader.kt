@@ -7,7 +7,6 @@ import cue.Cue
 import java.nio.charset.StandardCharsets
 import java.util.regex.Matcher
 import java.util.regex.Pattern
-import util.ParsableBytes
 import webvtt.CueInfo
 
 /**
@@ -24,7 +23,7 @@ object CueReader {
      * from reader up to and including the next empty line; null when the timing is invalid.
      */
     @JvmStatic
-    fun parseCue(id: String?, matcher: Matcher, reader: ParsableBytes, styles: List<CssStyle>): CueInfo? {
+    fun parseCue(id: String?, matcher: Matcher, reader: ParsableByteArray, styles: List<CssStyle>): CueInfo? {
         val block = StringBuilder()
         if (id != null) {
             block.append(id).append('\n')

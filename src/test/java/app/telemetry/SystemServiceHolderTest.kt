@@ -1,5 +1,6 @@
 package app.telemetry
 
+import androidx.media3.extractor.text.SubtitleParser
 import android.animation.AnimatorSet
 import android.app.Application
 import android.app.KeyguardManager
@@ -21,7 +22,6 @@ import app.loading.ResponseParser
 import app.playlist.MasterPlaylist
 import app.playlist.MediaPlaylist
 import app.playlist.ParserFactory
-import app.subtitle.ParseOptions
 import app.ui.AnimationCallback
 import com.google.android.datatransport.cct.CctBackendFactory
 import com.google.android.datatransport.runtime.backends.TransportBackendDiscovery
@@ -53,7 +53,7 @@ class SystemServiceHolderTest {
         "00:01.000 --> 00:03.000\n<c.yellow>Hi</c> there\n"
 
     /** Decodes [text] as the slice of a larger buffer, and lists each span as "start+duration: cue texts". */
-    private fun decode(text: String, options: ParseOptions): List<String> {
+    private fun decode(text: String, options: SubtitleParser.OutputOptions): List<String> {
         val spans = ArrayList<String>()
         val buffer = ("xx" + text + "\n00:05.000 --> 00:06.000\nbeyond the slice\n").toByteArray()
         SystemServiceHolder(0).decodeWebvtt(buffer, 2, text.length, options) { cues, start, duration ->
@@ -66,11 +66,11 @@ class SystemServiceHolderTest {
     fun decodeWebvttSkipsNotesAppliesStylesAndEmitsCueSpans() {
         assertEquals(
             listOf("0+1000000: Hello", "1000000+1000000: Hello, Hi there", "2000000+1000000: Hi there"),
-            decode(vtt, ParseOptions.allCues())
+            decode(vtt, SubtitleParser.OutputOptions.allCues())
         )
         var hello: Spanned? = null
         var hi: Spanned? = null
-        SystemServiceHolder(0).decodeWebvtt(vtt.toByteArray(), 0, vtt.length, ParseOptions.allCues()) { cues, start, _ ->
+        SystemServiceHolder(0).decodeWebvtt(vtt.toByteArray(), 0, vtt.length, SubtitleParser.OutputOptions.allCues()) { cues, start, _ ->
             if (start == 1000000L) { hello = cues[0].text as Spanned; hi = cues[1].text as Spanned }
         }
         // The id rule makes the cue "intro" bold; the class rule colours the <c.yellow> span.
@@ -87,16 +87,16 @@ class SystemServiceHolderTest {
     fun decodeWebvttHonoursTheStartTimeOfItsOptions() {
         assertEquals(
             listOf("1500000+500000: Hello, Hi there", "2000000+1000000: Hi there", "0+1000000: Hello", "1000000+500000: Hello, Hi there"),
-            decode(vtt, ParseOptions.cuesAfterThenRemainingCuesBefore(1500000))
+            decode(vtt, SubtitleParser.OutputOptions.cuesAfterThenRemainingCuesBefore(1500000))
         )
-        assertEquals(listOf("2000000+1000000: Hi there"), decode(vtt, ParseOptions.onlyCuesAfter(2000000)))
+        assertEquals(listOf("2000000+1000000: Hi there"), decode(vtt, SubtitleParser.OutputOptions.onlyCuesAfter(2000000)))
     }
 
     @Test
     fun decodeWebvttRejectsABadHeaderAndALateStyleBlock() {
-        assertThrows(IllegalArgumentException::class.java) { decode("WEBVTX\n\n", ParseOptions.allCues()) }
+        assertThrows(IllegalArgumentException::class.java) { decode("WEBVTX\n\n", SubtitleParser.OutputOptions.allCues()) }
         val late = "WEBVTT\n\n00:00.000 --> 00:01.000\na\n\nSTYLE\n::cue { color: red }\n"
-        val error = assertThrows(IllegalArgumentException::class.java) { decode(late, ParseOptions.allCues()) }
+        val error = assertThrows(IllegalArgumentException::class.java) { decode(late, SubtitleParser.OutputOptions.allCues()) }
         assertEquals("A style block was found after the first cue.", error.message)
     }
 

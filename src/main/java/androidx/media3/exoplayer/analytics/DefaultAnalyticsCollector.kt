@@ -1,14 +1,14 @@
 package androidx.media3.exoplayer.analytics
 
+import androidx.media3.common.util.Clock
 import androidx.media3.common.FlagSet
 import app.analytics.PlaybackListener
-import app.common.PlayerClock
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * The player's analytics collector: hands the player's events on to its listeners until released.
  */
-class DefaultAnalyticsCollector(val clock: PlayerClock? = null) {
+class DefaultAnalyticsCollector(val clock: Clock? = null) {
     interface Listener {
         fun onAudioUnderrun(bufferSize: Int, bufferSizeMs: Long, elapsedSinceLastFeedMs: Long) {}
 

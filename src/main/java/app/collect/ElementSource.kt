@@ -1,4 +1,0 @@
-package app.collect
-
-/** The elements a frozen list is copied from. */
-typealias ElementSource = Iterable<Any>
