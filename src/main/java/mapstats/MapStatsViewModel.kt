@@ -14,9 +14,9 @@ import broadcast.MeasurementManager
 import device.DeviceRepository
 import location.ServerSelector
 import maps.MapHelper
-import maps.ResultFilter
+import kf.ResultFilter
 import meteor.test.and.grade.internet.connection.speed.Application
-import model.FilterButton
+import ge.FilterButton
 import model.TestResult
 import org.koin.java.KoinJavaComponent
 import remote.ResultStore

@@ -58,9 +58,9 @@ import monitoring.AnalyticsTracker
 import helpers.PermissionHelper
 import host.HostActivity
 import maps.MapHelper
-import maps.ResultFilter
+import kf.ResultFilter
 import messages.MessageBar
-import model.FilterButton
+import ge.FilterButton
 import model.TestResult
 import permissions.PermissionRequest
 import permissions.PermissionResultCallbacks
