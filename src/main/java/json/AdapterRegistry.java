@@ -48,9 +48,7 @@ public final class AdapterRegistry {
     public AdapterRegistry(RunningTasksDataSource builder) {
         this.adapterCache = new LinkedHashMap();
 
-        int i2 = builder.entries.size();
-        int sizeVar = builtInFactories.size();
-        ArrayList list = new ArrayList((i2 + sizeVar));
+        ArrayList list = new ArrayList(builder.entries.size() + builtInFactories.size());
         list.addAll(builder.entries);
         list.addAll(builtInFactories);
         this.factories = Collections.unmodifiableList(list);

@@ -224,11 +224,11 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
                 return endUs;
             }
         }
-        Cue searchVar = (Cue)Lists.getLast(cues);
-        long endUs = searchVar.endUs;
+        Cue lastCue = (Cue)Lists.getLast(cues);
+        long endUs = lastCue.endUs;
         if(endUs == C.TIME_UNSET || timeUs < endUs)
         {
-            return searchVar.startUs;
+            return lastCue.startUs;
         }
         return endUs;
     }
@@ -239,12 +239,11 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
      */
     public String getValue(String name)
     {
-        ArrayList searchVar = this.entries;
-        for(int index = searchVar.size()-2;index>=0;index-=2)
+        for(int index = this.entries.size()-2;index>=0;index-=2)
         {
-            if(name.equalsIgnoreCase((String)searchVar.get(index)))
+            if(name.equalsIgnoreCase((String)this.entries.get(index)))
             {
-                return (String)searchVar.get(index+1);
+                return (String)this.entries.get(index+1);
             }
         }
         return null;
@@ -305,8 +304,7 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
      */
     public boolean completeValue()
     {
-        List searchVar = this.entries;
-        if(searchVar.size()==1)
+        if(this.entries.size()==1)
         {
             return true;
         }
@@ -341,12 +339,11 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
      */
     public boolean addValue(JsonNextValue callback)
     {
-        List searchVar = this.entries;
         Object obj = callback.read();
         if(peek()==null && obj != null)
         {
             JsonRootToken root = new JsonRootToken(obj);
-            searchVar.add(root);
+            this.entries.add(root);
             return true;
         }
 
@@ -370,7 +367,6 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
     public void readValue(JsonObjectReader stream) throws IOException
     {
         boolean finished = false;
-        List cues = this.entries;
 
         switch(stream.peek())
         {
@@ -383,7 +379,7 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
             case BEGIN_OBJECT:
             {
                 stream.beginObject();
-                cues.add(new JsonObjectToken());
+                this.entries.add(new JsonObjectToken());
                 break;
             }
             case END_ARRAY:
@@ -395,7 +391,7 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
             case BEGIN_ARRAY:
             {
                 stream.beginArray();
-                cues.add(new JsonArrayToken());
+                this.entries.add(new JsonArrayToken());
                 break;
             }
             case BOOLEAN:
@@ -412,7 +408,7 @@ public final class RunningTasksDataSource implements CueTimeline, TaskExecutor
             case NAME:
             {
                 // The name stays on the stack until the value after it is stored under it.
-                cues.add(new JsonNameToken(stream.nextName()));
+                this.entries.add(new JsonNameToken(stream.nextName()));
                 break;
             }
             case STRING:
