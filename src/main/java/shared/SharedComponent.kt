@@ -79,7 +79,7 @@ import network.HttpSourceFactory
 import polygons.PolygonsProvider
 import priority.Priority
 import protobuf.ProtobufEncoderContext
-import provider.Provider
+import provider.ValueProvider
 import recipe.RecipeEvaluator
 import app.config.ConfigRepository
 import response.HttpResponse
@@ -142,7 +142,7 @@ import org.json.JSONObject
  * Shared implementation whose behaviour depends on [kind]; the three slots
  * [first], [second] and [third] hold the state of the selected variant.
  */
-class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskExecutor, InputContentInfoImpl, Provider {
+class SharedComponent : Subtitle, DataSourceFactory, SectionPayloadReader, TaskExecutor, InputContentInfoImpl, ValueProvider {
     @JvmField
     val kind: Int
 

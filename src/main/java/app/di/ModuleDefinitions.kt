@@ -17,7 +17,7 @@ import org.koin.core.instance.FactoryInstanceFactory
 import org.koin.core.instance.SingleInstanceFactory
 import com.google.android.gms.location.FusedLocationProviderClient
 import settings.Settings as LocationRepository
-import screen.MapInteractor
+import mapstats.MapStatsViewModel
 import broadcast.MeasurementManager
 import meteor.test.and.grade.internet.connection.speed.feature.coveragemap.domain.OperatorNetwork
 import org.koin.core.module.Module
@@ -116,9 +116,9 @@ class ModuleDefinitions(val index: Int) : (Any?) -> Any? {
         4 -> {
             p1 as Module
             p1.indexPrimaryType(SingleInstanceFactory(BeanDefinition(definition = DefinitionFactory(19), kind = Kind.Singleton, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = MapHelper::class)))
-            // MapInteractor is a factory, so per-request state is not shared; MapHelper
+            // MapStatsViewModel is a factory, so per-request state is not shared; MapHelper
             // above is a single shared instance.
-            p1.indexPrimaryType(FactoryInstanceFactory(BeanDefinition(definition = DefinitionFactory(20), kind = Kind.Factory, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = MapInteractor::class)))
+            p1.indexPrimaryType(FactoryInstanceFactory(BeanDefinition(definition = DefinitionFactory(20), kind = Kind.Factory, scopeQualifier = ScopeRegistry.rootScopeQualifier, qualifier = null, secondaryTypes = emptyList(), primaryType = MapStatsViewModel::class)))
             Unit
         }
         else -> {

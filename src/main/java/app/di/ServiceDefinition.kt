@@ -27,7 +27,7 @@ import org.koin.core.scope.Scope
 
 // Bodies of the dependency module's definitions; index selects which one is built.
 @Suppress("UNCHECKED_CAST")
-class ServiceDefinition(
+class DefinitionFactory(
     @JvmField val index: Int
 ) : Function2<Any?, Any?, Any?> {
     /**
@@ -195,7 +195,7 @@ class ServiceDefinition(
 
             20 -> {
                 val scope = p1 as Scope
-                screen.MapInteractor(
+                mapstats.MapStatsViewModel(
                     scope.get<device.DeviceRepository>(),
                     scope.get<location.ServerSelector>(),
                     scope.get<broadcast.MeasurementManager>(),

@@ -1,8 +1,8 @@
 package app.ui
 
 import app.config.ConfigRepository
-import app.data.MapDataProvider
 import app.inject.componentScope
+import maps.MapHelper
 
 class LazyServiceGetter(
     private val fragment: MapStatsFragment,
@@ -14,19 +14,18 @@ class LazyServiceGetter(
      * scope; any other id returns the fragment itself.
      */
     override fun invoke(): Any? {
-        val bloop = fragment
         return when (id) {
-            0 -> bloop.componentScope().get(
+            0 -> fragment.componentScope().get(
                 null,
-                MapDataProvider::class,
+                MapHelper::class,
                 null,
             )
-            1 -> bloop.componentScope().get(
+            1 -> fragment.componentScope().get(
                 null,
                 ConfigRepository::class,
                 null,
             )
-            else -> bloop
+            else -> fragment
         }
     }
 }

@@ -17,7 +17,7 @@ import org.koin.core.context.GlobalContext
 import org.robolectric.RobolectricTestRunner
 import monitoring.AnalyticsTracker
 import request.NetworkTypeProvider
-import screen.MapInteractor
+import mapstats.MapStatsViewModel
 import selection.TestFlowInteractor
 import speedtest.performance.PerformanceConfigLoader
 import u5.DeviceUtils
@@ -45,7 +45,7 @@ class ModuleDefinitionsTest {
         val coordinator = koin.get<OnboardingInteractor>(OnboardingInteractor::class, null, null)
         assertNotSame(coordinator, koin.get(OnboardingInteractor::class, null, null))
         assertSame(koin.get<AnalyticsTracker>(AnalyticsTracker::class, null, null), coordinator.monitor)
-        assertNotSame(koin.get<MapInteractor>(MapInteractor::class, null, null), koin.get(MapInteractor::class, null, null))
+        assertNotSame(koin.get<MapStatsViewModel>(MapStatsViewModel::class, null, null), koin.get(MapStatsViewModel::class, null, null))
         val flow = koin.get<TestFlowInteractor>(TestFlowInteractor::class, null, null)
         assertEquals(1, flow.selectedMapper.kind)
         assertEquals(0, flow.requestMapper.kind)

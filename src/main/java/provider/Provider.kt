@@ -1,4 +1,0 @@
-package provider
-
-/** The same as ValueProvider: gives a value, made when asked. */
-typealias Provider = ValueProvider

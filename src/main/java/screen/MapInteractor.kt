@@ -1,4 +1,0 @@
-package screen
-
-/** The map interactor: the map-and-stats screen's view model. */
-typealias MapInteractor = mapstats.MapStatsViewModel
