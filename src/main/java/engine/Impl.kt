@@ -1,4 +1,4 @@
 package engine
 
-/** The history engine that a Holder is wired with. */
+/** The history engine that a HistoryRepository is wired with. */
 class Impl

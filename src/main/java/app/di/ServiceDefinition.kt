@@ -14,7 +14,7 @@ import okhttp3.Cache
 import okhttp3.OkHttpClient
 import com.google.android.gms.location.LocationServices
 import monitoring.AnalyticsTracker
-import util.RandomHolder
+import util.ManifestInfo
 import sdk.core.DeviceSdkInfo
 import sdk.core.SdkApplication
 import meteor.test.and.grade.internet.connection.speed.database.SpeedTestDatabase
@@ -48,8 +48,8 @@ class DefinitionFactory(
 
             2 -> {
                 val scope = p1 as Scope
-                // The Holder is returned with its impl already assigned. Anything resolving Holder
-                // gets it fully wired.
+                // The HistoryRepository is returned with its impl already assigned. Anything
+                // resolving HistoryRepository gets it fully wired.
                 val obj2 = container.HistoryRepository()
                 val obj = engine.Impl()
                 obj2.impl = obj
@@ -144,7 +144,7 @@ class DefinitionFactory(
                 // or other characters unsafe in a URL. The endpoint goes through URLEncoder instead,
                 // and the SDK level is passed as a raw Int.
                 val obj = request.NetworkTypeProvider(
-                    RandomHolder.getVersionNameFromManifest(scope.androidApplication()),
+                    ManifestInfo.getVersionNameFromManifest(scope.androidApplication()),
                     URLEncoder.encode((scope.get<SdkManager>()).config.endpoint),
                     URLEncoder.encode(Build.MODEL, "UTF-8"),
                     Build.VERSION.SDK_INT

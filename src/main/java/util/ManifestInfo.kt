@@ -3,7 +3,7 @@ package util
 import android.content.Context
 
 /** Reads app facts from the package manager. */
-object RandomHolder {
+object ManifestInfo {
     /** The versionName the manifest gives the app. */
     @JvmStatic
     fun getVersionNameFromManifest(context: Context): String? =
