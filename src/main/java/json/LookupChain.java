@@ -72,11 +72,11 @@ public final class LookupChain {
                     for(int i=0,limit = this.bindings.size();i<limit;i++)
                     {
                         Binding binding = (Binding)this.bindings.get(i);
-                        JsonAdapter deleteVar = (JsonAdapter)this.registry.adapterCache.put(binding.cacheKey,binding.delegate);
-                        if(deleteVar != null)
+                        JsonAdapter previous = (JsonAdapter)this.registry.adapterCache.put(binding.cacheKey,binding.delegate);
+                        if(previous != null)
                         {
-                            binding.delegate = deleteVar;
-                            this.registry.adapterCache.put(binding.cacheKey,deleteVar);
+                            binding.delegate = previous;
+                            this.registry.adapterCache.put(binding.cacheKey,previous);
                         }
                     }
                 }

@@ -93,10 +93,10 @@ class TelephonyCache {
     // Missing bounds, or bounds containing brackets or commas, fall back to -32768.
     fun _rangeLimitsString(): String {
         // Returns "[s1,s2]"; with both fields null the result is "[-32768,-32768]".
-        val l1 = executor as String?
-        val s1 = if (l1 != null && !l1.matches(Regex(".*[\\[,\\]].*"))) l1 else "-32768"
-        val u2 = crashReporter as String?
-        val s2 = if (u2 != null && !u2.matches(Regex(".*[\\[,\\]].*"))) u2 else "-32768"
+        val lower = executor as String?
+        val s1 = if (lower != null && !lower.matches(Regex(".*[\\[,\\]].*"))) lower else "-32768"
+        val upper = crashReporter as String?
+        val s2 = if (upper != null && !upper.matches(Regex(".*[\\[,\\]].*"))) upper else "-32768"
         return "[$s1,$s2]"
     }
 }

@@ -83,17 +83,17 @@ class ConfigUpdater {
      * holds its own lock, so another thread can run between phases.
      */
     fun scheduleTasks() {
-        val androidId = this.androidId as ConfigSource
-        val callMonitor = (androidId.value as CarrierConfigReader).taskSchedulerConfig
+        val configSource = this.androidId as ConfigSource
+        val schedulerConfig = (configSource.value as CarrierConfigReader).taskSchedulerConfig
 
-        val tasks: List<Task> = callMonitor.taskItemConfigs.map { model -> (this.callMonitor as JobCreator).create(model) }
-        val cronet = this.allowedPermissions as TaskCallback
+        val tasks: List<Task> = schedulerConfig.taskItemConfigs.map { model -> (this.callMonitor as JobCreator).create(model) }
+        val taskScheduler = this.allowedPermissions as TaskCallback
 
         // Loading saved tasks, syncing and merging happen under one lock so the saved list cannot
         // change while it is matched by name.
-        synchronized(cronet.lock) {
-            val preConfiguredTaskManifestList = (cronet.repository as TaskRepository).loadTasks()
-            cronet.syncTasks(tasks, preConfiguredTaskManifestList)
+        synchronized(taskScheduler.lock) {
+            val preConfiguredTaskManifestList = (taskScheduler.repository as TaskRepository).loadTasks()
+            taskScheduler.syncTasks(tasks, preConfiguredTaskManifestList)
 
             for (newTask in tasks) {
                 newTask.describe()
@@ -103,15 +103,15 @@ class ConfigUpdater {
 
                 if (savedTask != null) {
                     newTask.describe()
-                    val mergedTask = cronet.mergeTasks(newTask, savedTask)
+                    val mergedTask = taskScheduler.mergeTasks(newTask, savedTask)
                     // Manual tasks are merged but never scheduled here; they wait for an explicit
                     // trigger.
                     if (!newTask.manual) {
-                        cronet.scheduleTask(mergedTask, true, TriggerCategory.SCHEDULE_PRECONFIGURED_TASK_TRIGGER)
+                        taskScheduler.scheduleTask(mergedTask, true, TriggerCategory.SCHEDULE_PRECONFIGURED_TASK_TRIGGER)
                     }
                 } else {
                     if (!newTask.manual) {
-                        cronet.registerTask(newTask)
+                        taskScheduler.registerTask(newTask)
                     } else {
                         newTask.describe()
                     }
@@ -128,8 +128,8 @@ class ConfigUpdater {
             reportController.cancelJobs(existingCohorts, true)
         }
 
-        val callMonitor2 = (reportController.sdk.configSource().value as CarrierConfigReader).taskSchedulerConfig
-        val taskManifestList = callMonitor2.taskItemConfigs.map { model -> reportController.sdk.taskFactory().create(model) }
+        val currentSchedulerConfig = (reportController.sdk.configSource().value as CarrierConfigReader).taskSchedulerConfig
+        val taskManifestList = currentSchedulerConfig.taskItemConfigs.map { model -> reportController.sdk.taskFactory().create(model) }
 
         synchronized(reportController.jobRegistry()) {
             taskManifestList.forEach { manifest ->

@@ -231,15 +231,15 @@ class SessionWorkLambda(
                 Unit
             }
             4 -> {
-                val lock = receiver as CoverageMapViewModel
-                val networks = lock.operatorNetworks
-                val settings = lock.filter
+                val viewModel = receiver as CoverageMapViewModel
+                val networks = viewModel.operatorNetworks
+                val settings = viewModel.filter
                 val suspended = COROUTINE_SUSPENDED
                 val result_: Any? = if (label == 0) {
                     result.exceptionOrNull()?.let { rethrow(it) }
                     // The query is rebuilt with only the network types replaced by the mapper's
                     // result for the current filter. All other fields are kept.
-                    val calculated = lock.networkTypeMapper.resolve(settings) as ArrayList<*>
+                    val calculated = viewModel.networkTypeMapper.resolve(settings) as ArrayList<*>
                     val info = argument as CoverageQuery
                     val updatedInfo = CoverageQuery(
                         info.latitude1,
@@ -255,7 +255,7 @@ class SessionWorkLambda(
                     val loaded = CoroutineHelpers.runWithContext(
                         DispatcherProvider.io,
                         this,
-                        SessionWorkBlock(lock, updatedInfo, null),
+                        SessionWorkBlock(viewModel, updatedInfo, null),
                     )
                     if (loaded === suspended) return suspended
                     loaded
@@ -274,7 +274,7 @@ class SessionWorkLambda(
                 val operator = operatorList.firstOrNull { it.operatorId == settings.selectedOperatorId }
                 if (operator == null && settings.selectedOperatorId != 0) {
                     settings.selectedOperatorId = 0
-                    lock.refreshMap()
+                    viewModel.refreshMap()
                 }
                 networks.addAll(operatorList)
                 Unit

@@ -200,7 +200,7 @@ class Dispatcher(
     // Kind 11
     override fun onReady() {
         val view = secondary as meteor.test.and.grade.internet.connection.speed.activities.ResultViewHolder
-        // 0 is View.VISIBLE and 8 is View.GONE, so the result view replaces the chart.
+        // The result view replaces the chart.
         view.resultView.setVisibility(View.VISIBLE)
         val spChart = primary as View
         spChart.setVisibility(View.GONE)
@@ -395,9 +395,9 @@ class Dispatcher(
     // Kind 0
     fun mapServiceState(serviceState: ServiceState): ServiceStateInfo {
         val fiveGExtractor: FiveGExtractor = secondary as FiveGExtractor
-        val featureStats: SdkConfig = (primary as ConfigRepository).config as SdkConfig
+        val sdkConfig: SdkConfig = (primary as ConfigRepository).config as SdkConfig
         // The extractor is updated with the current 5G settings before its NR fields are copied.
-        fiveGExtractor.extract(serviceState, featureStats.serviceStateConfig.fiveG.settings)
+        fiveGExtractor.extract(serviceState, sdkConfig.serviceStateConfig.fiveG.settings)
         val info = ServiceStateInfo()
         info.state = serviceState.getState()
         info.nrState = (if (fiveGExtractor != null) fiveGExtractor.nrState as Int? else null)
@@ -560,10 +560,10 @@ class Dispatcher(
     }
 
     override fun get(): Any? {
-        val mainExecutor = (primary as ContextProvider).context as Context
+        val context = (primary as ContextProvider).context as Context
         val factory = (secondary as ValueProvider).get()
         // A new ContextService is built on every call.
-        return ContextService(mainExecutor, factory as DateTimeRepository)
+        return ContextService(context, factory as DateTimeRepository)
     }
 
     // Kind 10
@@ -591,12 +591,12 @@ class Dispatcher(
     override fun toString(): String {
         when (kind) {
             6 -> {
-                val cube = primary as solver.Variable?
+                val variable = primary as solver.Variable?
                 var s = "[ "
-                if (cube != null) {
+                if (variable != null) {
                     // Prints nine goal strengths, indices 0 to 8.
                     for (i in 0..8) {
-                        s += (primary as solver.Variable).goalStrengths[i].toString() + " "
+                        s += variable.goalStrengths[i].toString() + " "
                     }
                 }
                 return s + "] " + (primary as solver.Variable?)
@@ -614,9 +614,9 @@ class Dispatcher(
                  Log.w("WakeLockManager", "PowerManager is null, therefore not creating the WakeLock.")
                  return
              }
-             // Flag 1 is PowerManager.PARTIAL_WAKE_LOCK. The lock is not reference counted, so one
-             // release undoes any number of acquires.
-             secondary = powerManager.newWakeLock(1, "ExoPlayer:WakeLockManager")
+             // A partial wake lock. The lock is not reference counted, so one release undoes any
+             // number of acquires.
+             secondary = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "ExoPlayer:WakeLockManager")
              (secondary as PowerManager.WakeLock).setReferenceCounted(false)
         }
         val wl = secondary as PowerManager.WakeLock? ?: return

@@ -19,11 +19,11 @@ class LiveStreamChecker(
      * or that redirects, counts as not live.
      */
     override fun isLiveStream(url: String): Boolean {
-        val cronet = connectionDetailsFetcher.c as ConfigApplier
+        val configApplier = connectionDetailsFetcher.c as ConfigApplier
 
         var connection: HttpURLConnection? = null
         val connectionResult = try {
-            cronet.attachThread(Thread.currentThread())
+            configApplier.attachThread(Thread.currentThread())
             connection = f.s(url)
             // Only the status and headers are read; the connection is always disconnected and the
             // thread detached in finally.
@@ -33,7 +33,7 @@ class LiveStreamChecker(
             ConnectionDetails(null, null)
         } finally {
             connection?.disconnect()
-            cronet.detachThread(Thread.currentThread())
+            configApplier.detachThread(Thread.currentThread())
         }
 
         // Only the first content-type value is checked; a missing header becomes "Unknown" and

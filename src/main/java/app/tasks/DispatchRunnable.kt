@@ -288,8 +288,7 @@ class DispatchRunnable(val target: Any, val kind: Int) : Runnable {
             else -> {
                 val view = target as View
                 val imm = SystemServices.get(view.context, InputMethodManager::class.java)
-                // 1 is InputMethodManager.SHOW_IMPLICIT.
-                imm.showSoftInput(view, 1)
+                imm.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
             }
         }
     }

@@ -546,12 +546,12 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
      */
     fun createBackend(backendName: String): CctBackendFactory? {
         if ((state as Map<String, String>?) == null) {
-            val backendRegistry2 = holder as Context?
+            val context = holder as Context?
             var bundle: BaseBundle? = null
             try {
-                val appInfo = backendRegistry2!!.packageManager
+                val packageManager = context!!.packageManager
                 var serviceInfo: ServiceInfo? = null
-                if (appInfo == null) {
+                if (packageManager == null) {
                     Log.d(
                         "BackendRegistry",
                         "Context has no PackageManager."
@@ -559,11 +559,11 @@ class SystemServiceHolder : CueParser, Task, AnimationCallback, ParserFactory {
                     bundle = null
                 } else {
                     val componentName = ComponentName(
-                        backendRegistry2,
+                        context,
                         TransportBackendDiscovery::class.java
                     )
-                    // 128 is PackageManager.GET_META_DATA. Without it, metaData would be null.
-                    serviceInfo = appInfo.getServiceInfo(componentName, 128)
+                    // Without GET_META_DATA, metaData would be null.
+                    serviceInfo = packageManager.getServiceInfo(componentName, PackageManager.GET_META_DATA)
                     if (serviceInfo != null) {
                         bundle = serviceInfo.metaData
                     } else {
